@@ -1,0 +1,175 @@
+package com.lanvalia.widget;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.lanvalia.widget.utils.GifHelper;
+import com.renvizo.app.util.APPUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class GifImageView extends ImageView {
+
+	private static final String GIF_PATH = "/gif_ad/";
+	private static Map<String, SoftReference<AnimationDrawable>> gifCache = new HashMap<String, SoftReference<AnimationDrawable>>();
+
+	public GifImageView(Context context) {
+		super(context);
+	}
+
+	public GifImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public GifImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setGifUrl(String url) {
+		new MyTask().execute(url);
+	}
+
+	private class MyTask extends
+			AsyncTask<String, Void, AnimationDrawable> {
+
+		protected AnimationDrawable doInBackground(String... params) {
+			AnimationDrawable result = null;
+			// 判断是否已经缓存
+			String fileName = APPUtils.getHashKey(params[0]) + ".gif";
+			SoftReference<AnimationDrawable> cache = gifCache.get(fileName);
+			if (cache != null && cache.get() != null) {
+				Log.e("缓存存在", "加载缓存中的gif");
+				result = cache.get();
+				return result;
+			} else {
+				Log.e("缓存不存在", "继续");
+			}
+
+			// 判断文件路径是否存在
+			File path = new File(Environment.getExternalStorageDirectory()
+					.getAbsolutePath()
+					+ GIF_PATH);
+			if (!path.exists()) {
+				Log.e("文件路径不存在", "创建");
+				path.mkdirs();
+			} else {
+				Log.e("文件路径存在", "不需要创建");
+			}
+
+			// 判断是否gif文件存在
+			File gifFile = new File(Environment.getExternalStorageDirectory()
+					.getAbsolutePath()
+					+ GIF_PATH, fileName);
+			if (gifFile.exists()) {
+				Log.e("gif文件存在", "直接返回");
+				result = convertFileToAnDrawable(gifFile);
+				gifCache.put(fileName, new SoftReference<AnimationDrawable>(result));
+				return result;
+			} else {
+				Log.e("gif文件不存在", "网络获取");
+			}
+
+			// 网络获取
+			HttpClient httpClient = new DefaultHttpClient();
+			String uri = params[0];
+			HttpGet get = new HttpGet(uri);
+
+			InputStream is = null;
+			FileOutputStream fos = null;
+
+			try {
+				HttpResponse response = httpClient.execute(get);
+				int code = response.getStatusLine().getStatusCode();
+				if (code == 200) {
+					Log.e("url", "success");
+					is = response.getEntity().getContent();
+					File file = new File(Environment
+							.getExternalStorageDirectory().getAbsolutePath()
+							+ GIF_PATH, fileName);
+					fos = new FileOutputStream(file);
+					byte[] b = new byte[10 * 1024];
+					int len = 0;
+					int downloadLen = 0;
+
+					while ((len = is.read(b)) != -1) {
+						fos.write(b, 0, len);
+						downloadLen += len;
+						Log.e("下载进度",
+								file.getAbsolutePath() + "=" + downloadLen);
+					}
+					Log.e("下载完成", file.getAbsolutePath() + "=" + downloadLen);
+					fos.flush();
+					fos.close();
+					is.close();
+
+					// 解析下载的gif
+					result = convertFileToAnDrawable(file);
+					gifCache.put(fileName, new SoftReference<AnimationDrawable>(result));
+				}
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+				Log.e("保存出错", "ClientProtocolException=" + e.getMessage());
+				result = null;
+			} catch (IOException e) {
+				e.printStackTrace();
+				Log.e("保存出错", "IOException=" + e.getMessage());
+				result = null;
+			}
+			return result;
+		}
+
+		protected void onPostExecute(AnimationDrawable result) {
+			super.onPostExecute(result);
+			if (result != null) {
+				GifImageView.this.setBackgroundDrawable(result);
+				result.start();
+			}
+		}
+	}
+
+	private AnimationDrawable convertFileToAnDrawable(File file) {
+		GifHelper helper = new GifHelper();
+		try {
+			helper.read(new FileInputStream(file));
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+		}
+		int gifCount = helper.getFrameCount();
+		if (gifCount <= 0) {
+			return null;
+		}
+
+		BitmapDrawable bd = new BitmapDrawable(null, helper.getImage());
+		AnimationDrawable anDr = new AnimationDrawable();
+		anDr.addFrame(bd, helper.getDelay(0));
+
+		for (int i = 1; i < helper.getFrameCount(); i++) {
+			BitmapDrawable insideItem = new BitmapDrawable(null,
+					helper.nextBitmap());
+			insideItem.setBounds(0, 0, 80, 80);
+			anDr.addFrame(insideItem, helper.getDelay(i));
+		}
+		anDr.setOneShot(false);
+		return anDr;
+	}
+}

@@ -1,0 +1,180 @@
+package com.renvizo.bbs.adapter;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lanvalia.AppContext;
+import com.lanvalia.R;
+import com.renvizo.app.adapter.ArrayListAdapter;
+import com.renvizo.app.model.Comment;
+import com.renvizo.app.model.URLs;
+import com.renvizo.app.widget.RemoteImageView;
+import com.renvizo.bbs.function.BBSFunctions;
+
+public class TopicReplyAdapter extends ArrayListAdapter<Comment> {
+
+	public TopicReplyAdapter(Activity context) {
+		super(context);
+	}
+
+	private EditText mContentEdit;
+	
+	/**
+	 * This must be set before any reply button is tapped, because the click handler writes to it
+	 * directly.
+	 */
+	public void setContentEdit(EditText edit){
+		mContentEdit = edit;
+	}
+
+	public Comment mRefComment;
+
+	public Comment getRefComment() {
+		return mRefComment;
+	}
+
+	public void setRefComment(Comment comment) {
+		mRefComment = comment;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final View row;
+		ViewHolder holder;
+		final Comment obj = mList.get(position);
+		if (convertView == null) {
+			holder = new ViewHolder();
+			row = LayoutInflater.from(mContext).inflate(AppContext.BOTI_MODE_SUN_NIGHT?R.layout.bbs_comment_list_item:R.layout.night_bbs_comment_list_item, null);
+			holder.mImageView = (RemoteImageView) row.findViewById(R.id.user_icon_view);
+			holder.mAuthorText = (TextView) row.findViewById(R.id.author_name_text);
+			holder.mFloorText = (TextView) row.findViewById(R.id.floor_text);
+			holder.mDatelineText = (TextView) row.findViewById(R.id.dateline_text);
+
+			holder.mRefContentLayout = (LinearLayout) row.findViewById(R.id.ref_content_layout);
+			holder.mRefContentText = (TextView) row.findViewById(R.id.ref_content_text);
+
+			holder.mContentText = (TextView) row.findViewById(R.id.reply_content_text);
+			holder.mBtnReplyLayout = (RelativeLayout) row.findViewById(R.id.btn_reply_layout);
+			row.setTag(holder);
+		} else {
+			row = convertView;
+			holder = (ViewHolder) row.getTag();
+		}
+
+		holder.mImageView.setImageUrl(URLs.getUserImageUrl(obj.authorid));
+		holder.mAuthorText.setText(obj.author);
+		holder.mFloorText.setText(obj.floor+"楼");
+		holder.mDatelineText.setText(Html.fromHtml(obj.dateline));
+
+		// spanMessage caches the converted message on the Comment. Until it exists, the text view
+		// is hidden and a background task converts the message, then shows and fills the view, so
+		// conversion runs once per comment.
+		if (obj.spanMessage != null) {
+			holder.mContentText.setText(obj.spanMessage);
+		} else {
+			holder.mContentText.setVisibility(View.GONE);
+			// No progress bar is passed, so the task only toggles the text view.
+			new convertContentTask(null, holder.mContentText, obj).execute();
+		}
+
+		// A null or empty refMessage hides the quote block. Visibility is set in both branches
+		// because rows are recycled.
+		if (obj.refMessage == null || "".equals(obj.refMessage)) {
+			holder.mRefContentLayout.setVisibility(View.GONE);
+		} else {
+			holder.mRefContentLayout.setVisibility(View.VISIBLE);
+			holder.mRefContentText.setText(Html.fromHtml(obj.refMessage));
+		}
+
+		holder.mBtnReplyLayout.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The quoted comment copies only refid, author, dbdateline and message.
+				Comment comment = new Comment();
+				comment.refid = obj.refid;
+				comment.author = obj.author;
+				comment.dbdateline = obj.dbdateline;
+				comment.message = obj.message;
+
+				String atStr = "@" + comment.author + ":";
+				mContentEdit.setText(atStr);
+				// The cursor goes after the "@author:" prefix so typing continues behind it.
+				mContentEdit.setSelection(atStr.length());
+				mRefComment = comment;
+			}
+
+		});
+
+		return row;
+	}
+
+	static class ViewHolder {
+		RemoteImageView mImageView;
+		TextView mAuthorText;
+		TextView mFloorText;
+		TextView mDatelineText;
+		TextView mContentText;
+		LinearLayout mRefContentLayout;
+		TextView mRefContentText;
+
+		RelativeLayout mCommentLayout;
+		ImageView mCommentView;
+		TextView mTitleText;
+		RelativeLayout mBtnReplyLayout;
+
+		ProgressBar mProgressBar;
+	
+		WebView mWebView;
+	}
+
+	/**
+	 * 文档转换
+	 * 
+	 */
+	private class convertContentTask extends AsyncTask<Void, Void, Void> {
+
+		private ProgressBar mProgressBar;
+		private TextView mContentText;
+		private Comment mObj;
+
+		public convertContentTask(ProgressBar progressbar, TextView view, Comment obj) {
+			mProgressBar = progressbar;
+			mContentText = view;
+			mObj = obj;
+		}
+
+		/**
+		 * Runs off the UI thread and only writes spanMessage. The views are touched in
+		 * onPostExecute on the UI thread.
+		 */
+		@Override
+		protected Void doInBackground(Void... params) {
+			mObj.spanMessage = BBSFunctions.convertMessage(mObj.message);
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			// The progress bar is optional and is skipped when null.
+			if (mProgressBar != null) {
+				mProgressBar.setVisibility(View.GONE);
+			}
+			mContentText.setVisibility(View.VISIBLE); 
+			mContentText.setText(mObj.spanMessage);
+			super.onPostExecute(result);
+		}
+	}
+
+}
