@@ -136,7 +136,7 @@ public class Http {
 		params.put("tid2", voteParams.tid2);
 		params.put("lx", voteParams.lx);
         params.put("rnd", voteParams.rnd()); 
-		String url="http://www.portal.example/plugin.php?id=bet:bettips2&uid=&ismobile=1";
+		String url="http://www.portal.example/plugin.php?id=bet:bettips2&uid="+LoginConfigs.getMember_uid(context)+"&ismobile=1";
 		Log.e("vote", url+"&" + params.toString());
 		myClient.post(url, params, handler);
 	}

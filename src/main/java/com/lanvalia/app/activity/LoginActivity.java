@@ -208,8 +208,8 @@ public class LoginActivity extends Activity {
                                         });
                                     } else {
                                         com.renvizo.cyh.util.LoadingDialog.closeProgressDialog();
-                                        // Shows the message held in LoginConfigs. This response
-                                        // body is not parsed on this path.
+                                        // Parsed first, so LoginConfigs holds this answer's message.
+                                        ExJson.resolvLogin(mContext, content);
                                         ShowToask.show(mContext, LoginConfigs.getMessagestr(mContext));
                                     }
                                 }

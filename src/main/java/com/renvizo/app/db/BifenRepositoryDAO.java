@@ -85,7 +85,7 @@ public class BifenRepositoryDAO {
 
     /**
      * Writes pid but not color or name. name is derived again on read, and _id is the caller's
-     * row.id.
+     * row.id. type is the module (AppContext.BIFEN_MODULE) the row is stored for.
      */
     private ContentValues toContentValues(League row) {
         ContentValues values = new ContentValues();
@@ -95,6 +95,7 @@ public class BifenRepositoryDAO {
         values.put("name_tw", row.name_tw);
         values.put("name_en", row.name_en);
         values.put("level", row.level);
+        values.put("type", AppContext.BIFEN_MODULE);
         return values;
     }
 

@@ -84,6 +84,9 @@ public class DBOpenHelper
      * @param db  SQLiteDatabase 物件
      */
     private static void createAllTables(SQLiteDatabase db){
+    	db.execSQL("CREATE TABLE IF NOT EXISTS t_bifen_league (_id INTEGER PRIMARY KEY, name_cn TEXT, name_tw TEXT, name_en TEXT, color TEXT, level INTEGER)");
+    	db.execSQL("CREATE TABLE IF NOT EXISTS t_bifen_lqleague (_id INTEGER PRIMARY KEY, name_cn TEXT, name_tw TEXT, name_en TEXT, color TEXT, level INTEGER)");
+    	db.execSQL("CREATE TABLE IF NOT EXISTS t_bifen_repository (_id INTEGER PRIMARY KEY, pid INTEGER, name_cn TEXT, name_tw TEXT, name_en TEXT, level INTEGER, type INTEGER)");
     }
 	
 	/**
@@ -135,6 +138,7 @@ public class DBOpenHelper
 		 */
 		@Override
 		public void onCreate(SQLiteDatabase db) {
+			createAllTables(db);
 		}
 		
 		/**

@@ -1,0 +1,33 @@
+package com.renvizo.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvalia.AppContext;
+import com.lanvalia.R;
+import com.renvizo.app.model.Favor;
+
+/**
+ * Favourite topic rows: the thread subject.
+ */
+public class MyFavorTopicAdapter extends ArrayListAdapter<Favor> {
+
+	public MyFavorTopicAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_favor, null);
+		}
+		TextView title = (TextView) convertView.findViewById(R.id.title_text);
+		title.setText(mList.get(position).title);
+		title.setTextColor(AppContext.BOTI_MODE_SUN_NIGHT ? 0xff000000 : 0xffcccccc);
+		convertView.findViewById(R.id.digest_text).setVisibility(View.GONE);
+		return convertView;
+	}
+}

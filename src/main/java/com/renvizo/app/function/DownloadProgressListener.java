@@ -1,0 +1,5 @@
+package com.renvizo.app.function;
+
+public interface DownloadProgressListener {
+	void onDownloadSize(int value);
+}

@@ -1,0 +1,11 @@
+package com.renvizo.app.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class PullToRefreshListView extends PullToRefreshBase {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

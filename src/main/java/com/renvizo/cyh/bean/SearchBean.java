@@ -1,0 +1,6 @@
+package com.renvizo.cyh.bean;
+
+public class SearchBean {
+	public String uid = "";
+	public String username = "";
+}

@@ -1,0 +1,8 @@
+// Part of the stand-in server for tests/start.
+package standin;
+
+public class ScoreApi implements Api {
+	public boolean handle(Req req, Res res) throws Exception {
+		return false;
+	}
+}
