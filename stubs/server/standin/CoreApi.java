@@ -109,7 +109,9 @@ public class CoreApi implements Api {
 		res.cookie("sid", sid);
 		v.put("auth", sid).put("formhash", m.formhash()).put("member_uid", "" + m.uid)
 				.put("member_username", m.username).put("groupid", "" + m.groupid)
-				.put("ismoderator", m.groupid <= 3 ? "1" : "0").put("readaccess", "" + m.readaccess);
+				.put("ismoderator", m.groupid <= 3 ? "1" : "0").put("readaccess", "" + m.readaccess)
+				.put("space", new JSONObject().put("credits", "" + m.credits).put("extcredits2", "" + m.money)
+						.put("group", new JSONObject().put("grouptitle", m.grouptitle)));
 		res.json(Discuz.reply(req, v, "login_succeed",
 				"欢迎您回来，" + m.grouptitle + " " + m.username + "，现在将转入登录前页面"));
 	}

@@ -155,6 +155,8 @@ public class AppContext extends Application {
 		mUser.auth = LoginConfigs.getAuth(context);
 		mUser.saltkey = LoginConfigs.getSaltkey(context);
 		mUser.cookiepre = LoginConfigs.getCookiepre(context);
+		mUser.grouptitle = LoginConfigs.getGrouptitle(context);
+		mUser.money = LoginConfigs.getMoney(context);
 		PrefUtil.saveBBSPref(context, "formhash", mUser.formhash);
 	}
 

@@ -88,10 +88,10 @@ public class CommentBean implements Serializable {
 		// 1。创建 splitText, 分解出文本部分
 		splitImgUrl.clear();
 		// Matches exactly the form getNewAtt produces: a double-quoted src, then a space before
-		// the closing slash.
+		// the closing slash. htmlText is scanned, so the tags put in for [attach] codes count too.
 		String zz = "<img src=\"[^>]+\" />";
 		Pattern pattern = Pattern.compile(zz);
-		Matcher matcher = pattern.matcher(message);
+		Matcher matcher = pattern.matcher(htmlText);
 		while (matcher.find()) {// 1.1寻找文字部分中所有图片标签，包括emotion表情和网络图片
 			String[] tmps = matcher.group().split("\"");
 			if (tmps != null)

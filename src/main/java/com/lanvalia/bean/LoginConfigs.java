@@ -282,4 +282,36 @@ public class LoginConfigs {
 		// Synchronous write. Avoid calling these setters in tight loops on the UI thread.
 		editor.commit();
 	}
+
+	public static String getGrouptitle(Context context) {
+		String sharedPreName = context.getString(R.string.app_pref);
+		SharedPreferences preferences = context.getSharedPreferences(
+				sharedPreName, Context.MODE_PRIVATE);
+		return preferences.getString("grouptitle", "");
+	}
+
+	public static void setGrouptitle(Context context, String jiancheng) {
+		String sharedPreName = context.getString(R.string.app_pref);
+		SharedPreferences preferences = context.getSharedPreferences(
+				sharedPreName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("grouptitle", jiancheng);
+		editor.commit();
+	}
+
+	public static String getMoney(Context context) {
+		String sharedPreName = context.getString(R.string.app_pref);
+		SharedPreferences preferences = context.getSharedPreferences(
+				sharedPreName, Context.MODE_PRIVATE);
+		return preferences.getString("money", "");
+	}
+
+	public static void setMoney(Context context, String jiancheng) {
+		String sharedPreName = context.getString(R.string.app_pref);
+		SharedPreferences preferences = context.getSharedPreferences(
+				sharedPreName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("money", jiancheng);
+		editor.commit();
+	}
 }

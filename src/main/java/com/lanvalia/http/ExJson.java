@@ -73,6 +73,12 @@ public class ExJson {
                     variables.getString("ismoderator"));
             LoginConfigs
                     .setReadaccess(context, variables.getString("readaccess"));
+            JSONObject space = variables.optJSONObject("space");
+            if (space != null) {
+                LoginConfigs.setMoney(context, space.optString("extcredits2"));
+                JSONObject group = space.optJSONObject("group");
+                LoginConfigs.setGrouptitle(context, group == null ? "" : group.optString("grouptitle"));
+            }
 
             // The user is initialised only after every field has been stored. A response missing
             // any field never reaches this line.

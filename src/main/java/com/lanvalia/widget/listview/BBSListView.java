@@ -85,9 +85,8 @@ public class BBSListView extends PageBaseListView<Topic>
 	@Override
 	protected String resolvJsonReturnCount(List<Topic> data, String json) {
 		ExJson.resolvTopic(context, data, json);
-		// Reporting a total of "1000" lets getNextData keep requesting further pages as long as
-		// fewer than 1000 topics are loaded.
-		return "1000";
+		// The board's thread count, so paging stops once all its topics are loaded.
+		return data.size() > 0 ? data.get(data.size() - 1).forum.threads + "" : "0";
 	}
 
 	@Override

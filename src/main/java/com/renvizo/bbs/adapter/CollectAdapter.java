@@ -102,8 +102,8 @@ public class CollectAdapter extends BaseAdapter {
 				if (onLongClickListener != null) {
 					onLongClickListener.onLongClick(bean);
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Consumed when handled, so the tap that ends the long press opens nothing.
+				return onLongClickListener != null;
 			}
 		});
 

@@ -21,6 +21,7 @@ import com.renvizo.cyh.bean.ChatBean;
 import com.renvizo.cyh.bean.PageInfo;
 import com.renvizo.cyh.http.ExJson;
 import com.renvizo.cyh.http.Http;
+import com.renvizo.cyh.receiver.SendBoardcast;
 import com.renvizo.cyh.util.AFinalDb;
 import com.renvizo.cyh.util.NotificationUtil;
 import com.renvizo.cyh.util.Voice;
@@ -47,6 +48,7 @@ public class ChattingActivity extends Activity
 	 * While true, incoming messages also play a sound.
 	 */
 	private boolean isBackgroundRunning = true;
+	private boolean friendDeleted = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -72,8 +74,9 @@ public class ChattingActivity extends Activity
 	}
 	
 	/**
-	 * Saves a conversation summary for this friend. An unsent draft takes priority, saved with
-	 * state 2 and the current time; otherwise the last message is saved.
+	 * Saves a conversation summary for this friend, or drops it once the friend was deleted. An
+	 * unsent draft takes priority, saved with state 2 and the current time; otherwise the last
+	 * message is saved.
 	 */
 	@Override
 	protected void onDestroy()
@@ -83,7 +86,9 @@ public class ChattingActivity extends Activity
 		// broadcast arrives mid-save.
 		unregisterReceiver(mBroadcastReceiver);		
 		String text=emEdit.getEmoText();		
-		if(!text.equals("")){
+		if(friendDeleted){
+			AFinalDb.deleteChatted(activity, friend_uid);
+		}else if(!text.equals("")){
 			// Time is whole seconds as a string, e.g. 1234567 ms becomes "1234".
 			AFinalDb.saveChatted(activity, friend_uid, friend_username,new StringBuilder(String.valueOf(new Date().getTime() / 1000)).toString(), text, 2);
 		}else{
@@ -186,6 +191,7 @@ public class ChattingActivity extends Activity
 		// The action string must match the one the broadcaster uses.
 		IntentFilter myIntentFilter = new IntentFilter();
 	    myIntentFilter.addAction("com.lanvalia.receiver.MessageReceiver.ACTION_CHAT");
+	    myIntentFilter.addAction(SendBoardcast.DEL_FRIEND);
 	    registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
@@ -221,7 +227,11 @@ public class ChattingActivity extends Activity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (intent.getAction().equals("com.lanvalia.receiver.MessageReceiver.ACTION_CHAT"))
+			if (intent.getAction().equals(SendBoardcast.DEL_FRIEND))
+			{
+				friendDeleted = friendDeleted || friend_uid.equals(intent.getExtras().getString("uid"));
+			}
+			else if (intent.getAction().equals("com.lanvalia.receiver.MessageReceiver.ACTION_CHAT"))
 			{
 				Log.e("ChattingActivity", "BroadcastReceiver");
 				String userid = intent.getExtras().getString("userid");

@@ -100,8 +100,8 @@ public class ChatToItemView extends LinearLayout implements View.OnClickListener
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.ivSendFail: // 发送失败
-			// Resends the same message to touid. chatBean.state is not changed here, so a view
-			// built again from this bean shows the original state.
+			// Resends the same message to touid. A success sets chatBean.state to 0, so a view
+			// built again from this bean shows it as sent.
 			Http.sendChatMsg(getContext(), chatBean.touid, chatBean.message,
 					new AsyncHttpResponseHandler() {
 
@@ -120,6 +120,7 @@ public class ChatToItemView extends LinearLayout implements View.OnClickListener
 							// Success is judged only by the reply text containing "操作成功". Any
 							// other reply shows the fail icon again.
 							if (ret.contains("操作成功")) {
+								chatBean.state = 0;
 								pbLoading.setVisibility(View.GONE);
 								ivSendFail.setVisibility(View.GONE);
 							} else {
