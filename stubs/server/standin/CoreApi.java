@@ -78,6 +78,12 @@ public class CoreApi implements Api {
 	}
 
 	public boolean handle(Req req, Res res) throws Exception {
+		if (req.path.endsWith("/uc_server/avatar.php")) {
+			Member m = member(Integer.parseInt("0" + req.param("uid").replaceAll("\\D", "")));
+			if (m == null) res.status(404).text("no avatar");
+			else res.bytes("image/png", ForumApi.picture("avatar/" + m.username));
+			return true;
+		}
 		if (!req.path.endsWith("/mobile.php")) return false;
 		String module = req.param("module");
 		if ("login".equals(module)) {

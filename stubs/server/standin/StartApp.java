@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -88,7 +89,7 @@ public class StartApp {
 		TestSupport.waitUntil(() -> false, 1500);
 		System.out.println("first page " + (ok ? "loaded" : "NOT loaded (timeout)") + "; texts on the screen:");
 		for (TextView t : visible(decor, TextView.class, new ArrayList<TextView>()))
-			if (t.getText().toString().trim().length() > 0) System.out.println("  " + t.getText());
+			if (t.getText().toString().trim().length() > 0 && t.getGlobalVisibleRect(new Rect())) System.out.println("  " + t.getText());
 		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, w, h);

@@ -101,6 +101,9 @@ public class OfflineManager implements Runnable {
 			offlineImages = new ArrayList<OfflineImage>();
 			stateChange("准备下载", 0, maxProgress);
 			sync(tidList, 0);
+		} else {
+			running = false;
+			done();
 		}
 	}
 
@@ -216,6 +219,7 @@ public class OfflineManager implements Runnable {
 								cancel = true;
 								running = false;
 								stateChange("下载失败：", index * 100, maxProgress);
+								done();
 							};
 						});
 			} else {

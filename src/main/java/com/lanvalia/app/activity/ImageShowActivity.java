@@ -121,6 +121,10 @@ public class ImageShowActivity extends Activity {
 					// insertImage returns a content URI string. It is turned into a file path so
 					// the media scanner can be told about the file.
 					String url = MediaStore.Images.Media.insertImage(cr, mBitmap, "", "");
+					if (url == null) {
+						APPUtils.toast(mContext, "保存图片失败!");
+						break;
+					}
 					Intent intent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					Uri uri = Uri.fromFile(new File(

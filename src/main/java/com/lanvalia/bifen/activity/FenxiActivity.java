@@ -163,7 +163,9 @@ public class FenxiActivity extends Activity {
 	protected List<String[]> events(List<ShiJian> list) {
 		List<String[]> rows = new ArrayList<String[]>();
 		for (ShiJian s : list) {
-			rows.add(new String[] { s.team == 1 ? s.player : "", s.time + " " + s.kind, s.team == 2 ? s.player : "" });
+			String what = (s.time + " " + s.kind).trim();
+			rows.add(s.team == 0 ? new String[] { what, s.player } : new String[] { s.team == 1 ? s.player : "", what,
+					s.team == 2 ? s.player : "" });
 		}
 		return rows;
 	}

@@ -621,10 +621,10 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 	private void changeData(List<RealIndex> changeDataList) {
 		//更新数据Map
 		Map<Integer, RealIndex> changeMap = new HashMap<Integer, RealIndex>();
-		// Builds a lookup of the update batch keyed by plid. If two entries share a plid, the
-		// later one wins because HashMap.put overwrites.
+		// Builds a lookup of the update batch keyed by plid and mode, so a batch that merges the rqs
+		// and whole-market changes keeps both entries of a match.
 		for (RealIndex r : changeDataList) {
-			changeMap.put(r.plid, r);
+			changeMap.put(r.plid * 10 + r.mode, r);
 		}
 		// Only rows in mChildDataList are updated, and it holds the children of the parents that
 		// passed the filter at the last handleData. Rows hidden by the filter keep their old
@@ -633,8 +633,8 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 			// Every visible row loses its highlight first, so colours only ever show the change
 			// from the latest batch.
 			r1.resetBgColor();
-			if(changeMap.containsKey(r1.plid)){
-				RealIndex cr = changeMap.get(r1.plid);
+			if(changeMap.containsKey(r1.plid * 10 + r1.mode)){
+				RealIndex cr = changeMap.get(r1.plid * 10 + r1.mode);
 				
 				// A row is updated only when the stored row and the update share the same mode. If
 				// the modes differ, the update is dropped.

@@ -188,11 +188,11 @@ public class MatchFilterActivity extends Activity {
 					: View.VISIBLE);
 
 			mAdapter.getFilterInfo();
-			// A null, "" or "null" filter leaves every league unchecked.
+			// A null, "" or "null" filter means every league is selected.
 			if ("".equals(mFilterInfo) || "null".equals(mFilterInfo)
 					|| mFilterInfo == null) {
 				for (League league : mLeagueList) {
-					league.ischeck = false;
+					league.ischeck = true;
 				}
 			} else {
 				// Wrapping in '#' makes the check match whole ids. For example, "3#12" becomes

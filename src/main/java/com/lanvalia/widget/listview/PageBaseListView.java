@@ -47,6 +47,8 @@ public abstract class PageBaseListView<T> extends BaseListView<T> {
 	protected void getNextData(final boolean isCleanData){
 		if (isBusy){
 			Log.e("getNextData","busy");
+			if (isCleanData)
+				onRefreshComplete();
 			return;
 		}else {
 			Log.e("getNextData","not busy");
@@ -58,7 +60,8 @@ public abstract class PageBaseListView<T> extends BaseListView<T> {
 				index = 0;
 				count = 1;
 			}
-			// Pages are 1-based: index 0 requests page "1".
+			// Pages are 1-based: index 0 requests page "1". Busy until the answer is in.
+			isBusy = true;
 			requestHttp((index+1) + "", new AsyncHttpResponseHandler(){
 				@Override
 				public void onStart() {

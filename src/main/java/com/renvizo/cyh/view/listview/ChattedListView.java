@@ -16,6 +16,7 @@ import com.lanvalia.R;
 import com.lanvalia.bean.LoginConfigs;
 import com.lanvalia.utils.Log;
 import com.lanvalia.widget.listview.BaseListView;
+import com.lanvalia.widget.pull.lib.PullToRefreshBase;
 import com.renvizo.app.util.APPUtils;
 import com.renvizo.app.util.DateUtil;
 import com.renvizo.cyh.activity.ChattingActivity;
@@ -114,6 +115,17 @@ public class ChattedListView extends BaseListView<com.renvizo.cyh.bean.ChattedBe
 		listView.removeFooterView(footerView);
 		listView.setOnItemLongClickListener(this);
 		listView.setOnItemClickListener(this);
+		setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				sort(AFinalDb.getChattedAll(getContext()));
+				onRefreshComplete();
+			}
+
+			@Override
+			public void onLoading() {
+			}
+		});
 	}
 
 	@Override

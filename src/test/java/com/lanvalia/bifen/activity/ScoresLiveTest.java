@@ -1,0 +1,196 @@
+package com.lanvalia.bifen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+import com.lanvalia.AppContext;
+import com.lanvalia.MainActivity;
+import com.lanvalia.R;
+import com.lanvalia.bifen.function.ImmediateService;
+import com.lanvalia.receiver.AppReceiver;
+import com.renvizo.app.core.AlarmReceiver;
+import com.renvizo.app.model.Match;
+import com.renvizo.app.util.PrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ScoreApi;
+import standin.TestSupport;
+
+/** Issue 5: live list, changes, module switch, follow/alarm, push of followed matches. */
+@RunWith(RobolectricTestRunner.class)
+public class ScoresLiveTest {
+	private final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		ScoreApi.reset();
+		AppContext.BIFEN_MODULE = 0;
+		AppContext.BIFEN_REQUEST_INTERVAL = 1;
+		// spinners tell their listener at layout, as on a device
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		// LocalActivityManager (ScoreLayout2, tab pages) launches through ActivityThread, whose sdk-sandbox check
+		// needs a system context Robolectric lacks: turn that check's flag off
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) ReflectionHelpers.getStaticField(
+				Flags.class, "FEATURE_FLAGS"));
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+		for (ServiceController<?> s : services)
+			s.destroy();
+		// a polling thread ends after its current pass
+		Thread.sleep(1500);
+	}
+
+	static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) sb.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+
+	static int position(ListView lv, int id) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (((Match) lv.getAdapter().getItem(i)).id == id) return i;
+		return -1;
+	}
+
+	static View row(ListView lv, int id) {
+		return lv.getAdapter().getView(position(lv, id), null, lv);
+	}
+
+	/** Starts the last started service of that class the way Android would. */
+	<T extends android.app.Service> ServiceController<T> runService(Class<T> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent last = null;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
+			if (i.getComponent().getClassName().equals(cls.getName())) last = i;
+		ServiceController<T> s = Robolectric.buildService(cls, last).create().startCommand(0, 1);
+		services.add(s);
+		return s;
+	}
+
+	static HomeActivity home() {
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final ListView lv = (ListView) home.findViewById(R.id.listview);
+		assertTrue(TestSupport.waitUntil(() -> lv.getAdapter().getCount() > 0, 10000));
+		return home;
+	}
+
+	@Test
+	public void liveScoresFromTheLeftMenu() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btnBifen).performClick();
+		final HomeActivity home = (HomeActivity) AppReceiver.ehMap.get(AppReceiver.BF_HOME_ACTIVITY);
+		final ListView lv = (ListView) home.findViewById(R.id.listview);
+		assertTrue(TestSupport.waitUntil(() -> position(lv, 1001) >= 0, 10000));
+		String row = texts(row(lv, 1001));
+		assertTrue(row, row.contains("英超|") && row.contains("曼联|") && row.contains("30'|1:0|") && row.contains("切尔西|"));
+
+		runService(ImmediateService.class);
+		ScoreApi.goal(1001, 1);
+		final Match m = (Match) lv.getAdapter().getItem(position(lv, 1001));
+		assertTrue(TestSupport.waitUntil(() -> m.s1 == 2, 10000));
+		assertTrue(m.isSelected);
+		assertTrue(texts(row(lv, 1001)).contains("2:0|"));
+		// reported once: the next pass clears the goal mark
+		assertTrue(TestSupport.waitUntil(() -> !m.isSelected, 10000));
+		assertEquals(2, m.s1);
+
+		main.sendBroadcast(new Intent(AppReceiver.ACTION_BF_IMMEDIATE_NOTIFY).putExtra("action_type", "changeModule"));
+		assertTrue(TestSupport.waitUntil(() -> position(lv, 2001) >= 0, 10000));
+		assertEquals(1, AppContext.BIFEN_MODULE);
+		assertTrue(texts(row(lv, 2001)).contains("湖人|"));
+	}
+
+	@Test
+	public void followAndAlarmPerSport() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		HomeActivity home = home();
+		ListView lv = (ListView) home.findViewById(R.id.listview);
+		row(lv, 1001).findViewById(R.id.collection_view).performClick();
+		assertEquals("1001", PrefUtil.getBifenPref(ctx).getString("bifen_myconcern", ""));
+		home.findViewById(R.id.btn_concern).performClick();
+		assertEquals(1, lv.getAdapter().getCount());
+
+		// alarm only for a match not started: AlarmManager at kick-off, AlarmReceiver tells the member
+		View r = row(lv, 1001);
+		assertEquals(View.GONE, r.findViewById(R.id.alarm_view).getVisibility());
+		home.findViewById(R.id.btn_all).performClick();
+		row(lv, 1003).findViewById(R.id.center_layout).performClick();
+		assertEquals("1003", PrefUtil.getBifenPref(ctx).getString("bifen_alarm", ""));
+		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+		assertEquals(ScoreApi.match(1003).getLong("ks") * 1000, alarm.getTriggerAtMs());
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
+		new AlarmReceiver().onReceive(ctx, fired);
+		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(1003));
+		assertEquals("", PrefUtil.getBifenPref(ctx).getString("bifen_alarm", ""));
+
+		// basketball follows go to their own list
+		home.onNotify(new Intent().putExtra("action_type", "changeModule"));
+		assertTrue(TestSupport.waitUntil(() -> position(lv, 2002) >= 0, 10000));
+		row(lv, 2002).findViewById(R.id.collection_view).performClick();
+		assertEquals("2002", PrefUtil.getBifenPref(ctx).getString("bifen_mylqconcern", ""));
+		assertEquals("1001", PrefUtil.getBifenPref(ctx).getString("bifen_myconcern", ""));
+		row(lv, 2002).findViewById(R.id.collection_view).performClick();
+		assertEquals("", PrefUtil.getBifenPref(ctx).getString("bifen_mylqconcern", ""));
+	}
+
+	@Test
+	public void pushOfFollowedMatches() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		PrefUtil.saveBifenPref(ctx, "bifen_myconcern", "1002");
+		Intent intent = new Intent(ctx, ImmediateService.class).putExtra("pushConcern", true)
+				.putExtra("immediateUrl", "http://live.example/Mobile.Web/live.aspx?lang=zh-cn")
+				.putExtra("changeUrl", "http://live.example/Mobile.Web/live_change.aspx");
+		services.add(Robolectric.buildService(ImmediateService.class, intent).create().startCommand(0, 1));
+		final NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		TestSupport.waitUntil(() -> false, 2500);
+		ScoreApi.goal(1001, 1);
+		ScoreApi.redCard(1002, 1);
+		assertTrue(TestSupport.waitUntil(() -> shadowOf(nm).size() > 1, 10000));
+		// only the followed match's red card, not the other match's goal
+		TestSupport.waitUntil(() -> false, 1500);
+		int pushed = 0;
+		for (Notification n : shadowOf(nm).getAllNotifications())
+			pushed += "博体比分".equals(String.valueOf(n.tickerText)) ? 1 : 0;
+		assertEquals(1, pushed);
+	}
+}
