@@ -69,6 +69,12 @@ public class StartApp {
 		return out;
 	}
 
+	static void layout(View decor, int w, int h) {
+		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, w, h);
+	}
+
 	static boolean loaded(View decor) {
 		for (ListView l : visible(decor, ListView.class, new ArrayList<ListView>()))
 			if (l.getAdapter() != null && l.getAdapter().getCount() > 2) return true;
@@ -81,18 +87,14 @@ public class StartApp {
 		final View decor = a.getWindow().getDecorView();
 		int w = 720, h = 1280;
 		boolean ok = TestSupport.waitUntil(() -> {
-			decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-			decor.layout(0, 0, w, h);
+			layout(decor, w, h);
 			return loaded(decor);
 		}, 20000);
 		TestSupport.waitUntil(() -> false, 1500);
 		System.out.println("first page " + (ok ? "loaded" : "NOT loaded (timeout)") + "; texts on the screen:");
 		for (TextView t : visible(decor, TextView.class, new ArrayList<TextView>()))
 			if (t.getText().toString().trim().length() > 0 && t.getGlobalVisibleRect(new Rect())) System.out.println("  " + t.getText());
-		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, w, h);
+		layout(decor, w, h);
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bmp));
 		File f = new File(System.getProperty("standin.screen", "target/screen.png"));

@@ -41,7 +41,7 @@ public class FinalDb {
 
 	public void save(Object entity) {
 		Table t = table(entity.getClass());
-		long id = db.insert(t.name, null, t.values(entity));
+		long id = db.insert(t.name, t.id.column, t.values(entity));
 		if (id == -1) {
 			throw new RuntimeException("insert into " + t.name + " failed");
 		}

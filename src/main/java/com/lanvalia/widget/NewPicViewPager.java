@@ -182,6 +182,10 @@ public class NewPicViewPager extends LinearLayout implements
 				setData(beans);
 			}
 			setNormalState();
+			// a pull made while the preload ran ends with it
+			if (loadFinishListener != null) {
+				loadFinishListener.onFinish();
+			}
 		}
 	}
 	

@@ -102,6 +102,9 @@ public class TopFastNewsTable extends LinearLayout implements View.OnClickListen
 				fillData();
 			}
 			setNormalState();
+			if (loadFinishListener != null) {
+				loadFinishListener.onFinish();
+			}
 		}
 	}
 

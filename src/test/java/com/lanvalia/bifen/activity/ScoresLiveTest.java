@@ -25,6 +25,7 @@ import com.lanvalia.R;
 import com.lanvalia.bifen.function.ImmediateService;
 import com.lanvalia.receiver.AppReceiver;
 import com.renvizo.app.core.AlarmReceiver;
+import com.renvizo.app.model.Change;
 import com.renvizo.app.model.Match;
 import com.renvizo.app.util.PrefUtil;
 
@@ -54,6 +55,7 @@ public class ScoresLiveTest {
 		TestSupport.server();
 		ScoreApi.reset();
 		AppContext.BIFEN_MODULE = 0;
+		AppContext.BIFEN_LANGUAGE = "zh-cn";
 		AppContext.BIFEN_REQUEST_INTERVAL = 1;
 		// spinners tell their listener at layout, as on a device
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -134,7 +136,11 @@ public class ScoresLiveTest {
 		main.sendBroadcast(new Intent(AppReceiver.ACTION_BF_IMMEDIATE_NOTIFY).putExtra("action_type", "changeModule"));
 		assertTrue(TestSupport.waitUntil(() -> position(lv, 2001) >= 0, 10000));
 		assertEquals(1, AppContext.BIFEN_MODULE);
-		assertTrue(texts(row(lv, 2001)).contains("湖人|"));
+		assertTrue(texts(row(lv, 2001)).contains("美职篮|"));
+		// the language item of the right menu
+		AppContext.BIFEN_LANGUAGE = "zh-tw";
+		main.sendBroadcast(new Intent(AppReceiver.ACTION_BF_IMMEDIATE_NOTIFY).putExtra("action_type", "reload"));
+		assertTrue(TestSupport.waitUntil(() -> texts(row(lv, 2001)).contains("美職籃|"), 10000));
 	}
 
 	@Test
@@ -192,5 +198,66 @@ public class ScoresLiveTest {
 		for (Notification n : shadowOf(nm).getAllNotifications())
 			pushed += "博体比分".equals(String.valueOf(n.tickerText)) ? 1 : 0;
 		assertEquals(1, pushed);
+	}
+
+	@Test
+	public void statusAndMinuteDisplay() {
+		HomeActivity.Rows rows = new HomeActivity.Rows(RuntimeEnvironment.getApplication());
+		Match m = new Match();
+		m.status = 1;
+		m.tSeconds = 2705;
+		rows.prepare(m);
+		assertEquals("45+", m.statusText);
+		assertEquals(2700, m.tSeconds);
+		m.status = 3;
+		m.tSeconds = 5400;
+		rows.prepare(m);
+		assertEquals("90'", m.statusText);
+		rows.handleZqTime(m, 1);
+		assertEquals("90+", m.statusText);
+		m.status = 0;
+		m.pk = -3;
+		rows.prepare(m);
+		assertEquals(View.GONE, m.scoreVisible);
+		assertEquals("受半/一", m.pkText);
+		AppContext.BIFEN_MODULE = 1;
+		m.status = 2;
+		rows.prepare(m);
+		assertEquals("第二节", m.statusText);
+		assertEquals(View.VISIBLE, m.scoreVisible);
+	}
+
+	@Test
+	public void changeMerging() throws Exception {
+		HomeActivity home = home();
+		ListView lv = (ListView) home.findViewById(R.id.listview);
+		Match live = (Match) lv.getAdapter().getItem(position(lv, 1001));
+		Match second = (Match) lv.getAdapter().getItem(position(lv, 1002));
+		ReflectionHelpers.setStaticField(ImmediateService.class, "requestTime", 60);
+		Change goal = new Change(), end = new Change();
+		goal.id = 1001;
+		goal.s2 = 1;
+		end.id = 1002;
+		end.status = "-1";
+		ArrayList<Change> pass = new ArrayList<Change>();
+		pass.add(goal);
+		home.onNotify(new Intent().putExtra("data", pass).putExtra("currentModule", 1));
+		assertEquals(0, live.s2);
+		pass.add(end);
+		home.onNotify(new Intent().putExtra("data", pass).putExtra("currentModule", 0));
+		assertEquals(1, live.s1);
+		assertEquals(1, live.s2);
+		assertEquals(1, live.hs2);
+		assertEquals(1, live.red2);
+		assertEquals(2, live.pk);
+		assertEquals(1, live.status);
+		assertTrue(live.isSelected);
+		assertEquals(2, live.goals);
+		assertEquals(-1, second.status);
+		assertEquals("完场", second.statusText);
+		int minute = live.tSeconds / 60;
+		home.onNotify(new Intent());
+		assertTrue(!live.isSelected);
+		assertEquals(minute + 1, live.tSeconds / 60);
 	}
 }
