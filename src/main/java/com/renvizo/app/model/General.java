@@ -11,12 +11,4 @@ public class General implements Serializable {
 
 	public int id;
 	public String name = "";
-
-	public General() {
-	}
-
-	public General(int id, String name) {
-		this.id = id;
-		this.name = name;
-	}
 }

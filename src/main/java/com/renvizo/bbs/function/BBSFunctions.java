@@ -1,13 +1,18 @@
 package com.renvizo.bbs.function;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
 
+import com.lanvalia.AppContext;
+import com.renvizo.app.core.CustomerHttpClient;
 import com.renvizo.app.model.Comment;
 import com.renvizo.app.model.Topic;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +63,14 @@ public class BBSFunctions {
 			comment.author = post.optString("author");
 			comment.dateline = post.optString("dateline");
 			comment.message = post.optString("message");
+			JSONObject atts = post.optJSONObject("attachments");
+			for (Iterator<String> it = atts == null ? null : atts.keys(); it != null && it.hasNext();) {
+				JSONObject att = atts.getJSONObject(it.next());
+				String code = "[attach]" + att.optString("aid") + "[/attach]";
+				String img = "<img src=\"" + att.optString("url") + att.optString("attachment") + "\" />";
+				comment.message = comment.message.contains(code) ? comment.message.replace(code, img)
+						: comment.message + "<br />" + img;
+			}
 			comment.dbdateline = post.optLong("dbdateline");
 			list.add(comment);
 		}
@@ -102,7 +115,22 @@ public class BBSFunctions {
 		return tags;
 	}
 
+	/**
+	 * The message as text with its pictures; it loads them, so it runs off the UI thread.
+	 */
 	public static Spanned convertMessage(String message) {
-		return Html.fromHtml(message == null ? "" : message);
+		return Html.fromHtml(message == null ? "" : message, new Html.ImageGetter() {
+			@Override
+			public Drawable getDrawable(String source) {
+				try {
+					Drawable d = new BitmapDrawable(AppContext.getInstance().getResources(),
+							CustomerHttpClient.getBitmap(source));
+					d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+					return d;
+				} catch (Exception e) {
+					return null;
+				}
+			}
+		}, null);
 	}
 }

@@ -205,5 +205,9 @@ public class ScoresIndexTest {
 		assertEquals("http://d.sportsforum.example/mobile.web/data.aspx?act=get&type=oods&id=10010",
 				fenxi.getStringExtra("imgUrl"));
 		assertEquals(2, fenxi.getIntExtra("companyid", 0));
+		// opened from the odds, the analysis starts on that company's odds history
+		FenxiActivity analysis = Robolectric.buildActivity(FenxiActivity.class, fenxi).setup().get();
+		final ListView rows = (ListView) analysis.findViewById(R.id.listview);
+		assertTrue(TestSupport.waitUntil(() -> ScoresPagesTest.rows(rows).startsWith("澳门|\n初盘|"), 10000));
 	}
 }
