@@ -168,6 +168,10 @@ public class BobiRankingLayout extends LinearLayout implements View.OnClickListe
 				fillData();
 			}
 			setNormalState();
+			// a pull made while the preload ran ends with it
+			if (loadFinishListener != null) {
+				loadFinishListener.onFinish();
+			}
 		}
 	}
 

@@ -293,5 +293,11 @@ public class NewsLayout extends LinearLayout {
 			// 夜间模式
 			horizontalScrollView.setBackgroundColor(getResources().getColor(R.color.night_babo_bg_22));
 		}
+		for (int i = 0; i < tabContainer.getChildCount(); i++) {
+			if (i != index) {
+				((TextView) tabContainer.getChildAt(i)).setTextColor(getResources().getColor(
+						AppContext.BOTI_MODE_SUN_NIGHT ? R.color.black : R.color.night_babo_text_66));
+			}
+		}
 	}
 }

@@ -125,6 +125,10 @@ public class RankingLayout extends LinearLayout implements View.OnClickListener 
 			adapter.setData(AppContext.getInstance().hRZqVoteBeans);
 			fillData();
 			setNormalState();
+			// a pull made while the preload ran ends with it
+			if (loadFinishListener != null) {
+				loadFinishListener.onFinish();
+			}
 		}
 	}
 	

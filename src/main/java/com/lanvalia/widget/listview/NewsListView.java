@@ -88,6 +88,7 @@ public class NewsListView extends PageBaseListView<NewsBean> {
 			// clears getData() also clears that list.
 			setData(tmpBeans);
 			onRefreshComplete();
+			footerView.loadComplete();
 		}
 	}
 

@@ -31,6 +31,7 @@ public class RealIndexAdapter extends ExpandableListAdapter<RealIndex, RealIndex
 	private static final String[] BQC = { "主/主", "主/和", "主/客", "和/主", "和/和", "和/客", "客/主", "客/和", "客/客" };
 	private static final String[] RQS = { "0-1", "2-3", "4-6", "7+" };
 	private static final String[] BD = { "1:0", "2:0", "2:1", "3:0", "3:1", "3:2", "4:0", "4:1", "4:2", "4:3" };
+	private static final String[] BDG = { "0:1", "0:2", "1:2", "0:3", "1:3", "2:3", "0:4", "1:4", "2:4", "3:4" };
 	private static final String[] BDP = { "0:0", "1:1", "2:2", "3:3", "4:4" };
 
 	private int mViewType;
@@ -118,7 +119,7 @@ public class RealIndexAdapter extends ExpandableListAdapter<RealIndex, RealIndex
 					r.bdH41, r.bdH42, r.bdH43 }, new int[] { r.bdH10BgColor, r.bdH20BgColor, r.bdH21BgColor,
 					r.bdH30BgColor, r.bdH31BgColor, r.bdH32BgColor, r.bdH40BgColor, r.bdH41BgColor, r.bdH42BgColor,
 					r.bdH43BgColor });
-			addCells(cells, 5, BD, new float[] { r.bdG10, r.bdG20, r.bdG21, r.bdG30, r.bdG31, r.bdG32, r.bdG40,
+			addCells(cells, 5, BDG, new float[] { r.bdG10, r.bdG20, r.bdG21, r.bdG30, r.bdG31, r.bdG32, r.bdG40,
 					r.bdG41, r.bdG42, r.bdG43 }, new int[] { r.bdG10BgColor, r.bdG20BgColor, r.bdG21BgColor,
 					r.bdG30BgColor, r.bdG31BgColor, r.bdG32BgColor, r.bdG40BgColor, r.bdG41BgColor, r.bdG42BgColor,
 					r.bdG43BgColor });
