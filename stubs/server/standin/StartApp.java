@@ -1,5 +1,6 @@
-// The start command (README): starts the stand-in server and the app's launcher under Robolectric,
-// prints the texts on the first page and saves target/screen.png. Not part of the test suite.
+// Part of the stand-in server for tests/start: the start command (README). It starts the stand-in server and
+// the app's launcher under Robolectric, prints the texts on the first page and saves target/screen.png.
+// Not part of the test suite.
 package standin;
 
 import android.app.Activity;

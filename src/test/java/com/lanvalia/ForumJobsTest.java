@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.lanvalia.bean.CollectionBean;
 import com.lanvalia.bean.TidDetailbean;
 import com.lanvalia.http.ExJson;
 import com.lanvalia.http.ToActivity;
+import com.lanvalia.slidingmenu.SlidingRightMenu;
 import com.lanvalia.utils.DbNote;
 import com.lanvalia.widget.ImageLoaderView;
 import com.lanvalia.widget.listview.BBSListView;
@@ -142,6 +145,9 @@ public class ForumJobsTest {
 		toBottom(lv);
 		assertTrue(TestSupport.waitUntil(() -> rows(lv) == 7, 10000));
 		assertTrue("footer hidden once the board's 7 threads are in", all(board, FooterView.class).isEmpty());
+		lv.performItemClick(row, lv.getHeaderViewsCount(), 0);
+		assertEquals("国安主场再胜，三连胜稳居榜首", ((TextView) started(main, TableActivity.class).findViewById(R.id.subject))
+				.getText().toString());
 	}
 
 	@Test
@@ -151,6 +157,15 @@ public class ForumJobsTest {
 		assertEquals("国安主场再胜，三连胜稳居榜首", ((TextView) table.findViewById(R.id.subject)).getText().toString());
 		View body = table.findViewById(R.id.phoneHtmlView);
 		assertEquals(1, all(body, ImageLoaderView.class).size());
+		final ImageLoaderView picture = all(body, ImageLoaderView.class).get(0);
+		assertTrue(TestSupport.waitUntil(() -> {
+			picture.performClick();
+			return shadowOf(table).peekNextStartedActivity() != null;
+		}, 10000));
+		ZoomImageActivity zoom = started(table, ZoomImageActivity.class);
+		final ImageView zoomed = (ImageView) ((ViewGroup) zoom.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(TestSupport.waitUntil(() -> zoomed.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) zoomed.getDrawable()).getBitmap().getWidth() == 120, 10000));
 		assertEquals(2, all(body, com.lanvalia.widget.MyGifTextView.class).size());
 		final ListView lv = (ListView) table.findViewById(R.id.lvComment);
 		assertEquals(4, rows(lv));
@@ -211,7 +226,8 @@ public class ForumJobsTest {
 		shadowOf(menu).performItemClick(1);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
-		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		new SlidingRightMenu(host).findViewById(R.id.lyMyMsg1).performClick();
+		CollectActivity collect = started(host, CollectActivity.class);
 		ListView lv = (ListView) collect.findViewById(R.id.listView);
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = lv.getChildAt(0);

@@ -158,6 +158,9 @@ public class NewsJobsTest {
 		assertEquals("曼联主场2比1逆转热刺", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals("编辑：admin", ((TextView) row.findViewById(R.id.author)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.dateline)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		row.performClick();
+		assertEquals("曼联主场2比1逆转热刺", ((TextView) started(main, TableActivity.class).findViewById(R.id.subject)).getText()
+				.toString());
 
 		final Object before = lv.getAdapter().getItem(0);
 		pull(list);

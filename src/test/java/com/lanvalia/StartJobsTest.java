@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.lanvalia.center.layout.JingcaiLayout;
 import com.lanvalia.center.layout.ScoreLayout2;
 import com.lanvalia.slidingmenu.SlidingLeftMenu;
 import com.lanvalia.slidingmenu.SlidingRightMenu;
+import com.lanvalia.widget.ChildViewPager;
 import com.renvizo.app.util.PrefUtil;
 import com.renvizo.cyh.view.FriendView;
 
@@ -91,6 +93,8 @@ public class StartJobsTest {
 	@Test
 	public void leftMenuOpensEachPage() {
 		assertTrue(shownPage() instanceof HomeLayout);
+		final ChildViewPager banner = find(shownPage(), ChildViewPager.class);
+		assertTrue("the start-up preload fills the first page", TestSupport.waitUntil(() -> banner.getAdapter().getCount() == 3, 10000));
 		int[] buttons = { R.id.btnBifen, R.id.btnZhishu, R.id.btnJingcai, R.id.btnFriend, R.id.btnBBs, R.id.btnBifen };
 		Class<?>[] pages = { ScoreLayout2.class, IndexLayout.class, JingcaiLayout.class, FriendView.class, HomeLayout.class,
 				ScoreLayout2.class };
@@ -115,8 +119,10 @@ public class StartJobsTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
 		((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
 		((EditText) login.findViewById(R.id.login_password)).setText("zs123456");
+		((CheckBox) login.findViewById(R.id.ckb_keepLogin)).setChecked(false);
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(TestSupport.waitUntil(login::isFinishing, 10000));
+		assertFalse("keep-login as ticked", PrefUtil.getBotiPref(main).getBoolean("keep_login", true));
 		assertEquals("zhangsan", name.getText().toString());
 		assertEquals("新手上路", ((TextView) main.findViewById(R.id.grouptitle_text)).getText().toString());
 		assertEquals("" + CoreApi.memberByName("zhangsan").money, ((TextView) main.findViewById(R.id.score_text)).getText().toString());

@@ -81,7 +81,7 @@ public class ExJson {
             }
 
             // The user is initialised only after every field has been stored. A response missing
-            // any field never reaches this line.
+            // any field read with getString never reaches this line; "space" is optional.
             AppContext.initUser(context);
 
         } catch (JSONException e) {

@@ -21,11 +21,6 @@ public class ChildViewPager extends ViewPager {
 		public void onSingleTouch();
 	}
 
-	public ChildViewPager(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public ChildViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

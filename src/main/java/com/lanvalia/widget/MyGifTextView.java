@@ -16,10 +16,6 @@ public class MyGifTextView extends TextView {
 		super(context, attrs);
 	}
 
-	public MyGifTextView(Context context) {
-		super(context);
-	}
-
 	public void insertGif(String html) {
 		setText(BuildEmotion.encode(getContext(), Html.fromHtml(html == null ? "" : html)));
 	}

@@ -232,7 +232,6 @@ public class FriendsJobsTest {
 		AllFriendListView view = new AllFriendListView(a);
 		a.setContentView(view);
 		ListView lv = view.getRefreshableView();
-		TestSupport.waitUntil(() -> FriendApi.calls.contains("friend//1"), 10000);
 		assertTrue(TestSupport.waitUntil(() -> FriendApi.calls.contains("friend//1"), 10000));
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() > 2, 500);
 		scrolledToBottom(lv);
@@ -250,6 +249,10 @@ public class FriendsJobsTest {
 		row(lv, 1).findViewById(R.id.tvSwitch).performClick();
 		TestSupport.waitUntil(() -> false, 500);
 		assertEquals("[follow 2=0, follow 3=1]", "[follow 2=" + followOf(lv, 0) + ", follow 3=" + followOf(lv, 1) + "]");
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		Intent chat = shadowOf(app).getNextStartedActivity();
+		assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("2", chat.getStringExtra("friend_uid"));
 	}
 
 	private static String followOf(ListView lv, int position) {
@@ -386,7 +389,10 @@ public class FriendsJobsTest {
 
 		GridView online = find(start(OnlinePersonActivity.class).get(), GridView.class);
 		assertTrue(TestSupport.waitUntil(() -> online.getAdapter().getCount() > 0, 10000));
-		assertTrue(as(1, "module=friend&view=online&type=member", "page", "1").contains("lisi"));
+		String names = "";
+		for (int i = 0; i < online.getAdapter().getCount(); i++)
+			names += text(row(online, i), R.id.tvName) + "|";
+		assertTrue(names, names.contains("lisi|"));
 	}
 
 	@Test

@@ -208,7 +208,7 @@ public class MyFavorActivity extends ListActivity {
 					mAdapter.notifyDataSetChanged();
 				}
 			}).setNegativeButton("取消", null).show();
-			return false;
+			return true;
 		}
     }
     

@@ -636,8 +636,8 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 			if(changeMap.containsKey(r1.plid * 10 + r1.mode)){
 				RealIndex cr = changeMap.get(r1.plid * 10 + r1.mode);
 				
-				// A row is updated only when the stored row and the update share the same mode. If
-				// the modes differ, the update is dropped.
+				// The key holds the mode, so the update always has the stored row's mode; each
+				// branch below updates the fields of one mode.
 				if(r1.mode == 0 && cr.mode == 0){
 					// A value of zero or less in the update means "no new value". The old number
 					// is kept and the cell stays uncoloured after the reset above. For example,

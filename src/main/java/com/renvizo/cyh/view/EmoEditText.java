@@ -13,16 +13,8 @@ import com.renvizo.cyh.util.BuildEmotion;
  */
 public class EmoEditText extends EditText {
 
-	public EmoEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public EmoEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public EmoEditText(Context context) {
-		super(context);
 	}
 
 	public void insertEmo(String code) {

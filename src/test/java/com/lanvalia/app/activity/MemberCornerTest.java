@@ -27,10 +27,12 @@ import com.lanvalia.AppContext;
 import com.lanvalia.MainActivity;
 import com.lanvalia.R;
 import com.lanvalia.bean.LoginRecord;
+import com.lanvalia.bean.TidDetailbean;
 import com.lanvalia.http.ExJson;
 import com.lanvalia.service.DownloadService;
 import com.lanvalia.slidingmenu.SlidingRightMenu;
 import com.lanvalia.utils.UpdateManager;
+import com.lanvalia.widget.HtmlTextView;
 import com.lanvalia.widget.TestLayout;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renvizo.app.db.DBOpenHelper;
@@ -114,20 +116,6 @@ public class MemberCornerTest {
 
 	private void loggedIn(String name, String pwd) {
 		assertTrue(TestSupport.waitUntil(login(name, pwd, true)::isFinishing, 10000));
-	}
-
-	@Test
-	public void loginFillsRightMenuAndKeepsLoginAsTicked() {
-		Activity host = activity();
-		SlidingRightMenu menu = new SlidingRightMenu(host);
-		host.setContentView(menu);
-		assertEquals("我的账号", text(menu, R.id.user_name_text));
-
-		LoginActivity a = login("lisi", "ls123456", false);
-		assertTrue(TestSupport.waitUntil(a::isFinishing, 10000));
-		assertEquals(3, AppContext.getUserInfo().uid);
-		assertFalse(PrefUtil.getBotiPref(app).getBoolean("keep_login", true));
-		assertEquals("lisi", text(menu, R.id.user_name_text));
 	}
 
 	@Test
@@ -283,7 +271,7 @@ public class MemberCornerTest {
 	@Test
 	public void updateOffersNewVersionIgnoresItOnAutoCheckAndDownloadsTheApk() {
 		Activity a = activity();
-		UpdateManager.update(a, false);
+		new SlidingRightMenu(a).findViewById(R.id.version_text).performClick();
 		assertTrue(TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("2.0", text(d.getWindow().getDecorView(), R.id.tvVersionName));
@@ -315,6 +303,10 @@ public class MemberCornerTest {
 			app.openOrCreateDatabase("afinal.db", 0, null).execSQL("INSERT INTO com_lanvalia_bean_TestDbBean DEFAULT VALUES");
 		TestLayout t = new TestLayout(activity());
 		assertEquals("beans.size() = 2", ((TextView) t.getChildAt(0)).getText().toString());
+
+		com.lanvalia.TidDetailActivity tid = start(com.lanvalia.TidDetailActivity.class,
+				intent(com.lanvalia.TidDetailActivity.class).putExtra("TidDetailbean", new TidDetailbean()));
+		assertTrue(tid.findViewById(R.id.message) instanceof HtmlTextView);
 
 		ImageShowActivity.showImage(activity(), "http://www.portal.example/data/attachment/forum/pic.png");
 		ImageShowActivity img = start(ImageShowActivity.class, next());

@@ -192,7 +192,7 @@ public class ScoresIndexTest {
 		final ExpandableListAdapter ad = list.getExpandableListAdapter();
 		assertEquals(2, ad.getChildrenCount(0));
 		String row = ScoresLiveTest.texts(ad.getChildView(0, 0, false, null, list));
-		assertTrue(row, row.contains("30'|") && row.contains("曼联|1-0|1|切尔西|") && row.contains("半球 "));
+		assertTrue(row, row.matches("(?s).*3[01]'\\|.*") && row.contains("曼联|1-0|1|切尔西|") && row.contains("半球 "));
 
 		ServiceController<ZouDiService> s = live.runService(ZouDiService.class);
 		ScoreApi.goal(1001, 2);

@@ -27,6 +27,7 @@ import com.lanvalia.receiver.AppReceiver;
 import com.renvizo.app.core.AlarmReceiver;
 import com.renvizo.app.model.Change;
 import com.renvizo.app.model.Match;
+import com.renvizo.app.util.BiFenUtils;
 import com.renvizo.app.util.PrefUtil;
 
 import org.junit.After;
@@ -121,7 +122,8 @@ public class ScoresLiveTest {
 		final ListView lv = (ListView) home.findViewById(R.id.listview);
 		assertTrue(TestSupport.waitUntil(() -> position(lv, 1001) >= 0, 10000));
 		String row = texts(row(lv, 1001));
-		assertTrue(row, row.contains("英超|") && row.contains("曼联|") && row.contains("30'|1:0|") && row.contains("切尔西|"));
+		// 30 minutes in, or 31 when the server's start and this load straddle a minute
+		assertTrue(row, row.contains("英超|") && row.contains("曼联|") && row.matches("(?s).*\\|3[01]'\\|1:0\\|.*") && row.contains("切尔西|"));
 
 		runService(ImmediateService.class);
 		ScoreApi.goal(1001, 1);
@@ -136,10 +138,11 @@ public class ScoresLiveTest {
 		main.sendBroadcast(new Intent(AppReceiver.ACTION_BF_IMMEDIATE_NOTIFY).putExtra("action_type", "changeModule"));
 		assertTrue(TestSupport.waitUntil(() -> position(lv, 2001) >= 0, 10000));
 		assertEquals(1, AppContext.BIFEN_MODULE);
-		assertTrue(texts(row(lv, 2001)).contains("美职篮|"));
-		// the language item of the right menu
-		AppContext.BIFEN_LANGUAGE = "zh-tw";
-		main.sendBroadcast(new Intent(AppReceiver.ACTION_BF_IMMEDIATE_NOTIFY).putExtra("action_type", "reload"));
+		String lq = texts(row(lv, 2001));
+		assertTrue(lq, lq.contains("美职篮|") && lq.contains("|第二节|"));
+		ListView menu = (ListView) main.findViewById(R.id.right_list);
+		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
+		assertEquals("zh-tw", AppContext.BIFEN_LANGUAGE);
 		assertTrue(TestSupport.waitUntil(() -> texts(row(lv, 2001)).contains("美職籃|"), 10000));
 	}
 
@@ -201,36 +204,11 @@ public class ScoresLiveTest {
 	}
 
 	@Test
-	public void statusAndMinuteDisplay() {
-		HomeActivity.Rows rows = new HomeActivity.Rows(RuntimeEnvironment.getApplication());
-		Match m = new Match();
-		m.status = 1;
-		m.tSeconds = 2705;
-		rows.prepare(m);
-		assertEquals("45+", m.statusText);
-		assertEquals(2700, m.tSeconds);
-		m.status = 3;
-		m.tSeconds = 5400;
-		rows.prepare(m);
-		assertEquals("90'", m.statusText);
-		rows.handleZqTime(m, 1);
-		assertEquals("90+", m.statusText);
-		m.status = 0;
-		m.pk = -3;
-		rows.prepare(m);
-		assertEquals(View.GONE, m.scoreVisible);
-		assertEquals("受半/一", m.pkText);
-		AppContext.BIFEN_MODULE = 1;
-		m.status = 2;
-		rows.prepare(m);
-		assertEquals("第二节", m.statusText);
-		assertEquals(View.VISIBLE, m.scoreVisible);
-	}
-
-	@Test
-	public void changeMerging() throws Exception {
+	public void changeMergingAndMinuteDisplay() throws Exception {
 		HomeActivity home = home();
 		ListView lv = (ListView) home.findViewById(R.id.listview);
+		assertEquals(View.GONE, row(lv, 1003).findViewById(R.id.score_text).getVisibility());
+		assertEquals("受" + BiFenUtils.getPK(home)[1], cell(lv, 1002, R.id.pk_text));
 		Match live = (Match) lv.getAdapter().getItem(position(lv, 1001));
 		Match second = (Match) lv.getAdapter().getItem(position(lv, 1002));
 		ReflectionHelpers.setStaticField(ImmediateService.class, "requestTime", 60);
@@ -259,5 +237,26 @@ public class ScoresLiveTest {
 		home.onNotify(new Intent());
 		assertTrue(!live.isSelected);
 		assertEquals(minute + 1, live.tSeconds / 60);
+
+		// the first half stops at 45+, the second shows 90+ past 90 minutes
+		Change late = new Change();
+		late.id = 1001;
+		late.tSeconds = 2705;
+		pass.clear();
+		pass.add(late);
+		home.onNotify(new Intent().putExtra("data", pass));
+		assertEquals("45+", cell(lv, 1001, R.id.status_text));
+		home.onNotify(new Intent());
+		assertEquals(2700, live.tSeconds);
+		late.status = "3";
+		late.tSeconds = 5400;
+		home.onNotify(new Intent().putExtra("data", pass));
+		assertEquals("90'", cell(lv, 1001, R.id.status_text));
+		home.onNotify(new Intent());
+		assertEquals("90+", cell(lv, 1001, R.id.status_text));
+	}
+
+	private static String cell(ListView lv, int id, int view) {
+		return ((TextView) row(lv, id).findViewById(view)).getText().toString();
 	}
 }

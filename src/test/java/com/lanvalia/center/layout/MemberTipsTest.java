@@ -30,7 +30,6 @@ import com.lanvalia.app.activity.LoginActivity;
 import com.lanvalia.bean.TidDetailbean;
 import com.lanvalia.http.ExJson;
 import com.lanvalia.http.ToActivity;
-import com.lanvalia.http.VoteParams;
 import com.lanvalia.widget.FooterLoading;
 import com.lanvalia.widget.PersonRankItem;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -115,6 +114,8 @@ public class MemberTipsTest {
 		assertTrue(waitRows(list, 4));
 		assertEquals("北京国安", text(row(list, 0), R.id.team_h));
 		assertEquals("共1位会员投票", text(row(list, 1), R.id.tvNum));
+		row(list, 0).performClick();
+		assertEquals("5001", openedTid());
 		assertEquals(5, LeagueFilterZq.filters.size());
 		assertEquals("所有联赛", LeagueFilterZq.filters.get(0).filterName);
 		assertEquals("中超", LeagueFilterZq.filters.get(1).filterName);
@@ -142,12 +143,27 @@ public class MemberTipsTest {
 		assertEquals(View.GONE, mine.findViewById(R.id.theme).getVisibility());
 	}
 
+	/** The thread a tap opened (ToActivity → TableActivity). */
+	static Intent openedThread() {
+		assertTrue(TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+		Intent i = nextActivity();
+		assertEquals(TableActivity.class.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	static String openedTid() {
+		return ((TidDetailbean) openedThread().getSerializableExtra("TidDetailbean")).tid;
+	}
+
+	static TableActivity thread(String tid) {
+		ToActivity.reqTidDetail(activity(), tid);
+		return Robolectric.buildActivity(TableActivity.class, openedThread()).setup().get();
+	}
+
 	@Test
 	public void voteInThreadPanelNeedsLoginThenCountsTheVote() {
 		Application app = RuntimeEnvironment.getApplication();
-		ToActivity.reqTidDetail(activity(), "5004");
-		assertTrue(TestSupport.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
-		TableActivity a = Robolectric.buildActivity(TableActivity.class, nextActivity()).setup().get();
+		TableActivity a = thread("5004");
 		((RadioButton) a.findViewById(R.id.shangpan)).setChecked(true);
 		a.findViewById(R.id.btnVote).performClick();
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
@@ -172,11 +188,10 @@ public class MemberTipsTest {
 
 	@Test
 	public void votersOfEachSidePageAndOpenHistory() {
-		VoteParams p = new VoteParams();
-		p.matchid = "3001";
-		p.ctype = "1";
-		p.ctypes = "0";
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), VoteDetailActivity.class).putExtra("VoteParams", p);
+		TableActivity thread = thread("5001");
+		thread.findViewById(R.id.btnVoteUsers).performClick();
+		Intent i = nextActivity();
+		assertEquals(VoteDetailActivity.class.getName(), i.getComponent().getClassName());
 		Activity a = Robolectric.buildActivity(VoteDetailActivity.class, i).setup().get();
 		ListView list = ((com.lanvalia.widget.pull.lib.PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView))
 				.getRefreshableView();
@@ -247,6 +262,8 @@ public class MemberTipsTest {
 		view.findViewById(R.id.tabCommentLq).performClick();
 		assertTrue(TestSupport.waitUntil(() -> table.getChildCount() == 2, 10000));
 		assertEquals("6点评", text(table.getChildAt(0), R.id.num));
+		table.getChildAt(0).performClick();
+		assertEquals(((com.lanvalia.bean.HotRankingBean) table.getChildAt(0).getTag()).tid, openedTid());
 	}
 
 	@Test
