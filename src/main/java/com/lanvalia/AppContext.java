@@ -165,6 +165,9 @@ public class AppContext extends Application {
 		LoginConfigs.setMember_uid(context, "");
 		LoginConfigs.setFormhash(context, "");
 		PrefUtil.saveBBSPref(context, "formhash", "");
+		if (instance != null) {
+			instance.mUserDB.friendUids.clear();
+		}
 	}
 
 	public static void setMainMenu(MainSlidingMenu menu) {
@@ -187,6 +190,7 @@ public class AppContext extends Application {
 	/**
 	 * 好友uid记录，由好友列表解析时填入
 	 */
+	/** The member's friends, as the friends list last loaded them. */
 	public static class UserDB {
 		public final Set<Integer> friendUids = new HashSet<Integer>();
 

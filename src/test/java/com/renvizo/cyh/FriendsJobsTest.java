@@ -243,6 +243,10 @@ public class FriendsJobsTest {
 
 		View first = row(lv, 0);
 		assertEquals("zhangsan", text(first, R.id.tvName));
+		// the profile screen offers add-friend only to members the friends list doesn't hold
+		assertTrue(com.lanvalia.AppContext.getInstance().getUserDB().isExist(2));
+		assertTrue(com.lanvalia.AppContext.getInstance().getUserDB().isExist(4));
+		assertFalse(com.lanvalia.AppContext.getInstance().getUserDB().isExist(1));
 		first.findViewById(R.id.tvSwitch).performClick();
 		assertTrue(TestSupport.waitUntil(() -> FriendApi.calls.contains("friend_follow//"), 10000));
 		TestSupport.waitUntil(() -> false, 300);

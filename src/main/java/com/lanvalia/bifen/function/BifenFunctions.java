@@ -106,15 +106,7 @@ public class BifenFunctions {
 	}
 
 	public static Map<String, Object> getNameById(JSONObject json) throws Exception {
-		Map<String, Object> map = new HashMap<String, Object>();
-		JSONObject data = json.optJSONObject("data");
-		if (data != null) {
-			for (Iterator<String> it = data.keys(); it.hasNext();) {
-				String key = it.next();
-				map.put(key, data.optString(key));
-			}
-		}
-		return map;
+		return new HashMap<String, Object>(getZhenRong(json));
 	}
 
 	/**

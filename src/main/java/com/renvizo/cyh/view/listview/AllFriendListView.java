@@ -18,6 +18,7 @@ import com.lanvalia.utils.Log;
 import com.lanvalia.widget.listview.PageBaseListView;
 import com.lanvalia.widget.utils.ShowToask;
 import com.renvizo.app.util.APPUtils;
+import com.renvizo.app.util.StringUtil;
 import com.renvizo.cyh.activity.ChattingActivity;
 import com.renvizo.cyh.bean.Person;
 import com.renvizo.cyh.http.ExJson;
@@ -108,6 +109,7 @@ public class AllFriendListView extends PageBaseListView<Person> implements Adapt
 						break;
 					}
 				}	
+				AppContext.getInstance().getUserDB().friendUids.remove(StringUtil.toInt(uid));
 				NotificationUtil.cancelDelFriend(context, uid);
 				notifyDataSetChanged();
 			}else if(action.equals("com.lanvalia.receiver.SendBoardcast.LOGIN")){
@@ -128,7 +130,11 @@ public class AllFriendListView extends PageBaseListView<Person> implements Adapt
 	 */
 	@Override
 	protected String resolvJsonReturnCount(List<Person> data, String json) {
-		return ExJson.resolvPerson(getContext(), data, json);
+		String count = ExJson.resolvPerson(getContext(), data, json);
+		for (Person person : data) {
+			AppContext.getInstance().getUserDB().friendUids.add(StringUtil.toInt(person.uid));
+		}
+		return count;
 	}
 
 	@Override
