@@ -22,6 +22,7 @@ import com.lanvalia.slidingmenu.MainSlidingMenu;
 import com.lanvalia.slidingmenu.SlidingLeftMenu;
 import com.lanvalia.utils.UpdateManager;
 import com.lanvalia.widget.TestLayout;
+import com.renvizo.app.model.URLs;
 import com.renvizo.cyh.view.FriendView;
 
 import java.util.Date;
@@ -51,6 +52,8 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 		// Must be assigned before initView, which may build ScoreLayout2 with it.
 		this.savedInstanceState = savedInstanceState;
 		setContentView(R.layout.activity_main_babo);
+		// ends the followed-matches watch that a finished main screen left running
+		stopService(new Intent(this, ImmediateService.class));
 
 		initView();
 
@@ -70,6 +73,15 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 
 		stopService(new Intent(this, ImmediateService.class));
 		stopService(new Intent(this, RealIndexService.class));
+		// Once the app is left, the service only watches the followed football matches.
+		if (isFinishing()) {
+			URLs params = new URLs();
+			Intent intent = new Intent(this, ImmediateService.class);
+			intent.putExtra("pushConcern", true);
+			intent.putExtra("immediateUrl", URLs.getImmediateUrl2(params));
+			intent.putExtra("changeUrl", URLs.getChangeUrl(params));
+			startService(intent);
+		}
 
 		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();

@@ -448,21 +448,30 @@ public class FriendsJobsTest {
 		login("admin", "admin888");
 		NotificationManager nm = (NotificationManager) app.getSystemService(app.NOTIFICATION_SERVICE);
 		as(2, "module=sendpm&ac=pm&op=send&inajax=1", "touid", "1", "message", "在吗 :8bo2:");
+		as(3, "module=friend_poke&ac=poke&op=send", "uid", "1", "iconid", "2", "note", "早");
 		as(4, "module=friend_poke&ac=poke&op=send", "uid", "1", "iconid", "3", "note", "嗨");
-		assertEquals(2, FriendApi.deliverPushes(app));
+		assertEquals(3, FriendApi.deliverPushes(app));
 		TestSupport.waitUntil(() -> false, 200);
 		ChattedBean bean = chatted("2");
 		assertEquals("在吗 :8bo2:", bean.lastMsg);
 		assertFalse(bean.isRead);
 		assertNotNull(shadowOf(nm).getNotification(2));
-		assertEquals(2, shadowOf(nm).size());
+		assertEquals(3, shadowOf(nm).size());
 
-		android.app.Notification poke = shadowOf(nm).getAllNotifications().get(shadowOf(nm).getNotification(2) == shadowOf(nm).getAllNotifications().get(0) ? 1 : 0);
-		app.sendBroadcast(shadowOf(poke.contentIntent).getSavedIntent());
+		// the earlier poke's notification keeps its own sender after the later one
+		app.sendBroadcast(shadowOf(poke(nm, "lisi").contentIntent).getSavedIntent());
 		TestSupport.waitUntil(() -> false, 200);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("wangwu向您打招呼", shadowOf(alert).getTitle().toString());
-		assertEquals(1, shadowOf(nm).size());
+		assertEquals("lisi向您打招呼", shadowOf(alert).getTitle().toString());
+		assertEquals(2, shadowOf(nm).size());
+		assertNull(poke(nm, "lisi"));
+		assertNotNull(poke(nm, "wangwu"));
+	}
+
+	private static android.app.Notification poke(NotificationManager nm, String from) {
+		for (android.app.Notification n : shadowOf(nm).getAllNotifications())
+			if (String.valueOf(n.tickerText).startsWith(from + "向您打招呼")) return n;
+		return null;
 	}
 
 	@Test

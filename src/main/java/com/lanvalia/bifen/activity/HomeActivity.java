@@ -305,6 +305,9 @@ public class HomeActivity extends Activity implements AppReceiver.EventHandler {
 			ids = ids + m.id + "#";
 		}
 		PrefUtil.saveBifenPref(mContext, concernKey(), ids.replaceAll("^#+|#+$", ""));
+		if (mConcernOnly) {
+			showList();
+		}
 	}
 
 	/**

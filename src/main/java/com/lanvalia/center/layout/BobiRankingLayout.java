@@ -41,6 +41,7 @@ public class BobiRankingLayout extends LinearLayout implements View.OnClickListe
 	private static final int columnNum = 3;
 
 	private boolean isShowGrid = false;
+	private int itemNum = 0;
 	private boolean isBusy = false;
 
 	private int indexTab = 0;
@@ -189,9 +190,7 @@ public class BobiRankingLayout extends LinearLayout implements View.OnClickListe
 			progressBar.setVisibility(View.GONE);
 		}
 
-		for (PersonRankItem item : personItems) {
-			item.setVisibility(isShowGrid ? View.VISIBLE : View.GONE);
-		}
+		showItems();
 	}
 
 	private void setRunningState() {
@@ -205,8 +204,16 @@ public class BobiRankingLayout extends LinearLayout implements View.OnClickListe
 			progressBar.setVisibility(View.VISIBLE);
 		}
 
-		for (PersonRankItem item : personItems) {
-			item.setVisibility(isShowGrid ? View.VISIBLE : View.GONE);
+		showItems();
+	}
+
+	/**
+	 * Shows one cell per entry of the list shown; cells past it keep an earlier list's member and
+	 * stay hidden.
+	 */
+	private void showItems() {
+		for (int i = 0; i < personItems.size(); i++) {
+			personItems.get(i).setVisibility(isShowGrid && i < itemNum ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -324,8 +331,8 @@ public class BobiRankingLayout extends LinearLayout implements View.OnClickListe
 	 * 填充数据
 	 */
 	private void fillData() {
-		// This only binds data and sets isShowGrid. Visibility is applied later by setNormalState
-		// or setRunningState. An empty list leaves isShowGrid false.
+		// Binds data, sets isShowGrid and shows the list's cells. setNormalState or setRunningState
+		// then decide the reload image and the progress bar. An empty list leaves isShowGrid false.
 		isShowGrid = false;
 		List<Bobean> beans;
 		switch (indexTab) {
@@ -345,6 +352,7 @@ public class BobiRankingLayout extends LinearLayout implements View.OnClickListe
 			return;
 		}
 
+		itemNum = beans.size();
 		for (int i = 0; i < beans.size(); i++) {
 			isShowGrid = true;
 			// The rank shown starts at 1, so index 0 shows as 1. A list longer than 9 would make
@@ -352,6 +360,7 @@ public class BobiRankingLayout extends LinearLayout implements View.OnClickListe
 			personItems.get(i).setData(i + 1, beans.get(i));
 			personItems.get(i).setOnClickListener(this);
 		}
+		showItems();
 	}
 
 	/**

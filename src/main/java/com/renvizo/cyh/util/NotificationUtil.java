@@ -49,13 +49,6 @@ public class NotificationUtil {
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notificationIntent.putExtra("friend_uid", uid);
 		notificationIntent.putExtra("friend_username", username);
-		// Extras are not part of a PendingIntent's identity. With the same target and request code
-		// 0, every chat notification shares one PendingIntent, and FLAG_UPDATE_CURRENT replaces
-		// its uid and username with those of the latest call.
-		PendingIntent contentItent = PendingIntent.getActivity(context, 0,
-				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.contentIntent = contentItent;
-
 		// A uid that is not a number leaves the id at 1, so all such chats share one notification
 		// and replace each other.
 		int notifyId = 1;
@@ -63,6 +56,11 @@ public class NotificationUtil {
 			notifyId = Integer.parseInt(uid);
 		} catch (Exception e) {
 		}
+		// Extras are not part of a PendingIntent's identity: the notify id as request code keeps
+		// each notification's uid and username apart.
+		PendingIntent contentItent = PendingIntent.getActivity(context, notifyId,
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.contentIntent = contentItent;
 		// （5）用NotificationManager的notify方法通知用户生成标题栏消息通知
 		nm.notify(notifyId, notification);
 	}
@@ -118,10 +116,6 @@ public class NotificationUtil {
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notificationIntent.putExtra("friend_uid", uid);
 		notificationIntent.putExtra("friend_username", username);
-		PendingIntent contentItent = PendingIntent.getActivity(context, 0,
-				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.contentIntent = contentItent;
-
 		int notifyId = 1;
 		try {
 			// Multiplied by 11 so the id differs from the chat id of the same uid, and
@@ -130,6 +124,9 @@ public class NotificationUtil {
 			notifyId = Integer.parseInt(uid) * 11;
 		} catch (Exception e) {
 		}
+		PendingIntent contentItent = PendingIntent.getActivity(context, notifyId,
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.contentIntent = contentItent;
 		// （5）用NotificationManager的notify方法通知用户生成标题栏消息通知
 		nm.notify(notifyId, notification);
 	}
@@ -191,10 +188,9 @@ public class NotificationUtil {
 		// doWhat tells the click broadcast which event it came from: 4 approval, 3 deletion, 2
 		// blacklisting, 1 removal from blacklist, 0 poke.
 		notificationIntent.putExtra("doWhat", 4);
-		// All broadcast notifications use the same action and request code 0, so they share one
-		// PendingIntent. FLAG_UPDATE_CURRENT leaves every one of them carrying the extras of the
-		// most recent call.
-		PendingIntent contentItent = PendingIntent.getBroadcast(context, 0,
+		// All broadcast notifications use the same action; the notify id as request code keeps
+		// each one's extras.
+		PendingIntent contentItent = PendingIntent.getBroadcast(context, notifyId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.contentIntent = contentItent;
@@ -257,7 +253,7 @@ public class NotificationUtil {
 				"android.content.BroadcastReceiver.NotifyClickReceiver");
 		notificationIntent.putExtra("cancelNotifyId", notifyId);
 		notificationIntent.putExtra("doWhat", 3);
-		PendingIntent contentItent = PendingIntent.getBroadcast(context, 0,
+		PendingIntent contentItent = PendingIntent.getBroadcast(context, notifyId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.contentIntent = contentItent;
@@ -319,7 +315,7 @@ public class NotificationUtil {
 				"android.content.BroadcastReceiver.NotifyClickReceiver");
 		notificationIntent.putExtra("cancelNotifyId", notifyId);
 		notificationIntent.putExtra("doWhat", 2);
-		PendingIntent contentItent = PendingIntent.getBroadcast(context, 0,
+		PendingIntent contentItent = PendingIntent.getBroadcast(context, notifyId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.contentIntent = contentItent;
@@ -380,7 +376,7 @@ public class NotificationUtil {
 				"android.content.BroadcastReceiver.NotifyClickReceiver");
 		notificationIntent.putExtra("cancelNotifyId", notifyId);
 		notificationIntent.putExtra("doWhat", 1);
-		PendingIntent contentItent = PendingIntent.getBroadcast(context, 0,
+		PendingIntent contentItent = PendingIntent.getBroadcast(context, notifyId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.contentIntent = contentItent;
@@ -460,7 +456,7 @@ public class NotificationUtil {
 		notificationIntent.putExtra("pokemsg", pokemsg);
 		notificationIntent.putExtra("iconid", iconid);
 
-		PendingIntent contentItent = PendingIntent.getBroadcast(context, 0,
+		PendingIntent contentItent = PendingIntent.getBroadcast(context, notifyId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.contentIntent = contentItent;

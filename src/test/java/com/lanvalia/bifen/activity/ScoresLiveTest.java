@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,13 +97,18 @@ public class ScoresLiveTest {
 		return lv.getAdapter().getView(position(lv, id), null, lv);
 	}
 
-	/** Starts the last started service of that class the way Android would. */
-	<T extends android.app.Service> ServiceController<T> runService(Class<T> cls) {
+	/** The last start of that service class, or null. */
+	static Intent lastStarted(Class<?> cls) {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent last = null;
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
 			if (i.getComponent().getClassName().equals(cls.getName())) last = i;
-		ServiceController<T> s = Robolectric.buildService(cls, last).create().startCommand(0, 1);
+		return last;
+	}
+
+	/** Starts the last started service of that class the way Android would. */
+	<T extends android.app.Service> ServiceController<T> runService(Class<T> cls) {
+		ServiceController<T> s = Robolectric.buildService(cls, lastStarted(cls)).create().startCommand(0, 1);
 		services.add(s);
 		return s;
 	}
@@ -151,10 +157,15 @@ public class ScoresLiveTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		HomeActivity home = home();
 		ListView lv = (ListView) home.findViewById(R.id.listview);
+		row(lv, 1002).findViewById(R.id.collection_view).performClick();
 		row(lv, 1001).findViewById(R.id.collection_view).performClick();
-		assertEquals("1001", PrefUtil.getBifenPref(ctx).getString("bifen_myconcern", ""));
+		assertEquals("1002#1001", PrefUtil.getBifenPref(ctx).getString("bifen_myconcern", ""));
 		home.findViewById(R.id.btn_concern).performClick();
+		assertEquals(2, lv.getAdapter().getCount());
+		// unfollowed inside 关注: the row goes at once
+		row(lv, 1002).findViewById(R.id.collection_view).performClick();
 		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("1001", PrefUtil.getBifenPref(ctx).getString("bifen_myconcern", ""));
 
 		// alarm only for a match not started: AlarmManager at kick-off, AlarmReceiver tells the member
 		View r = row(lv, 1001);
@@ -183,19 +194,25 @@ public class ScoresLiveTest {
 	}
 
 	@Test
-	public void pushOfFollowedMatches() throws Exception {
+	public void pushOfFollowedMatchesOnceTheAppIsLeft() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		PrefUtil.saveBifenPref(ctx, "bifen_myconcern", "1002");
-		Intent intent = new Intent(ctx, ImmediateService.class).putExtra("pushConcern", true)
-				.putExtra("immediateUrl", "http://live.example/Mobile.Web/live.aspx?lang=zh-cn")
-				.putExtra("changeUrl", "http://live.example/Mobile.Web/live_change.aspx");
-		services.add(Robolectric.buildService(ImmediateService.class, intent).create().startCommand(0, 1));
+		PrefUtil.saveBifenPref(ctx, "bifen_myconcern", "1001");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		// a re-created main screen leaves the live list's service as it is
+		main.recreate();
+		for (Intent i; (i = shadowOf(main.get().getApplication()).getNextStartedService()) != null;)
+			assertTrue(!i.hasExtra("pushConcern"));
+		main.get().finish();
+		main.pause().stop().destroy();
+		Intent left = lastStarted(ImmediateService.class);
+		assertTrue(left.getBooleanExtra("pushConcern", false));
+		services.add(Robolectric.buildService(ImmediateService.class, left).create().startCommand(0, 1));
 		final NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		TestSupport.waitUntil(() -> false, 2500);
 		ScoreApi.goal(1001, 1);
 		ScoreApi.redCard(1002, 1);
 		assertTrue(TestSupport.waitUntil(() -> shadowOf(nm).size() > 1, 10000));
-		// only the followed match's red card, not the other match's goal
+		// only the followed match's goal, not the other match's red card
 		TestSupport.waitUntil(() -> false, 1500);
 		int pushed = 0;
 		for (Notification n : shadowOf(nm).getAllNotifications())

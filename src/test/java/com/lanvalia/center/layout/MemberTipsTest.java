@@ -277,7 +277,12 @@ public class MemberTipsTest {
 		List<PersonRankItem> cells = ReflectionHelpers.getField(view, "personItems");
 		assertTrue(TestSupport.waitUntil(() -> cells.get(0).getVisibility() == View.VISIBLE, 10000));
 		assertEquals("admin", cells.get(0).getData().username);
+		assertEquals(View.GONE, cells.get(4).getVisibility());
 		cells.get(0).performClick();
 		assertEquals("1", nextActivity().getStringExtra("uid"));
+		// a shorter list hides the cells past it, which still hold the other list's members
+		view.findViewById(R.id.tabDay).performClick();
+		assertEquals(View.VISIBLE, cells.get(2).getVisibility());
+		assertEquals(View.GONE, cells.get(3).getVisibility());
 	}
 }
