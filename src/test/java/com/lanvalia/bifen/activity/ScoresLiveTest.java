@@ -218,6 +218,12 @@ public class ScoresLiveTest {
 		for (Notification n : shadowOf(nm).getAllNotifications())
 			pushed += "博体比分".equals(String.valueOf(n.tickerText)) ? 1 : 0;
 		assertEquals(1, pushed);
+
+		// opening the app again ends the watch before the live list starts the service
+		Application app = RuntimeEnvironment.getApplication();
+		while (shadowOf(app).getNextStoppedService() != null) ;
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(ImmediateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test
