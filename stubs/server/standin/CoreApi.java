@@ -40,6 +40,8 @@ public class CoreApi implements Api {
 	static final Map<String, Integer> sessions = new ConcurrentHashMap<String, Integer>();
 	private static final Map<String, Integer> fails = new ConcurrentHashMap<String, Integer>();
 	private static final SecureRandom random = new SecureRandom();
+	/** Tests: run once, after the next successful login and before it is answered. */
+	public static volatile Runnable afterLogin;
 
 	public CoreApi() throws Exception {
 		members.clear();
@@ -120,6 +122,9 @@ public class CoreApi implements Api {
 						.put("group", new JSONObject().put("grouptitle", m.grouptitle)));
 		res.json(Discuz.reply(req, v, "login_succeed",
 				"欢迎您回来，" + m.grouptitle + " " + m.username + "，现在将转入登录前页面"));
+		Runnable after = afterLogin;
+		afterLogin = null;
+		if (after != null) after.run();
 	}
 
 	private static JSONObject guest(JSONObject v) throws Exception {

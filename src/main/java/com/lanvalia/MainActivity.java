@@ -140,6 +140,10 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 		// visible. Unknown ids return false.
 		switch (v.getId()) {
 		case R.id.btnBBs:
+			if (homeLayout == null) {
+				homeLayout = new HomeLayout(this);
+				lyMain.addView(homeLayout);
+			}
 			resetCenterVisible();
 			homeLayout.setVisibility(View.VISIBLE);
 			break;

@@ -277,6 +277,7 @@ public class NewsJobsTest {
 	public void tidIsTakenFromTheUrl() {
 		assertEquals("601", UtilString.getTidFromUrl("http://www.portal.example/forum.php?mod=viewthread&tid=601"));
 		assertEquals("12", UtilString.getTidFromUrl("forum.php?mod=viewthread&tid=12&extra=page%3D1"));
+		assertEquals("7", UtilString.getTidFromUrl("http://www.portal.example/forum.php?tid=7&mod=viewthread"));
 		assertEquals("0", UtilString.getTidFromUrl("http://www.portal.example/portal.php?mod=view&aid=5"));
 	}
 }

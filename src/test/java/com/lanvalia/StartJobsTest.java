@@ -110,6 +110,20 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void bbsPageIsBuiltWhenPickedAfterStartingOnScores() {
+		AppContext.showNews = false;
+		try {
+			MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+			lyMain = (ViewGroup) m.findViewById(R.id.lyMain);
+			assertTrue(shownPage() instanceof ScoreLayout2);
+			assertTrue(m.onMenuClick(m.findViewById(R.id.btnBBs)));
+			assertTrue(shownPage() instanceof HomeLayout);
+		} finally {
+			AppContext.showNews = true;
+		}
+	}
+
+	@Test
 	public void rightMenuShowsMemberAfterLogin() {
 		TextView name = (TextView) main.findViewById(R.id.user_name_text);
 		assertEquals("我的账号", name.getText().toString());

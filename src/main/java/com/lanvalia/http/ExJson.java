@@ -301,13 +301,13 @@ public class ExJson {
                     bean.subject += " [荐_1]";
                 }
                 
-                // Heat values from 51 to 99 give level 1, from 101 to 199 give level 2, and above
-                // 200 give level 3. Values of 50 or below add nothing.
+                // Heat values from 51 to 99 give level 1, from 100 to 199 give level 2, and 200 or
+                // more give level 3. Values of 50 or below add nothing.
                 if(bean.heats > 50 && bean.heats < 100){
                     bean.subject += " [火_1]";
-                }else if(bean.heats > 100 && bean.heats < 200){
+                }else if(bean.heats >= 100 && bean.heats < 200){
                     bean.subject += " [火_2]";
-                }else if(bean.heats > 200){
+                }else if(bean.heats >= 200){
                     bean.subject += " [火_3]";
                 }
 

@@ -98,6 +98,10 @@ public class InitRequestService extends Service {
 				Log.e("滚动图片加载完成","onFailure");
 				// On failure the list falls back to the rows cached by the last successful load.
 				AppContext.getInstance().scrollImgs = AppContext.getFinalDb().findAll(ScrollImgBean.class);
+				// Keep the list non-null, as for the top fast news below.
+				if (AppContext.getInstance().scrollImgs == null) {
+					AppContext.getInstance().scrollImgs = new ArrayList<ScrollImgBean>();
+				}
 				AppContext.getInstance().scrollImgRunning = false;
 				SendBoardcast.initRequestState(mContext, FLAG_SCROLL_IMAGE);
 			}

@@ -107,8 +107,9 @@ public class UpdateManager {
 
         final AlertDialog dialog = builder.create();
 
+        // An ordinary window of the calling activity: it needs no overlay permission.
         dialog.getWindow().setType(
-                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                WindowManager.LayoutParams.TYPE_APPLICATION);
 
         view.findViewById(R.id.btn_cancel).setOnClickListener(
                 new View.OnClickListener() {

@@ -258,6 +258,7 @@ public class LoginWidget extends LinearLayout implements View.OnClickListener {
 			loginRecord.setPwd("");
 		}
 		finalDb.save(loginRecord);
+		loginRecords.add(loginRecord);
 	}
 
 	private OnLoginListener onLoginListener;

@@ -125,12 +125,15 @@ public class ImageShowActivity extends Activity {
 						APPUtils.toast(mContext, "保存图片失败!");
 						break;
 					}
-					Intent intent = new Intent(
-							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					Uri uri = Uri.fromFile(new File(
-							getFilePathByContentResolver(mContext, Uri.parse(url))));
-					intent.setData(uri);
-					mContext.sendBroadcast(intent);
+					// The scanner is told only when the saved row has a file path.
+					String path = getFilePathByContentResolver(mContext, Uri.parse(url));
+					if (path != null) {
+						Intent intent = new Intent(
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+						Uri uri = Uri.fromFile(new File(path));
+						intent.setData(uri);
+						mContext.sendBroadcast(intent);
+					}
 					APPUtils.toast(mContext, "成功保存图片到相册!");
 				}
 				break;
@@ -210,15 +213,11 @@ public class ImageShowActivity extends Activity {
 				layout_h = imgH;
 			}
 
-			// 截图的长宽比
-			if (imgW >= imgH) { // 宽图
-				if (layout_w == imgDisplayW) { // 默认适应屏幕宽度
-					layout_h = (int) ((imgH) * ((float) imgDisplayW / imgW));
-				}
-			} else { // 长图
-				if (layout_h == imgDisplayH) { // 默认适应屏幕高度
-					layout_w = (int) ((imgW) * ((float) imgDisplayH / imgH));
-				}
+			// 截图的长宽比：按缩得较多的一边等比缩放另一边
+			if ((float) layout_w / imgW <= (float) layout_h / imgH) { // 适应宽度
+				layout_h = (int) ((imgH) * ((float) layout_w / imgW));
+			} else { // 适应高度
+				layout_w = (int) ((imgW) * ((float) layout_h / imgH));
 			}
 
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -415,10 +414,11 @@ public class ImageShowActivity extends Activity {
 		private void setScale(float temp, int flag) {
 
 			if (flag == BIGGER) {
-				this.setFrame(this.getLeft() - (int) (this.getWidth() * temp),
-						this.getTop() - (int) (this.getHeight() * temp),
-						this.getRight() + (int) (this.getWidth() * temp),
-						this.getBottom() + (int) (this.getHeight() * temp));
+				// At least one pixel a side, or a small image would never grow.
+				this.setFrame(this.getLeft() - Math.max(1, (int) (this.getWidth() * temp)),
+						this.getTop() - Math.max(1, (int) (this.getHeight() * temp)),
+						this.getRight() + Math.max(1, (int) (this.getWidth() * temp)),
+						this.getBottom() + Math.max(1, (int) (this.getHeight() * temp)));
 			} else if (flag == SMALLER) {
 
 				this.setFrame(this.getLeft() + (int) (this.getWidth() * temp),

@@ -195,6 +195,9 @@ public class LoginActivity extends Activity {
                                                                     ShowToask.show(mContext, "没有网络...");
                                                                 }
                                                             });
+                                                } else {
+                                                    com.renvizo.cyh.util.LoadingDialog.closeProgressDialog();
+                                                    ShowToask.show(mContext, LoginConfigs.getMessagestr(mContext));
                                                 }
 
                                             }

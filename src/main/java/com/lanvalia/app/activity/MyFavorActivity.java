@@ -22,6 +22,7 @@ import com.renvizo.app.adapter.ArrayListAdapter;
 import com.renvizo.app.adapter.MyFavorForumAdapter;
 import com.renvizo.app.adapter.MyFavorNewsAdapter;
 import com.renvizo.app.adapter.MyFavorTopicAdapter;
+import com.renvizo.app.db.DBOpenHelper;
 import com.renvizo.app.db.FavorDAO;
 import com.renvizo.app.function.ActionLisenter;
 import com.renvizo.app.model.Favor;
@@ -200,10 +201,10 @@ public class MyFavorActivity extends ListActivity {
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					FavorDAO dao = new FavorDAO(mContext);
-					// Deletes every stored row with this favorid, whatever its typeid. The list is
-					// then patched in place, with no reload.
-					dao.deleteByFild("favorid", String.valueOf(favor.favorid));
+					// Deletes the stored row with this favorid and typeid (FavorDAO's table). The
+					// list is then patched in place, with no reload.
+					DBOpenHelper.getInstance(mContext).getDb(true).delete("t_favor", "typeid = ? AND favorid = ?",
+							new String[] { String.valueOf(favor.typeid), String.valueOf(favor.favorid) });
 					mDataList.remove(favor);
 					mAdapter.notifyDataSetChanged();
 				}
@@ -223,9 +224,10 @@ public class MyFavorActivity extends ListActivity {
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				// Clears the previous list first. If the query throws, this emptied list remains
-				// and the empty view is shown.
-				mDataList.clear();
+				// Starts from a new empty list; the shown adapter keeps the old one until
+				// onPostExecute. If the query throws, this empty list remains and the empty view is
+				// shown.
+				mDataList = new ArrayList<Favor>();
 			    FavorDAO favorDao = new FavorDAO(mContext);
 				// mCurrentEvent is read on the background thread, so a popup choice made during a
 				// load can change which query runs.

@@ -284,7 +284,7 @@ public class UserProfileActivity extends Activity {
 					params1
 							.put("formhash", PrefUtil.getBBSPref(mContext).getString("formhash", ""));
 					params1.put("addsubmit", "true");
-					String add = CustomerHttpClient.postData(URLs.postAddFriendUrl(mUserInfo.uid), params1);
+					String add = CustomerHttpClient.postData(URLs.postAddFriendUrl(mUid), params1);
 					Log.i("chat", "add:" + add);
 					break;
 				default:

@@ -10,10 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -56,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CoreApi;
@@ -132,6 +141,21 @@ public class MemberCornerTest {
 		assertEquals(WebViewActivity.REGISTER, web.getIntExtra("action", 0));
 		WebViewActivity w = start(WebViewActivity.class, web);
 		assertEquals(URLs.getRegisterUrl(), shadowOf((android.webkit.WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void rejectedSecondLoginAnswerClosesTheSpinnerAndSaysWhy() {
+		CoreApi.Member lisi = CoreApi.memberByName("lisi");
+		CoreApi.afterLogin = () -> CoreApi.members.remove(lisi);
+		try {
+			LoginActivity a = login("lisi", "ls123456", true);
+			assertTrue(TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"), 10000));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(a.isFinishing());
+		} finally {
+			CoreApi.afterLogin = null;
+			CoreApi.members.add(lisi);
+		}
 	}
 
 	@Test
@@ -212,6 +236,9 @@ public class MemberCornerTest {
 		v.put("favorid", 101);
 		v.put("title", "竞猜讨论帖");
 		DBOpenHelper.getInstance(app).getDb(true).insert("t_favor", null, v);
+		v.put("typeid", 2);
+		v.put("title", "同号的版块");
+		DBOpenHelper.getInstance(app).getDb(true).insert("t_favor", null, v);
 
 		MyFavorActivity a = start(MyFavorActivity.class, intent(MyFavorActivity.class));
 		ListView list = a.getListView();
@@ -224,15 +251,23 @@ public class MemberCornerTest {
 
 		a.findViewById(R.id.head_title_text).performClick();
 		((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.base_list)).performItemClick(null, 2, 0);
+		// the shown rows stay until the new load is handed over
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;)
+			if (list.getAdapter().getCount() != 1) break;
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
 		assertTrue(TestSupport.waitUntil(() -> text(a, R.id.head_title_text).equals("收藏的帖子"), 10000));
 		list.performItemClick(null, 0, 0);
 		Intent topic = next();
 		assertEquals(TopicDescActivity.class.getName(), topic.getComponent().getClassName());
 		assertEquals(101, topic.getIntExtra("tid", 0));
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertTrue("long press consumed", list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 0, 10000));
 		assertEquals(0, new FavorDAO(app).queryForList("typeid = ? ", new String[] { "3" }).size());
+		assertEquals("the forum favourite of the same id stays", 1,
+				new FavorDAO(app).queryForList("typeid = ? ", new String[] { "2" }).size());
 	}
 
 	@Test
@@ -314,5 +349,62 @@ public class MemberCornerTest {
 		assertTrue(TestSupport.waitUntil(() -> area.getChildAt(0) instanceof LinearLayout, 10000));
 		img.findViewById(R.id.btn_save).performClick();
 		assertEquals("保存图片失败!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void imageViewerKeepsThePictureShapeAndSavesIt() {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		shadowOf(app.getContentResolver()).registerOutputStream(
+				Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new java.io.ByteArrayOutputStream());
+		ImageShowActivity.showImage(activity(), "http://www.portal.example/data/attachment/forum/pic.png");
+		ImageShowActivity img = start(ImageShowActivity.class, next());
+		ViewGroup area = img.findViewById(R.id.image_view_layout);
+		assertTrue(TestSupport.waitUntil(() -> area.getChildAt(0) instanceof LinearLayout, 10000));
+		img.findViewById(R.id.btn_save).performClick();
+		assertEquals("成功保存图片到相册!", ShadowToast.getTextOfLatestToast());
+
+		int w = img.getWindowManager().getDefaultDisplay().getWidth();
+		int h = img.getWindowManager().getDefaultDisplay().getHeight();
+		int[][] sizes = { { w * 5 / 4, Math.min(h, w * 3 / 2) }, { w * 3, w * 3 + 10 }, { w * 2, w } };
+		for (int[] s : sizes) {
+			View shown = ((ViewGroup) img.new ViewArea(img, picture(s[0], s[1]))).getChildAt(0);
+			assertEquals(w, shown.getLayoutParams().width);
+			assertEquals((float) s[1] / s[0], (float) shown.getLayoutParams().height / w, 0.01f);
+		}
+		ImageShowActivity.TouchView small = (ImageShowActivity.TouchView) ((ViewGroup) img.new ViewArea(img, picture(20, 20))).getChildAt(0);
+		small.layout(0, 0, 20, 20);
+		small.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue("a small picture grows on release", small.getWidth() >= 100 && small.getHeight() >= 100);
+	}
+
+	private BitmapDrawable picture(int w, int h) {
+		return new BitmapDrawable(app.getResources(), Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+	}
+
+	/** The gallery: takes the picture, but its row carries no file path. */
+	public static class Gallery extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return Uri.withAppendedPath(uri, "1");
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 1;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
 	}
 }
