@@ -251,12 +251,11 @@ public class MemberCornerTest {
 
 		a.findViewById(R.id.head_title_text).performClick();
 		((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.base_list)).performItemClick(null, 2, 0);
-		// the shown rows stay until the new load is handed over
+		// a row tapped while the other type loads still opens what it shows
 		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;)
 			if (list.getAdapter().getCount() != 1) break;
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		list.performItemClick(null, 0, 0);
+		assertEquals(NewsDescActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(TestSupport.waitUntil(() -> text(a, R.id.head_title_text).equals("收藏的帖子"), 10000));
 		list.performItemClick(null, 0, 0);
 		Intent topic = next();
