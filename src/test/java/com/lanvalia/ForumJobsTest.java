@@ -3,6 +3,7 @@ package com.lanvalia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +32,15 @@ import com.lanvalia.widget.ImageLoaderView;
 import com.lanvalia.widget.listview.BBSListView;
 import com.lanvalia.widget.listview.FooterView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.renvizo.app.model.Comment;
+import com.renvizo.app.model.URLs;
+import com.renvizo.app.widget.PopupToolbar;
 import com.renvizo.bbs.activity.PostActivity;
 import com.renvizo.bbs.activity.PostingActivity;
 import com.renvizo.bbs.activity.TableActivity;
 import com.renvizo.bbs.activity.TopicActivity;
 import com.renvizo.bbs.activity.TopicDescActivity;
+import com.renvizo.bbs.adapter.TopicReplyAdapter;
 import com.renvizo.cyh.http.Http;
 import com.renvizo.cyh.view.EmotionInput;
 
@@ -279,6 +284,8 @@ public class ForumJobsTest {
 		assertTrue(TestSupport.waitUntil(() -> rows(lv) == 5, 10000));
 		toBottom(lv);
 		shadowOf(lv).getOnScrollListener().onScroll(lv, 0, lv.getChildCount(), lv.getCount());
+		lv.performItemClick(null, 5, 0);
+		assertNull("the loading-more footer opens nothing", shadowOf(topics).peekNextStartedActivity());
 		assertTrue(TestSupport.waitUntil(() -> rows(lv) == 7, 10000));
 
 		lv.performItemClick(null, 5, 0);
@@ -303,6 +310,47 @@ public class ForumJobsTest {
 		shadowOf(topics).receiveResult(edit, Activity.RESULT_OK, null);
 		assertTrue(TestSupport.waitUntil(() -> rows(lv) == 5
 				&& ((com.renvizo.app.model.Topic) lv.getAdapter().getItem(0)).subject.equals("周末约球"), 10000));
+	}
+
+	@Test
+	public void linksGiveTheNewsOrThreadTheyName() {
+		URLs news = URLs.parseURL("http://www.scoreboard.example/news.aspx?id=123");
+		assertEquals(URLs.URL_OBJ_TYPE_NEWS, news.objType);
+		assertEquals(123, news.objId);
+		assertEquals(456, URLs.parseURL("http://bbs.scoreboard.example/forum.php?mod=viewthread&tid=456").objId);
+	}
+
+	@Test
+	public void commentRowShowsItsOwnMessageAfterReuse() {
+		Comment first = comment("第一条"), second = comment("第二条");
+		TopicReplyAdapter adapter = new TopicReplyAdapter(host);
+		adapter.setList(java.util.Arrays.asList(first, second));
+		ListView lv = new ListView(host);
+		adapter.getView(1, null, lv);
+		assertTrue(TestSupport.waitUntil(() -> second.spanMessage != null, 10000));
+		View row = adapter.getView(0, null, lv);
+		adapter.getView(1, row, lv);
+		assertTrue(TestSupport.waitUntil(() -> first.spanMessage != null, 10000));
+		TestSupport.waitUntil(() -> false, 200);
+		TextView content = (TextView) row.findViewById(R.id.reply_content_text);
+		assertEquals("第二条", content.getVisibility() == View.VISIBLE ? content.getText().toString() : "(hidden)");
+
+		new PopupToolbar(host, 3, 1) {
+			public void doSupport() {}
+			public void doOppose() {}
+			public void doCopy() {}
+			public void doReply() {}
+			public void doCollect() {}
+		}.setOnItemClickListener(null);
+	}
+
+	private static Comment comment(String message) {
+		Comment c = new Comment();
+		c.author = "lisi";
+		c.authorid = 3;
+		c.dateline = "1小时前";
+		c.message = message;
+		return c;
 	}
 
 	@Test

@@ -182,6 +182,7 @@ public class FriendsJobsTest {
 		FriendView friends = find(main, FriendView.class);
 		assertNotNull(friends);
 		assertEquals("会话", text(friends, R.id.head_title_text));
+		assertNull("only the conversations page shows at first", find(main, AllFriendListView.class));
 		friends.findViewById(R.id.tabFindFriend).performClick();
 		assertEquals("找朋友", text(friends, R.id.head_title_text));
 		FindFriendView find = find(main, FindFriendView.class);
@@ -211,7 +212,7 @@ public class FriendsJobsTest {
 		assertEquals("4", chat.getStringExtra("friend_uid"));
 		assertEquals("没写完", chat.getStringExtra("draft"));
 
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 0);
+		assertTrue("the long press is consumed", lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TestSupport.waitUntil(() -> false, 100);
 		assertEquals("wangwu", text(row(lv, 0), R.id.tvName));
@@ -223,6 +224,19 @@ public class FriendsJobsTest {
 		ReflectionHelpers.callInstanceMethod(view, "onPullReleased");
 		assertFalse(view.onRefreshComplete());
 		assertEquals(2, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void manyConversationsWithEqualTimesSort() {
+		login("admin", "admin888");
+		for (int i = 0; i < 32; i++)
+			AFinalDb.saveChatted(app, "" + (100 + i), "u" + i, "" + (1700000000 + i % 2), "早");
+		Activity a = activity();
+		ChattedListView view = new ChattedListView(a);
+		a.setContentView(view);
+		ListView lv = view.getRefreshableView();
+		assertTrue(waitRows(lv, 32));
+		assertEquals("u1", text(row(lv, 0), R.id.tvName));
 	}
 
 	@Test

@@ -97,8 +97,9 @@ public class NewsDownloader {
                 // 给listener计算一个总量，总栏目＋总新闻
                 int total = count + newsList.size();
                 // Starts from the share already done, in percent of columns plus news items. For
-                // example, 4 columns and 36 news give a total of 40 and a start of 10.
-                int oldProgress = count * 100 / total;
+                // example, 4 columns and 36 news give a total of 40 and a start of 10. With no
+                // columns and no news there is nothing to do.
+                int oldProgress = total > 0 ? count * 100 / total : 100;
                 for (News news : newsList) {
                     mParams.clear();
                     mParams.id = news.id;

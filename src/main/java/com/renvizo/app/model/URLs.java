@@ -9,7 +9,6 @@ import com.renvizo.cyh.util.NormalSetting;
 
 import java.io.Serializable;
 import java.net.URL;
-import java.net.URLEncoder;
 
 public class URLs implements Serializable {
 
@@ -887,6 +886,7 @@ public class URLs implements Serializable {
 		// link on these sites keeps its full text in objKey as type OTHER.
 		if (url.contains(URL_NEWS_SITE)) {
 			if (url.contains("news.aspx?id=")) {
+				objId = parseObjId(url, "news.aspx?id=");
 				urls.objId = StringUtil.toInt(objId);
 				
 				urls.objType = URL_OBJ_TYPE_NEWS;
@@ -896,6 +896,7 @@ public class URLs implements Serializable {
 			}
 		} else if (url.contains(URL_BBS_SITE)) {
 			if (url.contains("mod=viewthread&tid=")) {
+				objId = parseObjId(url, "mod=viewthread&tid=");
 				urls.objId = StringUtil.toInt(objId);
 				
 				urls.objType = URL_OBJ_TYPE_BBS;
@@ -955,7 +956,7 @@ public class URLs implements Serializable {
 	
 	private static final String formatURL(String url) {
 		if (!url.startsWith("http://") && !url.startsWith("https://"))
-			url = "http://" + URLEncoder.encode(url);
+			url = "http://" + url;
 		return url;
 	}
 }

@@ -70,8 +70,11 @@ public abstract class PopupToolbar {
 				oppose));
 	}
 
+	/**
+	 * The toolbar's layout holds no list, so mListView stays null and this sets nothing.
+	 */
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		mListView.setOnItemClickListener(listener);
+		if (mListView != null) mListView.setOnItemClickListener(listener);
 	}
 
 	/**

@@ -109,6 +109,7 @@ public class PersonalVotedActivity extends Activity implements View.OnClickListe
   @Override
 	protected void onDestroy() {
 	  super.onDestroy();
+	  mLocalActivityManager.dispatchDestroy(isFinishing());
 	  unregisterReceiver(mBroadcastReceiver);
 	}
 

@@ -121,6 +121,8 @@ public class TopicActivity extends Activity {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            // The loading-more footer sits past the adapter's items.
+            if (position >= mAdapter.getCount()) return;
             Topic topic = (Topic) mAdapter.getItem(position);
             // Access is allowed when readaccess equals readperm. Only a strictly lower readaccess
             // is refused.
@@ -288,10 +290,10 @@ public class TopicActivity extends Activity {
             int lastItemid = mListView.getLastVisiblePosition();
             if ((lastItemid + 1) == totalItemCount && mHasData && mLoadFinish) {
                 // Cleared before starting so that repeated onScroll callbacks don't launch
-                // duplicate tasks. onPostExecute sets it back to true. If isIntentAvailable is
-                // false, it stays false until some other task finishes.
-                mLoadFinish = false;
+                // duplicate tasks. onPostExecute sets it back to true. Without a network nothing
+                // starts and it stays true, so a later scroll tries again.
                 if (APPUtils.isIntentAvailable(mContext)) {
+                    mLoadFinish = false;
                     if (mListView.getFooterViewsCount() <= 0) {
                         mListView.addFooterView(mFooter);
                     }

@@ -79,8 +79,11 @@ public class TopicReplyAdapter extends ArrayListAdapter<Comment> {
 
 		// spanMessage caches the converted message on the Comment. Until it exists, the text view
 		// is hidden and a background task converts the message, then shows and fills the view, so
-		// conversion runs once per comment.
+		// conversion runs once per comment. The view's tag names the comment it shows now, so a
+		// task whose row was recycled meanwhile leaves it alone.
+		holder.mContentText.setTag(obj);
 		if (obj.spanMessage != null) {
+			holder.mContentText.setVisibility(View.VISIBLE);
 			holder.mContentText.setText(obj.spanMessage);
 		} else {
 			holder.mContentText.setVisibility(View.GONE);
@@ -171,8 +174,10 @@ public class TopicReplyAdapter extends ArrayListAdapter<Comment> {
 			if (mProgressBar != null) {
 				mProgressBar.setVisibility(View.GONE);
 			}
-			mContentText.setVisibility(View.VISIBLE); 
-			mContentText.setText(mObj.spanMessage);
+			if (mContentText.getTag() == mObj) {
+				mContentText.setVisibility(View.VISIBLE);
+				mContentText.setText(mObj.spanMessage);
+			}
 			super.onPostExecute(result);
 		}
 	}

@@ -346,7 +346,7 @@ public class Http {
 		params.put("uid", friend_uid);
 		params.put("add2submit", "true");
 		params.put("formhash", LoginConfigs.getFormhash(context));
-		params.put("from ", "");
+		params.put("from", "");
 		params.put("gid", "1");
 		params.put("handlekey", "afr_"+LoginConfigs.getMember_uid(context));
 		Log.e("beFriendWith","http://www.sportsforum.example/source/plugin/mobile/mobile.php?module=friend_request&ac=friend&op=add&inajax=1&"+params.toString());

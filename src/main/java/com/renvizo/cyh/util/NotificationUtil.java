@@ -103,7 +103,7 @@ public class NotificationUtil {
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.defaults |= Notification.DEFAULT_SOUND;
-		notification.defaults |= 0x10;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// 自定义通知布局
 		notification.contentView = new RemoteViews(context.getPackageName(),
 				R.layout.notify_chat_msg);
@@ -174,7 +174,7 @@ public class NotificationUtil {
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.defaults |= Notification.DEFAULT_SOUND;
-		notification.defaults |= 0x10;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// 自定义通知布局
 		notification.contentView = new RemoteViews(context.getPackageName(),
 				R.layout.notify_chat_msg);
@@ -241,7 +241,7 @@ public class NotificationUtil {
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.defaults |= Notification.DEFAULT_SOUND;
-		notification.defaults |= 0x10;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// 自定义通知布局
 		notification.contentView = new RemoteViews(context.getPackageName(),
 				R.layout.notify_chat_msg);
@@ -303,7 +303,7 @@ public class NotificationUtil {
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.defaults |= Notification.DEFAULT_SOUND;
-		notification.defaults |= 0x10;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// 自定义通知布局
 		notification.contentView = new RemoteViews(context.getPackageName(),
 				R.layout.notify_chat_msg);
@@ -364,7 +364,7 @@ public class NotificationUtil {
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.defaults |= Notification.DEFAULT_SOUND;
-		notification.defaults |= 0x10;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// 自定义通知布局
 		notification.contentView = new RemoteViews(context.getPackageName(),
 				R.layout.notify_chat_msg);
@@ -434,7 +434,7 @@ public class NotificationUtil {
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.defaults |= Notification.DEFAULT_SOUND;
-		notification.defaults |= 0x10;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// 自定义通知布局
 		notification.contentView = new RemoteViews(context.getPackageName(),
 				R.layout.notify_chat_msg);

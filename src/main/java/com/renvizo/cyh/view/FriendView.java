@@ -70,9 +70,11 @@ public class FriendView extends LinearLayout implements View.OnClickListener{
 		viewContainer.addView(chattedListView);
 		viewContainer.addView(friendListView);
 		viewContainer.addView(findFriendView);
+		friendListView.setVisibility(View.GONE);
+		findFriendView.setVisibility(View.GONE);
 		
-		// tabIndex already starts at 0, so this title matches the first tab without going through
-		// onClick.
+		// tabIndex already starts at 0, so this page and title match the first tab without going
+		// through onClick.
 		tvTitle.setText("会话");
 	}
 

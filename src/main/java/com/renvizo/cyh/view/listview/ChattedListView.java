@@ -254,7 +254,7 @@ public class ChattedListView extends BaseListView<com.renvizo.cyh.bean.ChattedBe
 			int position, long id) {
 		ChattedBean bean = getData().get(position);
 		new ManageChattedDialog(getContext(), bean).show();
-		return false;
+		return true;
 	}
 
 	private void sort(List<ChattedBean> beans) {
@@ -263,11 +263,15 @@ public class ChattedListView extends BaseListView<com.renvizo.cyh.bean.ChattedBe
 		Collections.sort(beans, new Comparator<ChattedBean>() {
 			@Override
 			public int compare(ChattedBean bean1, ChattedBean bean2) {
+				return Long.compare(time(bean2), time(bean1));
+			}
+
+			// An unparsable dateline counts as the oldest.
+			private long time(ChattedBean bean) {
 				try {
-					return Long.parseLong(bean1.dateline) > Long
-							.parseLong(bean2.dateline) ? -1 : 1;
+					return Long.parseLong(bean.dateline);
 				} catch (Exception e) {
-					return 1;
+					return 0;
 				}
 			}
 		});

@@ -80,18 +80,22 @@ public class StrangerListView extends PageBaseListView<StrangerBean>
 
 	@Override
 	protected String resolvJsonReturnCount(List<StrangerBean> data, String json) {
+		ExJson.resolvStranger(getContext(), data, json);
 		Collections.sort(data, new Comparator<StrangerBean>() {
 			@Override
 			public int compare(StrangerBean bean1, StrangerBean bean2) {
+				return Long.compare(time(bean2), time(bean1));
+			}
+
+			// An unparsable dateline counts as the oldest.
+			private long time(StrangerBean bean) {
 				try {
-					return Long.parseLong(bean1.dateline) > Long
-							.parseLong(bean2.dateline) ? -1 : 1;
+					return Long.parseLong(bean.dateline);
 				} catch (Exception e) {
-					return 1;
+					return 0;
 				}
 			}
 		});
-		ExJson.resolvStranger(getContext(), data, json);
 		return "0";
 	}
 
