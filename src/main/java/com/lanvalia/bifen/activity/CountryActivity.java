@@ -284,9 +284,9 @@ public class CountryActivity extends Activity implements AppReceiver.EventHandle
         {
             try
             {
-                // Cleared first, so a load that throws leaves an empty list rather than the
-                // previous module's data.
-                mCountryList.clear();
+                // A new list first, so a load that throws leaves an empty list rather than the
+                // previous module's data, and the list the tabs are filtering is not changed.
+                mCountryList = new ArrayList<League>();
                 
                 BifenRepositoryDAO dao = new BifenRepositoryDAO(mContext);
                 if (mCurrentModule == 0)
@@ -347,6 +347,16 @@ public class CountryActivity extends Activity implements AppReceiver.EventHandle
             mEmptyView.setVisibility((mCountryList.size() > 0) ? View.GONE : View.VISIBLE);
         }
         mAdapter.notifyDataSetChanged();
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        if (AppReceiver.ehMap.get(10) == this)
+        {
+            AppReceiver.ehMap.remove(10);
+        }
+        super.onDestroy();
     }
     
     @Override

@@ -321,6 +321,9 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 	@Override
 	protected void onDestroy() {
 		mContext.stopService(new Intent(mContext, RealIndexService.class));
+		if (AppReceiver.ehMap.get(5) == this) {
+			AppReceiver.ehMap.remove(5);
+		}
 		super.onDestroy();
 	}
 
@@ -579,7 +582,7 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 			// if nothing is left.
 			if(isdel){
 				resetAdapter();
-				mAdapter.setList(mParentDataList);
+				mAdapter.setList(getFilterData());
 				mAdapter.notifyDataSetChanged();
 				expandList();
 				mEmptyView.setVisibility(mParentDataList.size() > 0 ? View.GONE : View.VISIBLE);
@@ -1206,7 +1209,7 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				mLeagueList.clear();
+				mLeagueList = new ArrayList<League>();
 				mParams.type = mCurrentTab;
 				// Basketball always asks for TAB_LQSB, whatever tab is selected.
 				if(mCurrentModule == 0){
@@ -1237,7 +1240,7 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 						URLs.getRealIndexUrl(mParams), 1, mParams.mode);
 				
 				if(map.get("league") != null){
-					mLeagueList.addAll((ArrayList<League>)map.get("league"));
+					mLeagueList = new ArrayList<League>((ArrayList<League>)map.get("league"));
 				}
 				if(map.get("data") != null){
 					realIndexList = (List<RealIndex>) map.get("data");
@@ -1268,7 +1271,9 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 			Intent intent = new Intent(mContext, RealIndexService.class);
 			intent.putExtra("module", "bifen");
 			intent.putExtra("param", mParams);
-			mContext.startService(intent);
+			if (!isDestroyed()) {
+				mContext.startService(intent);
+			}
 			// On failure the empty view turns into a reload button that repeats the same request.
 			if(mError){
 				APPUtils.toast(mContext, getResources().getString(R.string.bf_loading_fail));

@@ -343,7 +343,8 @@ public class MatchFilterActivity extends Activity {
 			League league1 = (League) lhs;
 			League league2 = (League) rhs;
 
-			return league2.level != 1 ? -1 : 1;
+			// Level-1 leagues first; equal ones keep their order.
+			return (league2.level == 1 ? 1 : 0) - (league1.level == 1 ? 1 : 0);
 		}
 
 	}

@@ -61,6 +61,8 @@ public class IndexLayout extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         getContext().unregisterReceiver(mBroadcastReceiver);
+        // The host's window is gone: the embedded activity is destroyed with it.
+        mLocalActivityManager.dispatchDestroy(activity.isFinishing());
     }
 
     private void initView() {

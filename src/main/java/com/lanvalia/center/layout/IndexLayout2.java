@@ -580,7 +580,7 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 			// collapsed, so expandList follows.
 			if (isdel) {
 				resetAdapter();
-				mAdapter.setList(mParentDataList);
+				mAdapter.setList(getFilterData());
 				mAdapter.notifyDataSetChanged();
 				expandList();
 				mEmptyView.setVisibility(mParentDataList.size() > 0 ? View.GONE : View.VISIBLE);
@@ -962,7 +962,7 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				mLeagueList.clear();
+				mLeagueList = new ArrayList<League>();
 				mParams.type = mCurrentTab;
 				// For any module other than 0, the type is always TAB_LQSB, whatever tab is
 				// selected.
@@ -995,7 +995,7 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 				// Missing keys leave the previous values in place, except the league list, which
 				// is cleared above.
 				if (map.get("league") != null) {
-					mLeagueList.addAll((ArrayList<League>) map.get("league"));
+					mLeagueList = new ArrayList<League>((ArrayList<League>) map.get("league"));
 				}
 				if (map.get("data") != null) {
 					realIndexList = (List<RealIndex>) map.get("data");

@@ -45,6 +45,8 @@ public class ScoreLayout2 extends LinearLayout {
 		super.onDetachedFromWindow();
 		
 		getContext().unregisterReceiver(mBroadcastReceiver);
+		// The host's window is gone: the embedded activity is destroyed with it.
+		mLocalActivityManager.dispatchDestroy(activity.isFinishing());
 	}
 
 

@@ -226,9 +226,13 @@ public class SCFAllMatch extends PageBaseListView<Match> {
 			if (dataT.goals == 1) {
 				t1Text.setTextColor(context.getResources().getColor(
 						R.color.red));
+				t2Text.setTextColor(context.getResources().getColor(
+						R.color.base_text_color));
 			} else {
 				t2Text.setTextColor(context.getResources().getColor(
 						R.color.red));
+				t1Text.setTextColor(context.getResources().getColor(
+						R.color.base_text_color));
 			}
 		} else {
 			// Recycled rows may carry red team names from a selected match, so the base color is
@@ -472,7 +476,8 @@ public class SCFAllMatch extends PageBaseListView<Match> {
 		if (concernNew.length() > 0) {
 			concernNew = concernNew.substring(0, concernNew.length() - 1);
 		}
-		PrefUtil.saveBifenPref(context, "bifen_myconcern", concernNew);
+		PrefUtil.saveBifenPref(context, AppContext.BIFEN_MODULE == 0 ? "bifen_myconcern"
+				: "bifen_mylqconcern", concernNew);
 	}
 
 	
@@ -496,7 +501,10 @@ public class SCFAllMatch extends PageBaseListView<Match> {
 	}
 	public void setFilter(int filter) {
 		mCurrentFilter = filter;
-		getDataByFilter();
+		// Before the first response the filter is only kept; the load applies it.
+		if (mMatchList != null) {
+			getDataByFilter();
+		}
 	}
 
 	/**

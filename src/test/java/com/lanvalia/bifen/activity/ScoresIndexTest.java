@@ -15,6 +15,7 @@ import com.lanvalia.MainActivity;
 import com.lanvalia.R;
 import com.lanvalia.bifen.function.RealIndexService;
 import com.lanvalia.bifen.function.ZouDiService;
+import com.lanvalia.center.layout.IndexLayout2;
 import com.lanvalia.receiver.AppReceiver;
 import com.renvizo.app.model.League;
 import com.renvizo.app.model.RealIndex;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,7 +88,8 @@ public class ScoresIndexTest {
 
 	@Test
 	public void oddsIndexFromTheLeftMenuAndItsLeagueFilter() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		main.findViewById(R.id.btnZhishu).performClick();
 		final IndexTabActivity index = (IndexTabActivity) AppReceiver.ehMap.get(AppReceiver.ZS_REALINDEX_FRAGMENT);
 		assertTrue(TestSupport.waitUntil(() -> row(adapter(index), 1006, 0) != null, 10000));
@@ -106,6 +109,10 @@ public class ScoresIndexTest {
 		filter.findViewById(R.id.btn_right).performClick();
 		assertTrue(TestSupport.waitUntil(() -> adapter(index).getGroupCount() == 1, 5000));
 		assertTrue(row(adapter(index), 1006, 0) != null);
+
+		// closing the main screen closes the page it holds
+		controller.pause().stop().destroy();
+		assertTrue(index.isDestroyed());
 	}
 
 	@Test
@@ -169,6 +176,18 @@ public class ScoresIndexTest {
 	@Test
 	public void expiredMatchesArePruned() throws Exception {
 		IndexTabActivity index = index();
+		// a league filter stays when one of its matches expires (the page and its layout form)
+		IndexLayout2 layout = new IndexLayout2(index);
+		ExpandableListView list2 = (ExpandableListView) layout.findViewById(R.id.expandable_list);
+		assertTrue(TestSupport.waitUntil(() -> row(list2.getExpandableListAdapter(), 1003, 0) != null, 10000));
+		for (AppReceiver.EventHandler page : new AppReceiver.EventHandler[] { index, layout }) {
+			ReflectionHelpers.setField(page, "mCurrentTime", ScoreApi.match(1003).getLong("ks"));
+			page.onNotify(new Intent().putExtra("action_type", "filter").putExtra("filter", "2"));
+			page.onNotify(new Intent().putExtra("data", new ArrayList<RealIndex>()));
+			ExpandableListAdapter ad = page == index ? adapter(index) : list2.getExpandableListAdapter();
+			assertEquals(1, ad.getGroupCount());
+			assertTrue(row(ad, 1004, 0) != null);
+		}
 		List<League> leagues = ReflectionHelpers.getField(index, "mLeagueList");
 		assertEquals(2, leagues.size());
 		ReflectionHelpers.setField(index, "mCurrentTime", ScoreApi.match(1004).getLong("ks"));

@@ -24,6 +24,7 @@ import com.lanvalia.MainActivity;
 import com.lanvalia.R;
 import com.lanvalia.bifen.function.ImmediateService;
 import com.lanvalia.receiver.AppReceiver;
+import com.lanvalia.score.listview.SCFAllMatch;
 import com.renvizo.app.core.AlarmReceiver;
 import com.renvizo.app.model.Change;
 import com.renvizo.app.model.Match;
@@ -122,7 +123,8 @@ public class ScoresLiveTest {
 
 	@Test
 	public void liveScoresFromTheLeftMenu() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		main.findViewById(R.id.btnBifen).performClick();
 		final HomeActivity home = (HomeActivity) AppReceiver.ehMap.get(AppReceiver.BF_HOME_ACTIVITY);
 		final ListView lv = (ListView) home.findViewById(R.id.listview);
@@ -150,6 +152,10 @@ public class ScoresLiveTest {
 		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
 		assertEquals("zh-tw", AppContext.BIFEN_LANGUAGE);
 		assertTrue(TestSupport.waitUntil(() -> texts(row(lv, 2001)).contains("美職籃|"), 10000));
+
+		// closing the main screen closes the score pages it holds
+		controller.pause().stop().destroy();
+		assertTrue(home.isDestroyed());
 	}
 
 	@Test
@@ -191,6 +197,13 @@ public class ScoresLiveTest {
 		assertEquals("1001", PrefUtil.getBifenPref(ctx).getString("bifen_myconcern", ""));
 		row(lv, 2002).findViewById(R.id.collection_view).performClick();
 		assertEquals("", PrefUtil.getBifenPref(ctx).getString("bifen_mylqconcern", ""));
+
+		// the score centre's list, filtered before its first load, keeps the football follows
+		final SCFAllMatch centre = new SCFAllMatch(home);
+		centre.setFilter(0);
+		home.setContentView(centre);
+		assertTrue(TestSupport.waitUntil(() -> ReflectionHelpers.getField(centre, "mMatchList") != null, 10000));
+		assertEquals("1001", PrefUtil.getBifenPref(ctx).getString("bifen_myconcern", ""));
 	}
 
 	@Test

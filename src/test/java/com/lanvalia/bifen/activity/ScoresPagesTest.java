@@ -19,6 +19,7 @@ import com.lanvalia.MainActivity;
 import com.lanvalia.R;
 import com.lanvalia.bean.AdBean;
 import com.lanvalia.receiver.AppReceiver;
+import com.renvizo.app.db.BifenLeagueDAO;
 import com.renvizo.app.model.League;
 import com.renvizo.app.model.Match;
 
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import standin.ScoreApi;
@@ -116,6 +119,25 @@ public class ScoresPagesTest {
 			TextView item = (TextView) grid2.getAdapter().getView(i, null, grid2).findViewById(R.id.btn_item);
 			assertEquals(((League) grid2.getAdapter().getItem(i)).level == 1, item.getTag());
 		}
+
+		// level-1 leagues first, the others in their order
+		BifenLeagueDAO dao = new BifenLeagueDAO(home);
+		for (int id = 4; id <= 7; id++) {
+			League l = new League();
+			l.id = id;
+			l.name_cn = "L" + id;
+			l.level = id % 2;
+			dao.add(l);
+		}
+		Intent ids = new Intent(home, MatchFilterActivity.class).putIntegerArrayListExtra("leagueids",
+				new ArrayList<Integer>(Arrays.asList(4, 5, 6, 7)));
+		MatchFilterActivity byLevel = Robolectric.buildActivity(MatchFilterActivity.class, ids).setup().get();
+		final GridView grid3 = (GridView) byLevel.findViewById(R.id.gridview);
+		assertTrue(TestSupport.waitUntil(() -> grid3.getAdapter().getCount() == 4, 10000));
+		String order = "";
+		for (int i = 0; i < 4; i++)
+			order += ((League) grid3.getAdapter().getItem(i)).id;
+		assertEquals("5746", order);
 	}
 
 	@Test
