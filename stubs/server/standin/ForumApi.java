@@ -3,6 +3,7 @@
 // new threads and replies are kept in memory and show in later answers.
 package standin;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -107,7 +109,14 @@ public class ForumApi implements Api {
 
 	public boolean handle(Req req, Res res) throws Exception {
 		if (req.path.startsWith("/data/attachment/")) {
-			res.bytes("image/png", picture(req.path));
+			if (req.path.endsWith(".gif")) {
+				BufferedImage gif = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ImageIO.write(gif, "gif", out);
+				res.bytes("image/gif", out.toByteArray());
+			} else {
+				res.bytes("image/png", picture(req.path));
+			}
 			return true;
 		}
 		synchronized (ForumApi.class) {

@@ -4,16 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
 
 import com.lanvalia.bean.LoginConfigs;
 import com.lanvalia.http.ExJson;
 import com.lanvalia.http.Http;
+import com.lanvalia.widget.InterceptListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.renvizo.app.util.PrefUtil;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.CoreApi;
@@ -91,5 +103,22 @@ public class CoreTest {
 		assertTrue(AppContext.isLogin());
 		assertEquals(1, AppContext.getUserInfo().groupid);
 		assertEquals("" + CoreApi.memberByName("admin").money, AppContext.getUserInfo().money);
+	}
+
+	@Test
+	public void interceptListViewTakesItsTaps() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		InterceptListView list = new InterceptListView(a);
+		list.setAdapter(new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1, new String[] { "a", "b", "c" }));
+		int[] tapped = { -1 };
+		list.setOnItemClickListener((parent, view, position, id) -> tapped[0] = position);
+		a.setContentView(list);
+		ForumJobsTest.layout(list);
+		View row = list.getChildAt(1);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, row.getTop() + 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, row.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(1, tapped[0]);
 	}
 }

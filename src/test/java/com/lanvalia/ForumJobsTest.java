@@ -136,6 +136,7 @@ public class ForumJobsTest {
 		toBottom(lv);
 		assertTrue(TestSupport.waitUntil(() -> rows(lv) == 5, 10000));
 		assertFalse("one page request at a time", TestSupport.waitUntil(() -> rows(lv) > 5, 1000));
+		lv.performItemClick(all(board, FooterView.class).get(0), lv.getCount() - 1, 0); // the footer row opens nothing
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("国安主场再胜，三连胜稳居榜首 [图] [钻_2] [荐_1] [火_2]", text(row, R.id.title_text));
 		assertEquals("6 跟帖", text(row, R.id.replies_text));

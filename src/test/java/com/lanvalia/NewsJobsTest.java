@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,11 +30,13 @@ import com.lanvalia.http.UtilString;
 import com.lanvalia.service.InitRequestService;
 import com.lanvalia.utils.FileUtil;
 import com.lanvalia.widget.ChildViewPager;
+import com.lanvalia.widget.GifImageView;
 import com.lanvalia.widget.listview.NewsListView;
 import com.renvizo.app.db.DBOpenHelper;
 import com.renvizo.app.function.DownloadProgressListener;
 import com.renvizo.app.function.NewsDownloader;
 import com.renvizo.app.model.News;
+import com.renvizo.app.util.APPUtils;
 import com.renvizo.app.util.ReplyUtil;
 import com.renvizo.bbs.activity.TableActivity;
 import com.renvizo.news.activity.NewsDescActivity;
@@ -47,13 +51,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import standin.ForumApi;
+import standin.NewsApi;
 import standin.StandInServer;
 import standin.TestSupport;
 
@@ -126,6 +135,34 @@ public class NewsJobsTest {
 		assertEquals("曼联主场2比1逆转热刺", ((TextView) started(main, TableActivity.class).findViewById(R.id.subject)).getText()
 				.toString());
 		assertFalse("one tap opens one thread", TestSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 1000));
+	}
+
+	@Test
+	public void bannerKeepsItsPagesWhenAPullBringsNone() throws Exception {
+		preload();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View home = main.getWindow().getDecorView();
+		((JSONObject) ReflectionHelpers.getStaticField(NewsApi.class, "blocks")).put("4", new JSONArray());
+		all(home, PullToRefreshScrollView.class).get(0).setRefreshing();
+		assertTrue(TestSupport.waitUntil(() -> {
+			for (TextView tv : all(home, TextView.class))
+				if (tv.getText().toString().equals("正在刷新...")) return false;
+			return true;
+		}, 10000));
+		tap(all(home, ChildViewPager.class).get(0));
+		assertEquals("曼联主场2比1逆转热刺", ((TextView) started(main, TableActivity.class).findViewById(R.id.subject)).getText()
+				.toString());
+	}
+
+	@Test
+	public void adGifCutShortOnStorageIsFetchedAgain() throws Exception {
+		String url = "http://www.portal.example/data/attachment/portal/ad.gif";
+		File file = new File(Environment.getExternalStorageDirectory() + "/gif_ad/", APPUtils.getHashKey(url) + ".gif");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "GIF89a".getBytes());
+		GifImageView view = new GifImageView(app);
+		view.setGifUrl(url);
+		assertTrue(TestSupport.waitUntil(() -> view.getBackground() instanceof AnimationDrawable, 10000));
 	}
 
 	@Test

@@ -80,9 +80,9 @@ public class GifImageView extends ImageView {
 			File gifFile = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ GIF_PATH, fileName);
-			if (gifFile.exists()) {
+			// a file that reads as no frames (a download cut short) is fetched again
+			if (gifFile.exists() && (result = convertFileToAnDrawable(gifFile)) != null) {
 				Log.e("gif文件存在", "直接返回");
-				result = convertFileToAnDrawable(gifFile);
 				gifCache.put(fileName, new SoftReference<AnimationDrawable>(result));
 				return result;
 			} else {
@@ -134,6 +134,15 @@ public class GifImageView extends ImageView {
 				e.printStackTrace();
 				Log.e("保存出错", "IOException=" + e.getMessage());
 				result = null;
+			} finally {
+				try {
+					if (fos != null)
+						fos.close();
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return result;
 		}

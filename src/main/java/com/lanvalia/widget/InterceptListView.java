@@ -49,6 +49,6 @@ public class InterceptListView extends ListView {
 			Log.e("InterceptListView", "onTouchEvent ~~~~~~~~~~~~~~~~~~");
 			break;
 		}
-		return false;
+		return super.onTouchEvent(ev);
 	}
 }

@@ -237,9 +237,12 @@ public class NewPicViewPager extends LinearLayout implements
 				public void onSuccess(int arg0, String arg1) {
 					super.onSuccess(arg0, arg1);
 					// An empty parsed list reaches setData, which returns early, so the old pages
-					// stay.
-					beans = ExJson.resolvScrollImg(context, arg1);
-					setData(beans);
+					// stay, and so do their beans.
+					List<ScrollImgBean> list = ExJson.resolvScrollImg(context, arg1);
+					if (list.size() > 0) {
+						beans = list;
+					}
+					setData(list);
 					setNormalState();
 					if(loadFinishListener != null){
 						loadFinishListener.onFinish();

@@ -118,6 +118,7 @@ public class BobiRankingLayout extends LinearLayout implements View.OnClickListe
 
 		// 重新加载view
 		btnReload = new ImageView(mContext);
+		btnReload.setId(R.id.btnReload);
 		btnReload.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		btnReload.setImageResource(R.drawable.empty_reload_view);
@@ -331,8 +332,8 @@ public class BobiRankingLayout extends LinearLayout implements View.OnClickListe
 	 * 填充数据
 	 */
 	private void fillData() {
-		// Binds data, sets isShowGrid and shows the list's cells. setNormalState or setRunningState
-		// then decide the reload image and the progress bar. An empty list leaves isShowGrid false.
+		// Binds data, sets isShowGrid, then shows the list's cells with the reload image and the
+		// progress bar of the current state. An empty list leaves isShowGrid false.
 		isShowGrid = false;
 		List<Bobean> beans;
 		switch (indexTab) {
@@ -360,7 +361,11 @@ public class BobiRankingLayout extends LinearLayout implements View.OnClickListe
 			personItems.get(i).setData(i + 1, beans.get(i));
 			personItems.get(i).setOnClickListener(this);
 		}
-		showItems();
+		if (isBusy) {
+			setRunningState();
+		} else {
+			setNormalState();
+		}
 	}
 
 	/**

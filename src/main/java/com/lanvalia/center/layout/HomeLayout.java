@@ -74,7 +74,7 @@ public class HomeLayout extends LinearLayout {
      */
     private void switchSunNightMode() {
         if (AppContext.BOTI_MODE_SUN_NIGHT) {
-            lyContainer.setBackgroundColor(0xffffff);
+            lyContainer.setBackgroundColor(0xffffffff);
         } else {
             lyContainer.setBackgroundColor(0xff222222);
         }

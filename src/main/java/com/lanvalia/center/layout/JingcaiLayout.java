@@ -471,6 +471,7 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
 			params.levelid = lyBasketball.getTag().toString();
 			params.leagueid = tvFilterLq.getTag().toString();
 		}
+		final boolean isZq = flagSwitch;
 		Http.getJingCaiMatch(activity, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -483,8 +484,8 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
 			public void onSuccess(int arg0, String arg1) {
 				super.onSuccess(arg0, arg1);
 				pullToRefreshListView.onRefreshComplete();
-				// flagSwitch is read when the response arrives, not when the request was sent.
-				List<League> beans = ExJson.resolvJcLeague(activity, flagSwitch, arg1);
+				// parsed as the sport the request was sent for
+				List<League> beans = ExJson.resolvJcLeague(activity, isZq, arg1);
 				adapter.setData(beans);
 				adapter.notifyDataSetChanged();
 			}

@@ -237,6 +237,7 @@ public class RankingLayout extends LinearLayout implements View.OnClickListener 
 	
 	public void requestData() {
 		if (!isBusy) {
+			final String reqParam = param;
 			Http.getHotRanking(mContext, param, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
@@ -249,11 +250,10 @@ public class RankingLayout extends LinearLayout implements View.OnClickListener 
 					super.onSuccess(arg0, arg1);
 					
 					// One response fills both the vote and the comment list for the requested
-					// sport. indexTab then picks which one is shown. Tabs are unclickable and
-					// reload is hidden while busy, so param and indexTab still match the request.
-					if (param.equals("zq")) {
+					// sport. indexTab then picks which one is shown.
+					if (reqParam.equals("zq")) {
 						ExJson.resolvHotRanking(mContext, AppContext.getInstance().hRZqVoteBeans, AppContext.getInstance().hRZqCommBeans, arg1);
-					} else if (param.equals("lq")) {
+					} else if (reqParam.equals("lq")) {
 						ExJson.resolvHotRanking(mContext, AppContext.getInstance().hRLqVoteBeans, AppContext.getInstance().hRLqCommBeans, arg1);
 					}
 					
@@ -315,8 +315,10 @@ public class RankingLayout extends LinearLayout implements View.OnClickListener 
 			String action = intent.getAction();
 			if (action != null) {
 				if (action.equals("com.lanvalia.receiver.SendBoardcast.SUN_NIGHT_MODE")) {
-					// A mode change rebuilds the views and reloads the cached data. Both indexTab
-					// and param are kept.
+					// A mode change rebuilds the views, with the first tab selected, and reloads
+					// its cached data.
+					param = "zq";
+					indexTab = 0;
 					initView();
 					initData();
 				} else if (action.equals("com.lanvalia.receiver.SendBoardcast.INIT_REQUEST_STATE")) {

@@ -141,8 +141,10 @@ public class BBSListView extends PageBaseListView<Topic>
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Topic topic = getData().get(position);
-		ToActivity.reqTidDetail(context, topic.tid + "");
+		// the list's own adapter counts its header and footer rows, which carry no topic
+		Topic topic = (Topic) parent.getItemAtPosition(position);
+		if (topic != null)
+			ToActivity.reqTidDetail(context, topic.tid + "");
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.BetApi;
+import standin.StandInServer;
 import standin.TestSupport;
 
 /** The match tips jobs of issue 7 through the app's own classes against the stand-in server. */
@@ -284,5 +285,40 @@ public class MemberTipsTest {
 		view.findViewById(R.id.tabDay).performClick();
 		assertEquals(View.VISIBLE, cells.get(2).getVisibility());
 		assertEquals(View.GONE, cells.get(3).getVisibility());
+	}
+
+	@Test
+	public void coinRankingAfterAFailedLoadOffersReloadAndShowsCachedTabs() {
+		Activity a = activity();
+		AppContext.mScreenWidth = 480;
+		BobiRankingLayout view = new BobiRankingLayout(a);
+		a.setContentView(view);
+		StandInServer.stop();
+		try {
+			view.requestData();
+			assertTrue(TestSupport.waitUntil(() -> view.getChildAt(1).getVisibility() == View.VISIBLE && !view.isBusy(), 10000));
+			// a mode change rebuilds the views and keeps the reload image
+			a.sendBroadcast(new Intent("com.lanvalia.receiver.SendBoardcast.SUN_NIGHT_MODE"));
+			TestSupport.waitUntil(() -> false, 100);
+			assertEquals(View.VISIBLE, view.getChildAt(1).getVisibility());
+		} finally {
+			TestSupport.server();
+		}
+		view.getChildAt(1).performClick();
+		List<PersonRankItem> cells = ReflectionHelpers.getField(view, "personItems");
+		assertTrue(TestSupport.waitUntil(() -> cells.get(0).getVisibility() == View.VISIBLE, 10000));
+		assertEquals(View.GONE, view.getChildAt(1).getVisibility());
+
+		StandInServer.stop();
+		try {
+			view.requestData();
+			assertTrue(TestSupport.waitUntil(() -> cells.get(0).getVisibility() == View.GONE && !view.isBusy(), 10000));
+		} finally {
+			TestSupport.server();
+		}
+		// a cached tab shows its grid without the reload image
+		view.findViewById(R.id.tabWeek).performClick();
+		assertEquals(View.VISIBLE, cells.get(0).getVisibility());
+		assertEquals(View.GONE, view.getChildAt(1).getVisibility());
 	}
 }
