@@ -22,7 +22,6 @@ import com.renvizo.app.adapter.ArrayListAdapter;
 import com.renvizo.app.adapter.MyFavorForumAdapter;
 import com.renvizo.app.adapter.MyFavorNewsAdapter;
 import com.renvizo.app.adapter.MyFavorTopicAdapter;
-import com.renvizo.app.db.DBOpenHelper;
 import com.renvizo.app.db.FavorDAO;
 import com.renvizo.app.function.ActionLisenter;
 import com.renvizo.app.model.Favor;
@@ -201,9 +200,10 @@ public class MyFavorActivity extends ListActivity {
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Deletes the stored row with this favorid and typeid (FavorDAO's table). The
-					// list is then patched in place, with no reload.
-					DBOpenHelper.getInstance(mContext).getDb(true).delete("t_favor", "typeid = ? AND favorid = ?",
+					FavorDAO dao = new FavorDAO(mContext);
+					// Deletes the stored row with this favorid and typeid. The list is then patched
+					// in place, with no reload.
+					dao.delete("typeid = ? AND favorid = ?",
 							new String[] { String.valueOf(favor.typeid), String.valueOf(favor.favorid) });
 					mDataList.remove(favor);
 					mAdapter.notifyDataSetChanged();

@@ -41,7 +41,7 @@ public class FavorDAO {
 		return list;
 	}
 
-	public int deleteByFild(String field, String value) {
-		return mDb.delete(TABLE, field + " = ?", new String[] { value });
+	public int delete(String selection, String[] selectionArgs) {
+		return mDb.delete(TABLE, selection, selectionArgs);
 	}
 }
