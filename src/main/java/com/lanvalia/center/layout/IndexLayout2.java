@@ -103,6 +103,7 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 	private RealIndexAdapter mAdapter;
 	private long mCurrentTime;
 	private boolean mError;
+	private boolean mDetached;
 	private String mFilterInfo = "";
 	private URLs mParams = new URLs();
 
@@ -184,7 +185,8 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 	@Override
 	protected void onDetachedFromWindow() {
 		// Stops the service started by each fetch, so it does not keep running after the layout
-		// leaves the window.
+		// leaves the window; a fetch that ends later starts it no more.
+		mDetached = true;
 		mContext.stopService(new Intent(mContext, RealIndexService.class));
 		super.onDetachedFromWindow();
 	}
@@ -1023,11 +1025,13 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 			expandList();
 
 			// The service is started after every fetch, including a failed one, with the
-			// parameters just used. onDetachedFromWindow stops it.
+			// parameters just used, until onDetachedFromWindow stops it.
 			Intent intent = new Intent(mContext, RealIndexService.class);
 			intent.putExtra("module", "bifen");
 			intent.putExtra("param", mParams);
-			mContext.startService(intent);
+			if (!mDetached) {
+				mContext.startService(intent);
+			}
 
 			// On failure, the empty view turns into a reload button that starts a new fetch.
 			if (mError) {
