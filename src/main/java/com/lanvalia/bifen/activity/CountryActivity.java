@@ -109,9 +109,9 @@ public class CountryActivity extends Activity implements AppReceiver.EventHandle
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(mOnItemClickListener);
         
-        // Registers under key 10 so that a broadcast routed to that key reaches onNotify; a later
-        // put with the same key replaces this activity.
-        AppReceiver.ehMap.put(10, this);
+        // Registers under BF_COUNTRY_ACTIVITY so that a broadcast routed to that key reaches
+        // onNotify; a later put with the same key replaces this activity.
+        AppReceiver.ehMap.put(AppReceiver.BF_COUNTRY_ACTIVITY, this);
         initByModule();
     }
     
@@ -352,9 +352,9 @@ public class CountryActivity extends Activity implements AppReceiver.EventHandle
     @Override
     protected void onDestroy()
     {
-        if (AppReceiver.ehMap.get(10) == this)
+        if (AppReceiver.ehMap.get(AppReceiver.BF_COUNTRY_ACTIVITY) == this)
         {
-            AppReceiver.ehMap.remove(10);
+            AppReceiver.ehMap.remove(AppReceiver.BF_COUNTRY_ACTIVITY);
         }
         super.onDestroy();
     }

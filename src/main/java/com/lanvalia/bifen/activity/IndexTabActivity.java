@@ -310,9 +310,9 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 		mTabBet365Text.setOnClickListener(mOnMyClickListener);
 		mTabLBText.setOnClickListener(mOnMyClickListener);
 		
-		// Registers this activity in AppReceiver's handler map under key 5. onNotify handles the
-		// reload, filter and data intents that arrive there.
-		AppReceiver.ehMap.put(5, this);
+		// Registers this activity in AppReceiver's handler map under ZS_REALINDEX_FRAGMENT. onNotify
+		// handles the reload, filter and data intents that arrive there.
+		AppReceiver.ehMap.put(AppReceiver.ZS_REALINDEX_FRAGMENT, this);
 		
 		saveRefreshTimeStamp();
 		initByModule();
@@ -321,8 +321,8 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 	@Override
 	protected void onDestroy() {
 		mContext.stopService(new Intent(mContext, RealIndexService.class));
-		if (AppReceiver.ehMap.get(5) == this) {
-			AppReceiver.ehMap.remove(5);
+		if (AppReceiver.ehMap.get(AppReceiver.ZS_REALINDEX_FRAGMENT) == this) {
+			AppReceiver.ehMap.remove(AppReceiver.ZS_REALINDEX_FRAGMENT);
 		}
 		super.onDestroy();
 	}

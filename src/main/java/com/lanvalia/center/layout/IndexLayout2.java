@@ -171,8 +171,8 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 		mTabLJText.setOnClickListener(mOnMyClickListener);
 		mTabBet365Text.setOnClickListener(mOnMyClickListener);
 		mTabLBText.setOnClickListener(mOnMyClickListener);
-		// Registers this layout under key 5, so that AppReceiver events reach onNotify.
-		AppReceiver.ehMap.put(5, this);
+		// Registers this layout under ZS_REALINDEX_FRAGMENT, so that AppReceiver events reach onNotify.
+		AppReceiver.ehMap.put(AppReceiver.ZS_REALINDEX_FRAGMENT, this);
 
 		// tabReset must run before the first fetch, because it sets the action and filter that
 		// doInBackground reads.
