@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -51,7 +52,7 @@ public class FooterLoading extends LinearLayout {
 
 	private void switchSunNightMode() {
 		if (AppContext.BOTI_MODE_SUN_NIGHT) {
-			tvDes.setTextColor(0xff000000);
+			tvDes.setTextColor(Color.BLACK);
 		} else {
 			tvDes.setTextColor(0xff999999);
 		}

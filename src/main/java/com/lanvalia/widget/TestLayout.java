@@ -1,6 +1,7 @@
 package com.lanvalia.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,8 +25,8 @@ public class TestLayout extends LinearLayout {
 	private void initView() {
 		TextView textView = new TextView(getContext());
 		textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		textView.setTextColor(0xffffffff);
-		setBackgroundColor(0xff000000);
+		textView.setTextColor(Color.WHITE);
+		setBackgroundColor(Color.BLACK);
 		addView(textView);
 		
 		FinalDb db = AppContext.getInstance().finalDb;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -74,7 +75,7 @@ public class HomeLayout extends LinearLayout {
      */
     private void switchSunNightMode() {
         if (AppContext.BOTI_MODE_SUN_NIGHT) {
-            lyContainer.setBackgroundColor(0xffffffff);
+            lyContainer.setBackgroundColor(Color.WHITE);
         } else {
             lyContainer.setBackgroundColor(0xff222222);
         }

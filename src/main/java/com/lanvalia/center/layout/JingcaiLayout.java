@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -414,22 +415,22 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
     		// The basketball all-matches button is always painted in the pressed style.
     		tvAllMatchLq.setBackgroundResource(R.drawable.btn_tab_p);
     		tvFilterLq.setBackgroundResource(R.drawable.btn_tab_n);
-    		tvAllMatchZq.setTextColor(0xff000000);
-    		tvLevel1Zq.setTextColor(0xff000000);
-    		tvLevel2Zq.setTextColor(0xff000000);
-    		tvFilterZq.setTextColor(0xff000000);
-    		tvAllMatchLq.setTextColor(0xffffffff);
-    		tvFilterLq.setTextColor(0xff000000);
+    		tvAllMatchZq.setTextColor(Color.BLACK);
+    		tvLevel1Zq.setTextColor(Color.BLACK);
+    		tvLevel2Zq.setTextColor(Color.BLACK);
+    		tvFilterZq.setTextColor(Color.BLACK);
+    		tvAllMatchLq.setTextColor(Color.WHITE);
+    		tvFilterLq.setTextColor(Color.BLACK);
     		String selFB = lyFootball.getTag().toString();
     		if (selFB.equals("0")) {
     			tvAllMatchZq.setBackgroundResource(R.drawable.btn_tab_p);
-    			tvAllMatchZq.setTextColor(0xffffffff);
+    			tvAllMatchZq.setTextColor(Color.WHITE);
     		} else if (selFB.equals("1")) {
 				tvLevel1Zq.setBackgroundResource(R.drawable.btn_tab_p);
-				tvLevel1Zq.setTextColor(0xffffffff);
+				tvLevel1Zq.setTextColor(Color.WHITE);
 			} else if (selFB.equals("2")) {
 				tvLevel2Zq.setBackgroundResource(R.drawable.btn_tab_p);
-				tvLevel2Zq.setTextColor(0xffffffff);
+				tvLevel2Zq.setTextColor(Color.WHITE);
 			}
     		lyAllJingCaiContainer.setBackgroundColor(0xfff0f0f0);
         } else {
@@ -439,12 +440,12 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
     		tvFilterZq.setBackgroundResource(R.drawable.night_btn_tab_n);
     		tvAllMatchLq.setBackgroundResource(R.drawable.night_btn_tab_p);
     		tvFilterLq.setBackgroundResource(R.drawable.night_btn_tab_n);
-    		tvAllMatchZq.setTextColor(0xffffffff);
-    		tvLevel1Zq.setTextColor(0xffffffff);
-    		tvLevel2Zq.setTextColor(0xffffffff);
-    		tvFilterZq.setTextColor(0xffffffff);
-    		tvAllMatchLq.setTextColor(0xffffffff);
-    		tvFilterLq.setTextColor(0xffffffff);
+    		tvAllMatchZq.setTextColor(Color.WHITE);
+    		tvLevel1Zq.setTextColor(Color.WHITE);
+    		tvLevel2Zq.setTextColor(Color.WHITE);
+    		tvFilterZq.setTextColor(Color.WHITE);
+    		tvAllMatchLq.setTextColor(Color.WHITE);
+    		tvFilterLq.setTextColor(Color.WHITE);
     		String selFB = lyFootball.getTag().toString();
     		if (selFB.equals("0")) {
     			tvAllMatchZq.setBackgroundResource(R.drawable.night_btn_tab_p);
