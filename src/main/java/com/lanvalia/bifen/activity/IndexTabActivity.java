@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
@@ -93,7 +92,7 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 	private RealIndexAdapter mAdapter;
 	
 	private ArrayList<League> mLeagueList = new ArrayList<League>();
-	private List<RealIndex> mParentDataList = new ArrayList<RealIndex>();;
+	private List<RealIndex> mParentDataList = new ArrayList<RealIndex>();
 	private List<RealIndex> mChildDataList = new ArrayList<RealIndex>();
 	private String mFilterInfo = "";
 	private URLs mParams = new URLs();
@@ -146,9 +145,9 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						ActionLisenter al = ((PurpleEntry)((Adapter)parent.getAdapter()).getItem(position)).listener;
-						if(al != null){
-							al.performAction();
+						ActionLisenter listener = ((PurpleEntry)parent.getAdapter().getItem(position)).listener;
+						if(listener != null){
+							listener.performAction();
 						}
 					}
 				});
@@ -156,8 +155,8 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 				break;
 			case R.id.btn_filter:
 				ArrayList<Integer> leagueIds = new ArrayList<Integer>();
-				for (RealIndex indx : mParentDataList) {
-					leagueIds.add(indx.lsid);
+				for (RealIndex parent : mParentDataList) {
+					leagueIds.add(parent.lsid);
 				}
 				Intent intent = new Intent(mContext, MatchFilterActivity.class);
 				intent.putExtra("filter", mFilterInfo);
@@ -518,10 +517,10 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 			// mFilterInfo is a "#"-separated list of league ids. Wrapping it in "#" makes only
 			// whole ids match. For example, "3#12" becomes "#3#12#", which matches lsid 12 but not
 			// 1 or 2.
-			String s = "#"+mFilterInfo+"#";
-			for (RealIndex indx : mParentDataList) {
-				if(s.contains("#"+indx.lsid+"#")){
-					filterParentList.add(indx);
+			String filter = "#"+mFilterInfo+"#";
+			for (RealIndex parent : mParentDataList) {
+				if(filter.contains("#"+parent.lsid+"#")){
+					filterParentList.add(parent);
 					count++;
 				}
 			}
@@ -544,28 +543,28 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 			List<RealIndex> delParentList = new ArrayList<RealIndex>();
 			List<RealIndex> delChildList = new ArrayList<RealIndex>();
 			List<League> delLeagueList = new ArrayList<League>();
-			for (RealIndex rindex : mParentDataList) {
-				for (RealIndex r2 : rindex.child) {
+			for (RealIndex parent : mParentDataList) {
+				for (RealIndex child : parent.child) {
 					// A match counts as expired once its ks is at or before the server time from
 					// the last fetch plus RealIndexService's cumulative time.
-					if(r2.ks <= mCurrentTime + RealIndexService.getCumulativeTime()){
-						delChildList.add(r2);
+					if(child.ks <= mCurrentTime + RealIndexService.getCumulativeTime()){
+						delChildList.add(child);
 						isdel = true;
 					}
 				}
 				// Removal happens after the inner loop has finished, so the child list is not
 				// modified while it is being iterated.
 				if(delChildList.size() > 0){
-					rindex.child.removeAll(delChildList);
+					parent.child.removeAll(delChildList);
 					delChildList.clear();
 				}
 				// A parent with no children left is dropped, along with every league entry that
 				// has the same id, so the filter screen no longer offers it.
-				if(rindex.child.size() <= 0){
-					delParentList.add(rindex);
-					for (League l : mLeagueList) {
-						if(l.id == rindex.lsid){
-							delLeagueList.add(l);
+				if(parent.child.size() <= 0){
+					delParentList.add(parent);
+					for (League league : mLeagueList) {
+						if(league.id == parent.lsid){
+							delLeagueList.add(league);
 						}
 					}
 				}
@@ -605,8 +604,8 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 		mParentDataList.addAll(newDataList);
 		//过滤得到需要显示数据
 		List<RealIndex> filterData = getFilterData();
-		for (RealIndex r1 : filterData) {
-			mChildDataList.addAll(r1.child);
+		for (RealIndex parent : filterData) {
+			mChildDataList.addAll(parent.child);
 		}
 		
 		mAdapter.setList(filterData);
@@ -626,518 +625,518 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 		Map<Integer, RealIndex> changeMap = new HashMap<Integer, RealIndex>();
 		// Builds a lookup of the update batch keyed by plid and mode, so a batch that merges the rqs
 		// and whole-market changes keeps both entries of a match.
-		for (RealIndex r : changeDataList) {
-			changeMap.put(r.plid * 10 + r.mode, r);
+		for (RealIndex change : changeDataList) {
+			changeMap.put(change.plid * 10 + change.mode, change);
 		}
 		// Only rows in mChildDataList are updated, and it holds the children of the parents that
 		// passed the filter at the last handleData. Rows hidden by the filter keep their old
 		// values.
-		for (RealIndex r1 : mChildDataList) {
+		for (RealIndex row : mChildDataList) {
 			// Every visible row loses its highlight first, so colours only ever show the change
 			// from the latest batch.
-			r1.resetBgColor();
-			if(changeMap.containsKey(r1.plid * 10 + r1.mode)){
-				RealIndex cr = changeMap.get(r1.plid * 10 + r1.mode);
+			row.resetBgColor();
+			if(changeMap.containsKey(row.plid * 10 + row.mode)){
+				RealIndex change = changeMap.get(row.plid * 10 + row.mode);
 				
 				// The key holds the mode, so the update always has the stored row's mode; each
 				// branch below updates the fields of one mode.
-				if(r1.mode == 0 && cr.mode == 0){
+				if(row.mode == 0 && change.mode == 0){
 					// A value of zero or less in the update means "no new value". The old number
 					// is kept and the cell stays uncoloured after the reset above. For example,
 					// 1.85 to 1.90 gives mUp, 1.90 to 1.85 gives mDown, and an unchanged 1.85
 					// gives mUnChanging.
-					if(cr.houOdds > 0){
-						if(cr.houOdds > r1.houOdds){
-							r1.houBgColor = mUp;
-						}else if(cr.houOdds < r1.houOdds){
-							r1.houBgColor = mDown;
+					if(change.houOdds > 0){
+						if(change.houOdds > row.houOdds){
+							row.houBgColor = mUp;
+						}else if(change.houOdds < row.houOdds){
+							row.houBgColor = mDown;
 						}else{
-							r1.houBgColor = mUnChanging;
+							row.houBgColor = mUnChanging;
 						}
-						r1.houOdds = cr.houOdds;
+						row.houOdds = change.houOdds;
 					}
-					if(cr.gouOdds > 0){
-						if(cr.gouOdds > r1.gouOdds){
-							r1.gouBgColor = mUp;
-						}else if(cr.gouOdds < r1.gouOdds){
-							r1.gouBgColor = mDown;
+					if(change.gouOdds > 0){
+						if(change.gouOdds > row.gouOdds){
+							row.gouBgColor = mUp;
+						}else if(change.gouOdds < row.gouOdds){
+							row.gouBgColor = mDown;
 						}else{
-							r1.gouBgColor = mUnChanging;
+							row.gouBgColor = mUnChanging;
 						}
-						r1.gouOdds = cr.gouOdds;
+						row.gouOdds = change.gouOdds;
 					}
-					if(cr.pouOdds > 0){
-						if(cr.pouOdds > r1.pouOdds){
-							r1.pouBgColor = mUp;
-						}else if(cr.pouOdds < r1.pouOdds){
-							r1.pouBgColor = mDown;
+					if(change.pouOdds > 0){
+						if(change.pouOdds > row.pouOdds){
+							row.pouBgColor = mUp;
+						}else if(change.pouOdds < row.pouOdds){
+							row.pouBgColor = mDown;
 						}else{
-							r1.pouBgColor = mUnChanging;
+							row.pouBgColor = mUnChanging;
 						}
-						r1.pouOdds = cr.pouOdds;
+						row.pouOdds = change.pouOdds;
 					}
-					if(cr.hyaOdds > 0){
-						if(cr.hyaOdds > r1.hyaOdds){
-							r1.hyaBgColor = mUp;
-						}else if(cr.hyaOdds < r1.hyaOdds){
-							r1.hyaBgColor = mDown;
+					if(change.hyaOdds > 0){
+						if(change.hyaOdds > row.hyaOdds){
+							row.hyaBgColor = mUp;
+						}else if(change.hyaOdds < row.hyaOdds){
+							row.hyaBgColor = mDown;
 						}else{
-							r1.hyaBgColor = mUnChanging;
+							row.hyaBgColor = mUnChanging;
 						}
-						r1.hyaOdds = cr.hyaOdds;
+						row.hyaOdds = change.hyaOdds;
 					}
-					if(cr.gyaOdds > 0){
-						if(cr.gyaOdds > r1.gyaOdds){
-							r1.gyaBgColor = mUp;
-						}else if(cr.gyaOdds < r1.gyaOdds){
-							r1.gyaBgColor = mDown;
+					if(change.gyaOdds > 0){
+						if(change.gyaOdds > row.gyaOdds){
+							row.gyaBgColor = mUp;
+						}else if(change.gyaOdds < row.gyaOdds){
+							row.gyaBgColor = mDown;
 						}else{
-							r1.gyaBgColor = mUnChanging;
+							row.gyaBgColor = mUnChanging;
 						}
-						r1.gyaOdds = cr.gyaOdds;
+						row.gyaOdds = change.gyaOdds;
 					}
-					if(cr.hdxOdds > 0){
-						if(cr.hdxOdds > r1.hdxOdds){
-							r1.hdxBgColor = mUp;
-						}else if(cr.hdxOdds < r1.hdxOdds){
-							r1.hdxBgColor = mDown;
+					if(change.hdxOdds > 0){
+						if(change.hdxOdds > row.hdxOdds){
+							row.hdxBgColor = mUp;
+						}else if(change.hdxOdds < row.hdxOdds){
+							row.hdxBgColor = mDown;
 						}else{
-							r1.hdxBgColor = mUnChanging;
+							row.hdxBgColor = mUnChanging;
 						}
-						r1.hdxOdds = cr.hdxOdds;
+						row.hdxOdds = change.hdxOdds;
 					}
-					if(cr.gdxOdds > 0){
-						if(cr.gdxOdds > r1.gdxOdds){
-							r1.gdxBgColor = mUp;
-						}else if(cr.gdxOdds < r1.gdxOdds){
-							r1.gdxBgColor = mDown;
+					if(change.gdxOdds > 0){
+						if(change.gdxOdds > row.gdxOdds){
+							row.gdxBgColor = mUp;
+						}else if(change.gdxOdds < row.gdxOdds){
+							row.gdxBgColor = mDown;
 						}else{
-							r1.gdxBgColor = mUnChanging;
+							row.gdxBgColor = mUnChanging;
 						}
-						r1.gdxOdds = cr.gdxOdds;
+						row.gdxOdds = change.gdxOdds;
 					}
-					if(cr.danOdds > 0){
-						if(cr.danOdds > r1.danOdds){
-							r1.danBgColor = mUp;
-						}else if(cr.danOdds < r1.danOdds){
-							r1.danBgColor = mDown;
+					if(change.danOdds > 0){
+						if(change.danOdds > row.danOdds){
+							row.danBgColor = mUp;
+						}else if(change.danOdds < row.danOdds){
+							row.danBgColor = mDown;
 						}else{
-							r1.danBgColor = mUnChanging;
+							row.danBgColor = mUnChanging;
 						}
-						r1.danOdds = cr.danOdds;
+						row.danOdds = change.danOdds;
 					}
-					if(cr.shuangOdds > 0){
-						if(cr.shuangOdds > r1.shuangOdds){
-							r1.shuangBgColor = mUp;
-						}else if(cr.shuangOdds < r1.shuangOdds){
-							r1.shuangBgColor = mDown;
+					if(change.shuangOdds > 0){
+						if(change.shuangOdds > row.shuangOdds){
+							row.shuangBgColor = mUp;
+						}else if(change.shuangOdds < row.shuangOdds){
+							row.shuangBgColor = mDown;
 						}else{
-							r1.shuangBgColor = mUnChanging;
+							row.shuangBgColor = mUnChanging;
 						}
-						r1.shuangOdds = cr.shuangOdds;
+						row.shuangOdds = change.shuangOdds;
 					}
 					// An empty handicap string means "not sent". Otherwise the change flag records
 					// whether the text differs, and the new text replaces the old.
-					if(!"".equals(cr.yaPK)){
-						r1.isYAPKChange = !r1.yaPK.equals(cr.yaPK);
-						r1.yaPK = cr.yaPK;
+					if(!"".equals(change.yaPK)){
+						row.isYAPKChange = !row.yaPK.equals(change.yaPK);
+						row.yaPK = change.yaPK;
 					}
-					if(!"".equals(cr.dxPK)){
-						r1.isDXPKChange = !r1.dxPK.equals(cr.dxPK);
-						r1.dxPK = cr.dxPK;
+					if(!"".equals(change.dxPK)){
+						row.isDXPKChange = !row.dxPK.equals(change.dxPK);
+						row.dxPK = change.dxPK;
 					}
-				}else if(r1.mode == 1 && cr.mode == 1){
-					if(cr.bqcHH > 0){
-						if(cr.bqcHH > r1.bqcHH){
-							r1.bqcHHBgColor = mUp;
-						}else if(cr.bqcHH < r1.bqcHH){
-							r1.bqcHHBgColor = mDown;
+				}else if(row.mode == 1 && change.mode == 1){
+					if(change.bqcHH > 0){
+						if(change.bqcHH > row.bqcHH){
+							row.bqcHHBgColor = mUp;
+						}else if(change.bqcHH < row.bqcHH){
+							row.bqcHHBgColor = mDown;
 						}else{
-							r1.bqcHHBgColor = mUnChanging;
+							row.bqcHHBgColor = mUnChanging;
 						}
-						r1.bqcHH = cr.bqcHH;
+						row.bqcHH = change.bqcHH;
 					}
-					if(cr.bqcHP > 0){
-						if(cr.bqcHP > r1.bqcHP){
-							r1.bqcHPBgColor = mUp;
-						}else if(cr.bqcHP < r1.bqcHP){
-							r1.bqcHPBgColor = mDown;
+					if(change.bqcHP > 0){
+						if(change.bqcHP > row.bqcHP){
+							row.bqcHPBgColor = mUp;
+						}else if(change.bqcHP < row.bqcHP){
+							row.bqcHPBgColor = mDown;
 						}else{
-							r1.bqcHPBgColor = mUnChanging;
+							row.bqcHPBgColor = mUnChanging;
 						}
-						r1.bqcHP = cr.bqcHP;
+						row.bqcHP = change.bqcHP;
 					}
-					if(cr.bqcHG > 0){
-						if(cr.bqcHG > r1.bqcHG){
-							r1.bqcHGBgColor = mUp;
-						}else if(cr.bqcHG < r1.bqcHG){
-							r1.bqcHGBgColor = mDown;
+					if(change.bqcHG > 0){
+						if(change.bqcHG > row.bqcHG){
+							row.bqcHGBgColor = mUp;
+						}else if(change.bqcHG < row.bqcHG){
+							row.bqcHGBgColor = mDown;
 						}else{
-							r1.bqcHGBgColor = mUnChanging;
+							row.bqcHGBgColor = mUnChanging;
 						}
-						r1.bqcHG = cr.bqcHG;
+						row.bqcHG = change.bqcHG;
 					}
-					if(cr.bqcPH > 0){
-						if(cr.bqcPH > r1.bqcPH){
-							r1.bqcPHBgColor = mUp;
-						}else if(cr.bqcPH < r1.bqcPH){
-							r1.bqcPHBgColor = mDown;
+					if(change.bqcPH > 0){
+						if(change.bqcPH > row.bqcPH){
+							row.bqcPHBgColor = mUp;
+						}else if(change.bqcPH < row.bqcPH){
+							row.bqcPHBgColor = mDown;
 						}else{
-							r1.bqcPHBgColor = mUnChanging;
+							row.bqcPHBgColor = mUnChanging;
 						}
-						r1.bqcPH = cr.bqcPH;
+						row.bqcPH = change.bqcPH;
 					}
-					if(cr.bqcPP > 0){
-						if(cr.bqcPP > r1.bqcPP){
-							r1.bqcPPBgColor = mUp;
-						}else if(cr.bqcPP < r1.bqcPP){
-							r1.bqcPPBgColor = mDown;
+					if(change.bqcPP > 0){
+						if(change.bqcPP > row.bqcPP){
+							row.bqcPPBgColor = mUp;
+						}else if(change.bqcPP < row.bqcPP){
+							row.bqcPPBgColor = mDown;
 						}else{
-							r1.bqcPPBgColor = mUnChanging;
+							row.bqcPPBgColor = mUnChanging;
 						}
-						r1.bqcPP = cr.bqcPP;
+						row.bqcPP = change.bqcPP;
 					}
-					if(cr.bqcPG > 0){
-						if(cr.bqcPG > r1.bqcPG){
-							r1.bqcPGBgColor = mUp;
-						}else if(cr.bqcPG < r1.bqcPG){
-							r1.bqcPGBgColor = mDown;
+					if(change.bqcPG > 0){
+						if(change.bqcPG > row.bqcPG){
+							row.bqcPGBgColor = mUp;
+						}else if(change.bqcPG < row.bqcPG){
+							row.bqcPGBgColor = mDown;
 						}else{
-							r1.bqcPGBgColor = mUnChanging;
+							row.bqcPGBgColor = mUnChanging;
 						}
-						r1.bqcPG = cr.bqcPG;
+						row.bqcPG = change.bqcPG;
 					}
-					if(cr.bqcGH > 0){
-						if(cr.bqcGH > r1.bqcGH){
-							r1.bqcGHBgColor = mUp;
-						}else if(cr.bqcGH < r1.bqcGH){
-							r1.bqcGHBgColor = mDown;
+					if(change.bqcGH > 0){
+						if(change.bqcGH > row.bqcGH){
+							row.bqcGHBgColor = mUp;
+						}else if(change.bqcGH < row.bqcGH){
+							row.bqcGHBgColor = mDown;
 						}else{
-							r1.bqcGHBgColor = mUnChanging;
+							row.bqcGHBgColor = mUnChanging;
 						}
-						r1.bqcGH = cr.bqcGH;
+						row.bqcGH = change.bqcGH;
 					}
-					if(cr.bqcGP > 0){
-						if(cr.bqcGP > r1.bqcGP){
-							r1.bqcGPBgColor = mUp;
-						}else if(cr.bqcGP < r1.bqcGP){
-							r1.bqcGPBgColor = mDown;
+					if(change.bqcGP > 0){
+						if(change.bqcGP > row.bqcGP){
+							row.bqcGPBgColor = mUp;
+						}else if(change.bqcGP < row.bqcGP){
+							row.bqcGPBgColor = mDown;
 						}else{
-							r1.bqcGPBgColor = mUnChanging;
+							row.bqcGPBgColor = mUnChanging;
 						}
-						r1.bqcGP = cr.bqcGP;
+						row.bqcGP = change.bqcGP;
 					}
-					if(cr.bqcGG > 0){
-						if(cr.bqcGG > r1.bqcGG){
-							r1.bqcGGBgColor = mUp;
-						}else if(cr.bqcGG < r1.bqcGG){
-							r1.bqcGGBgColor = mDown;
+					if(change.bqcGG > 0){
+						if(change.bqcGG > row.bqcGG){
+							row.bqcGGBgColor = mUp;
+						}else if(change.bqcGG < row.bqcGG){
+							row.bqcGGBgColor = mDown;
 						}else{
-							r1.bqcGGBgColor = mUnChanging;
+							row.bqcGGBgColor = mUnChanging;
 						}
-						r1.bqcGG = cr.bqcGG;
+						row.bqcGG = change.bqcGG;
 					}
-				}else if(r1.mode == 2 && cr.mode == 2){
-					if(cr.rqs01 > 0){
-						if(cr.rqs01 > r1.rqs01){
-							r1.rqs01BgColor = mUp;
-						}else if(cr.rqs01 < r1.rqs01){
-							r1.rqs01BgColor = mDown;
+				}else if(row.mode == 2 && change.mode == 2){
+					if(change.rqs01 > 0){
+						if(change.rqs01 > row.rqs01){
+							row.rqs01BgColor = mUp;
+						}else if(change.rqs01 < row.rqs01){
+							row.rqs01BgColor = mDown;
 						}else{
-							r1.rqs01BgColor = mUnChanging;
+							row.rqs01BgColor = mUnChanging;
 						}
-						r1.rqs01 = cr.rqs01;
+						row.rqs01 = change.rqs01;
 					}
-					if(cr.rqs23 > 0){
-						if(cr.rqs23 > r1.rqs23){
-							r1.rqs23BgColor = mUp;
-						}else if(cr.rqs23 < r1.rqs23){
-							r1.rqs23BgColor = mDown;
+					if(change.rqs23 > 0){
+						if(change.rqs23 > row.rqs23){
+							row.rqs23BgColor = mUp;
+						}else if(change.rqs23 < row.rqs23){
+							row.rqs23BgColor = mDown;
 						}else{
-							r1.rqs23BgColor = mUnChanging;
+							row.rqs23BgColor = mUnChanging;
 						}
-						r1.rqs23 = cr.rqs23;
+						row.rqs23 = change.rqs23;
 					}
-					if(cr.rqs46 > 0){
-						if(cr.rqs46 > r1.rqs46){
-							r1.rqs46BgColor = mUp;
-						}else if(cr.rqs46 < r1.rqs46){
-							r1.rqs46BgColor = mDown;
+					if(change.rqs46 > 0){
+						if(change.rqs46 > row.rqs46){
+							row.rqs46BgColor = mUp;
+						}else if(change.rqs46 < row.rqs46){
+							row.rqs46BgColor = mDown;
 						}else{
-							r1.rqs46BgColor = mUnChanging;
+							row.rqs46BgColor = mUnChanging;
 						}
-						r1.rqs46 = cr.rqs46;
+						row.rqs46 = change.rqs46;
 					}
-					if(cr.rqs7up > 0){
-						if(cr.rqs7up > r1.rqs7up){
-							r1.rqs7upBgColor = mUp;
-						}else if(cr.rqs7up < r1.rqs7up){
-							r1.rqs7upBgColor = mDown;
+					if(change.rqs7up > 0){
+						if(change.rqs7up > row.rqs7up){
+							row.rqs7upBgColor = mUp;
+						}else if(change.rqs7up < row.rqs7up){
+							row.rqs7upBgColor = mDown;
 						}else{
-							r1.rqs7upBgColor = mUnChanging;
+							row.rqs7upBgColor = mUnChanging;
 						}
-						r1.rqs7up = cr.rqs7up;
+						row.rqs7up = change.rqs7up;
 					}
-				}else if(r1.mode == 3 && cr.mode == 3){
-					if(cr.bdH10 > 0){
-						if(cr.bdH10 > r1.bdH10){
-							r1.bdH10BgColor = mUp;
-						}else if(cr.bdH10 < r1.bdH10){
-							r1.bdH10BgColor = mDown;
+				}else if(row.mode == 3 && change.mode == 3){
+					if(change.bdH10 > 0){
+						if(change.bdH10 > row.bdH10){
+							row.bdH10BgColor = mUp;
+						}else if(change.bdH10 < row.bdH10){
+							row.bdH10BgColor = mDown;
 						}else{
-							r1.bdH10BgColor = mUnChanging;
+							row.bdH10BgColor = mUnChanging;
 						}
-						r1.bdH10 = cr.bdH10;
+						row.bdH10 = change.bdH10;
 					}
-					if(cr.bdH20 > 0){
-						if(cr.bdH20 > r1.bdH20){
-							r1.bdH20BgColor = mUp;
-						}else if(cr.bdH20 < r1.bdH20){
-							r1.bdH20BgColor = mDown;
+					if(change.bdH20 > 0){
+						if(change.bdH20 > row.bdH20){
+							row.bdH20BgColor = mUp;
+						}else if(change.bdH20 < row.bdH20){
+							row.bdH20BgColor = mDown;
 						}else{
-							r1.bdH20BgColor = mUnChanging;
+							row.bdH20BgColor = mUnChanging;
 						}
-						r1.bdH20 = cr.bdH20;
+						row.bdH20 = change.bdH20;
 					}
-					if(cr.bdH21 > 0){
-						if(cr.bdH21 > r1.bdH21){
-							r1.bdH21BgColor = mUp;
-						}else if(cr.bdH21 < r1.bdH21){
-							r1.bdH21BgColor = mDown;
+					if(change.bdH21 > 0){
+						if(change.bdH21 > row.bdH21){
+							row.bdH21BgColor = mUp;
+						}else if(change.bdH21 < row.bdH21){
+							row.bdH21BgColor = mDown;
 						}else{
-							r1.bdH21BgColor = mUnChanging;
+							row.bdH21BgColor = mUnChanging;
 						}
-						r1.bdH21 = cr.bdH21;
+						row.bdH21 = change.bdH21;
 					}
-					if(cr.bdH30 > 0){
-						if(cr.bdH30 > r1.bdH30){
-							r1.bdH30BgColor = mUp;
-						}else if(cr.bdH30 < r1.bdH30){
-							r1.bdH30BgColor = mDown;
+					if(change.bdH30 > 0){
+						if(change.bdH30 > row.bdH30){
+							row.bdH30BgColor = mUp;
+						}else if(change.bdH30 < row.bdH30){
+							row.bdH30BgColor = mDown;
 						}else{
-							r1.bdH30BgColor = mUnChanging;
+							row.bdH30BgColor = mUnChanging;
 						}
-						r1.bdH30 = cr.bdH30;
+						row.bdH30 = change.bdH30;
 					}
-					if(cr.bdH31 > 0){
-						if(cr.bdH31 > r1.bdH31){
-							r1.bdH31BgColor = mUp;
-						}else if(cr.bdH31 < r1.bdH31){
-							r1.bdH31BgColor = mDown;
+					if(change.bdH31 > 0){
+						if(change.bdH31 > row.bdH31){
+							row.bdH31BgColor = mUp;
+						}else if(change.bdH31 < row.bdH31){
+							row.bdH31BgColor = mDown;
 						}else{
-							r1.bdH31BgColor = mUnChanging;
+							row.bdH31BgColor = mUnChanging;
 						}
-						r1.bdH31 = cr.bdH31;
+						row.bdH31 = change.bdH31;
 					}
-					if(cr.bdH32 > 0){
-						if(cr.bdH32 > r1.bdH32){
-							r1.bdH32BgColor = mUp;
-						}else if(cr.bdH32 < r1.bdH32){
-							r1.bdH32BgColor = mDown;
+					if(change.bdH32 > 0){
+						if(change.bdH32 > row.bdH32){
+							row.bdH32BgColor = mUp;
+						}else if(change.bdH32 < row.bdH32){
+							row.bdH32BgColor = mDown;
 						}else{
-							r1.bdH32BgColor = mUnChanging;
+							row.bdH32BgColor = mUnChanging;
 						}
-						r1.bdH32 = cr.bdH32;
+						row.bdH32 = change.bdH32;
 					}
-					if(cr.bdH40 > 0){
-						if(cr.bdH40 > r1.bdH40){
-							r1.bdH40BgColor = mUp;
-						}else if(cr.bdH40 < r1.bdH40){
-							r1.bdH40BgColor = mDown;
+					if(change.bdH40 > 0){
+						if(change.bdH40 > row.bdH40){
+							row.bdH40BgColor = mUp;
+						}else if(change.bdH40 < row.bdH40){
+							row.bdH40BgColor = mDown;
 						}else{
-							r1.bdH40BgColor = mUnChanging;
+							row.bdH40BgColor = mUnChanging;
 						}
-						r1.bdH40 = cr.bdH40;
+						row.bdH40 = change.bdH40;
 					}
-					if(cr.bdH41 > 0){
-						if(cr.bdH41 > r1.bdH41){
-							r1.bdH41BgColor = mUp;
-						}else if(cr.bdH41 < r1.bdH41){
-							r1.bdH41BgColor = mDown;
+					if(change.bdH41 > 0){
+						if(change.bdH41 > row.bdH41){
+							row.bdH41BgColor = mUp;
+						}else if(change.bdH41 < row.bdH41){
+							row.bdH41BgColor = mDown;
 						}else{
-							r1.bdH41BgColor = mUnChanging;
+							row.bdH41BgColor = mUnChanging;
 						}
-						r1.bdH41 = cr.bdH41;
+						row.bdH41 = change.bdH41;
 					}
-					if(cr.bdH42 > 0){
-						if(cr.bdH42 > r1.bdH42){
-							r1.bdH42BgColor = mUp;
-						}else if(cr.bdH42 < r1.bdH42){
-							r1.bdH42BgColor = mDown;
+					if(change.bdH42 > 0){
+						if(change.bdH42 > row.bdH42){
+							row.bdH42BgColor = mUp;
+						}else if(change.bdH42 < row.bdH42){
+							row.bdH42BgColor = mDown;
 						}else{
-							r1.bdH42BgColor = mUnChanging;
+							row.bdH42BgColor = mUnChanging;
 						}
-						r1.bdH42 = cr.bdH42;
+						row.bdH42 = change.bdH42;
 					}
-					if(cr.bdH43 > 0){
-						if(cr.bdH43 > r1.bdH43){
-							r1.bdH43BgColor = mUp;
-						}else if(cr.bdH43 < r1.bdH43){
-							r1.bdH43BgColor = mDown;
+					if(change.bdH43 > 0){
+						if(change.bdH43 > row.bdH43){
+							row.bdH43BgColor = mUp;
+						}else if(change.bdH43 < row.bdH43){
+							row.bdH43BgColor = mDown;
 						}else{
-							r1.bdH43BgColor = mUnChanging;
+							row.bdH43BgColor = mUnChanging;
 						}
-						r1.bdH43 = cr.bdH43;
+						row.bdH43 = change.bdH43;
 					}
-					if(cr.bdG10 > 0){
-						if(cr.bdG10 > r1.bdG10){
-							r1.bdG10BgColor = mUp;
-						}else if(cr.bdG10 < r1.bdG10){
-							r1.bdG10BgColor = mDown;
+					if(change.bdG10 > 0){
+						if(change.bdG10 > row.bdG10){
+							row.bdG10BgColor = mUp;
+						}else if(change.bdG10 < row.bdG10){
+							row.bdG10BgColor = mDown;
 						}else{
-							r1.bdG10BgColor = mUnChanging;
+							row.bdG10BgColor = mUnChanging;
 						}
-						r1.bdG10 = cr.bdG10;
+						row.bdG10 = change.bdG10;
 					}
-					if(cr.bdG20 > 0){
-						if(cr.bdG20 > r1.bdG20){
-							r1.bdG20BgColor = mUp;
-						}else if(cr.bdG20 < r1.bdG20){
-							r1.bdG20BgColor = mDown;
+					if(change.bdG20 > 0){
+						if(change.bdG20 > row.bdG20){
+							row.bdG20BgColor = mUp;
+						}else if(change.bdG20 < row.bdG20){
+							row.bdG20BgColor = mDown;
 						}else{
-							r1.bdG20BgColor = mUnChanging;
+							row.bdG20BgColor = mUnChanging;
 						}
-						r1.bdG20 = cr.bdG20;
+						row.bdG20 = change.bdG20;
 					}
-					if(cr.bdG21 > 0){
-						if(cr.bdG21 > r1.bdG21){
-							r1.bdG21BgColor = mUp;
-						}else if(cr.bdG21 < r1.bdG21){
-							r1.bdG21BgColor = mDown;
+					if(change.bdG21 > 0){
+						if(change.bdG21 > row.bdG21){
+							row.bdG21BgColor = mUp;
+						}else if(change.bdG21 < row.bdG21){
+							row.bdG21BgColor = mDown;
 						}else{
-							r1.bdG21BgColor = mUnChanging;
+							row.bdG21BgColor = mUnChanging;
 						}
-						r1.bdG21 = cr.bdG21;
+						row.bdG21 = change.bdG21;
 					}
-					if(cr.bdG30 > 0){
-						if(cr.bdG30 > r1.bdG30){
-							r1.bdG30BgColor = mUp;
-						}else if(cr.bdG30 < r1.bdG30){
-							r1.bdG30BgColor = mDown;
+					if(change.bdG30 > 0){
+						if(change.bdG30 > row.bdG30){
+							row.bdG30BgColor = mUp;
+						}else if(change.bdG30 < row.bdG30){
+							row.bdG30BgColor = mDown;
 						}else{
-							r1.bdG30BgColor = mUnChanging;
+							row.bdG30BgColor = mUnChanging;
 						}
-						r1.bdG30 = cr.bdG30;
+						row.bdG30 = change.bdG30;
 					}
-					if(cr.bdG31 > 0){
-						if(cr.bdG31 > r1.bdG31){
-							r1.bdG31BgColor = mUp;
-						}else if(cr.bdG31 < r1.bdG31){
-							r1.bdG31BgColor = mDown;
+					if(change.bdG31 > 0){
+						if(change.bdG31 > row.bdG31){
+							row.bdG31BgColor = mUp;
+						}else if(change.bdG31 < row.bdG31){
+							row.bdG31BgColor = mDown;
 						}else{
-							r1.bdG31BgColor = mUnChanging;
+							row.bdG31BgColor = mUnChanging;
 						}
-						r1.bdG31 = cr.bdG31;
+						row.bdG31 = change.bdG31;
 					}
-					if(cr.bdG32 > 0){
-						if(cr.bdG32 > r1.bdG32){
-							r1.bdG32BgColor = mUp;
-						}else if(cr.bdG32 < r1.bdG32){
-							r1.bdG32BgColor = mDown;
+					if(change.bdG32 > 0){
+						if(change.bdG32 > row.bdG32){
+							row.bdG32BgColor = mUp;
+						}else if(change.bdG32 < row.bdG32){
+							row.bdG32BgColor = mDown;
 						}else{
-							r1.bdG32BgColor = mUnChanging;
+							row.bdG32BgColor = mUnChanging;
 						}
-						r1.bdG32 = cr.bdG32;
+						row.bdG32 = change.bdG32;
 					}
-					if(cr.bdG40 > 0){
-						if(cr.bdG40 > r1.bdG40){
-							r1.bdG40BgColor = mUp;
-						}else if(cr.bdG40 < r1.bdG40){
-							r1.bdG40BgColor = mDown;
+					if(change.bdG40 > 0){
+						if(change.bdG40 > row.bdG40){
+							row.bdG40BgColor = mUp;
+						}else if(change.bdG40 < row.bdG40){
+							row.bdG40BgColor = mDown;
 						}else{
-							r1.bdG40BgColor = mUnChanging;
+							row.bdG40BgColor = mUnChanging;
 						}
-						r1.bdG40 = cr.bdG40;
+						row.bdG40 = change.bdG40;
 					}
-					if(cr.bdG41 > 0){
-						if(cr.bdG41 > r1.bdG41){
-							r1.bdG41BgColor = mUp;
-						}else if(cr.bdG41 < r1.bdG41){
-							r1.bdG41BgColor = mDown;
+					if(change.bdG41 > 0){
+						if(change.bdG41 > row.bdG41){
+							row.bdG41BgColor = mUp;
+						}else if(change.bdG41 < row.bdG41){
+							row.bdG41BgColor = mDown;
 						}else{
-							r1.bdG41BgColor = mUnChanging;
+							row.bdG41BgColor = mUnChanging;
 						}
-						r1.bdG41 = cr.bdG41;
+						row.bdG41 = change.bdG41;
 					}
-					if(cr.bdG42 > 0){
-						if(cr.bdG42 > r1.bdG42){
-							r1.bdG42BgColor = mUp;
-						}else if(cr.bdG42 < r1.bdG42){
-							r1.bdG42BgColor = mDown;
+					if(change.bdG42 > 0){
+						if(change.bdG42 > row.bdG42){
+							row.bdG42BgColor = mUp;
+						}else if(change.bdG42 < row.bdG42){
+							row.bdG42BgColor = mDown;
 						}else{
-							r1.bdG42BgColor = mUnChanging;
+							row.bdG42BgColor = mUnChanging;
 						}
-						r1.bdG42 = cr.bdG42;
+						row.bdG42 = change.bdG42;
 					}
-					if(cr.bdG43 > 0){
-						if(cr.bdG43 > r1.bdG43){
-							r1.bdG43BgColor = mUp;
-						}else if(cr.bdG43 < r1.bdG43){
-							r1.bdG43BgColor = mDown;
+					if(change.bdG43 > 0){
+						if(change.bdG43 > row.bdG43){
+							row.bdG43BgColor = mUp;
+						}else if(change.bdG43 < row.bdG43){
+							row.bdG43BgColor = mDown;
 						}else{
-							r1.bdG43BgColor = mUnChanging;
+							row.bdG43BgColor = mUnChanging;
 						}
-						r1.bdG43 = cr.bdG43;
+						row.bdG43 = change.bdG43;
 					}
-					if(cr.bdP00 > 0){
-						if(cr.bdP00 > r1.bdP00){
-							r1.bdP00BgColor = mUp;
-						}else if(cr.bdP00 < r1.bdP00){
-							r1.bdP00BgColor = mDown;
+					if(change.bdP00 > 0){
+						if(change.bdP00 > row.bdP00){
+							row.bdP00BgColor = mUp;
+						}else if(change.bdP00 < row.bdP00){
+							row.bdP00BgColor = mDown;
 						}else{
-							r1.bdP00BgColor = mUnChanging;
+							row.bdP00BgColor = mUnChanging;
 						}
-						r1.bdP00 = cr.bdP00;
+						row.bdP00 = change.bdP00;
 					}
-					if(cr.bdP11 > 0){
-						if(cr.bdP11 > r1.bdP11){
-							r1.bdP11BgColor = mUp;
-						}else if(cr.bdP11 < r1.bdP11){
-							r1.bdP11BgColor = mDown;
+					if(change.bdP11 > 0){
+						if(change.bdP11 > row.bdP11){
+							row.bdP11BgColor = mUp;
+						}else if(change.bdP11 < row.bdP11){
+							row.bdP11BgColor = mDown;
 						}else{
-							r1.bdP11BgColor = mUnChanging;
+							row.bdP11BgColor = mUnChanging;
 						}
-						r1.bdP11 = cr.bdP11;
+						row.bdP11 = change.bdP11;
 					}
-					if(cr.bdP22 > 0){
-						if(cr.bdP22 > r1.bdP22){
-							r1.bdP22BgColor = mUp;
-						}else if(cr.bdP22 < r1.bdP22){
-							r1.bdP22BgColor = mDown;
+					if(change.bdP22 > 0){
+						if(change.bdP22 > row.bdP22){
+							row.bdP22BgColor = mUp;
+						}else if(change.bdP22 < row.bdP22){
+							row.bdP22BgColor = mDown;
 						}else{
-							r1.bdP22BgColor = mUnChanging;
+							row.bdP22BgColor = mUnChanging;
 						}
-						r1.bdP22 = cr.bdP22;
+						row.bdP22 = change.bdP22;
 					}
-					if(cr.bdP33 > 0){
-						if(cr.bdP33 > r1.bdP33){
-							r1.bdP33BgColor = mUp;
-						}else if(cr.bdP33 < r1.bdP33){
-							r1.bdP33BgColor = mDown;
+					if(change.bdP33 > 0){
+						if(change.bdP33 > row.bdP33){
+							row.bdP33BgColor = mUp;
+						}else if(change.bdP33 < row.bdP33){
+							row.bdP33BgColor = mDown;
 						}else{
-							r1.bdP33BgColor = mUnChanging;
+							row.bdP33BgColor = mUnChanging;
 						}
-						r1.bdP33 = cr.bdP33;
+						row.bdP33 = change.bdP33;
 					}
-					if(cr.bdP44 > 0){
-						if(cr.bdP44 > r1.bdP44){
-							r1.bdP44BgColor = mUp;
-						}else if(cr.bdP44 < r1.bdP44){
-							r1.bdP44BgColor = mDown;
+					if(change.bdP44 > 0){
+						if(change.bdP44 > row.bdP44){
+							row.bdP44BgColor = mUp;
+						}else if(change.bdP44 < row.bdP44){
+							row.bdP44BgColor = mDown;
 						}else{
-							r1.bdP44BgColor = mUnChanging;
+							row.bdP44BgColor = mUnChanging;
 						}
-						r1.bdP44 = cr.bdP44;
+						row.bdP44 = change.bdP44;
 					}
-					if(cr.bdOther > 0){
-						if(cr.bdOther > r1.bdOther){
-							r1.bdOtherBgColor = mUp;
-						}else if(cr.bdOther < r1.bdOther){
-							r1.bdOtherBgColor = mDown;
+					if(change.bdOther > 0){
+						if(change.bdOther > row.bdOther){
+							row.bdOtherBgColor = mUp;
+						}else if(change.bdOther < row.bdOther){
+							row.bdOtherBgColor = mDown;
 						}else{
-							r1.bdOtherBgColor = mUnChanging;
+							row.bdOtherBgColor = mUnChanging;
 						}
-						r1.bdOther = cr.bdOther;
+						row.bdOther = change.bdOther;
 					}
 				}
 			}
