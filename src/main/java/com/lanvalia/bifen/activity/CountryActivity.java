@@ -376,10 +376,10 @@ public class CountryActivity extends Activity implements AppReceiver.EventHandle
     public void onBackPressed()
     {
         long nowTime=new Date().getTime();
-        long cTime=nowTime-clickTime;
+        long elapsed=nowTime-clickTime;
         // A first press, or one 2000 ms or more after the last toast, only warns and restarts the
         // window. Example: toast at t, next press at t+1500 exits; at t+2500 it warns again.
-        if (clickTime==0||cTime>=2000) {
+        if (clickTime==0||elapsed>=2000) {
             clickTime=nowTime;
             Toast.makeText(this,"再按一次退出示例应用",Toast.LENGTH_LONG).show();
         }else{

@@ -1181,10 +1181,10 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 	@Override
 	public void onBackPressed() {
 		long nowTime = new Date().getTime();
-		long cTime = nowTime - clickTime;
+		long elapsed = nowTime - clickTime;
 		// A second back press within 2000 ms leaves the screen. Otherwise the press only arms the
 		// exit and shows a hint.
-		if (clickTime == 0 || cTime >= 2000) {
+		if (clickTime == 0 || elapsed >= 2000) {
 			clickTime = nowTime;
 			Toast.makeText(this, "再按一次退出8波体育", Toast.LENGTH_LONG).show();
 		} else {

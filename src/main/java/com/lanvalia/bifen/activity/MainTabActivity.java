@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -46,7 +45,7 @@ public class MainTabActivity extends ActivityGroup implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.mContext = this;
-		LayoutInflater li = this.getLayoutInflater();
+		LayoutInflater inflater = this.getLayoutInflater();
 		// BOTI_MODE_SUN_NIGHT true picks the day layout; false picks the night layout.
 		tabBar = new TabBar<Intent>(AppContext.BOTI_MODE_SUN_NIGHT ? R.layout.page_main_tab
 				: R.layout.night_page_main_tab, this);
@@ -83,7 +82,7 @@ public class MainTabActivity extends ActivityGroup implements
 		tabBar.setBgResources(R.drawable.tabbar_selector);
 		// initHead must run after build, because it looks up the header views inside the built
 		// view.
-		View parentView = tabBar.build(li, this, mCurrentTab);
+		View parentView = tabBar.build(inflater, this, mCurrentTab);
 		initHead(parentView);
 		setContentView(parentView);
 		// The listener is attached only after build, so the first title is set by initHead rather
@@ -99,14 +98,14 @@ public class MainTabActivity extends ActivityGroup implements
 		sliderHomeBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AppContext.getMainMenu().focusSlidLeftMenu();
 			}
 		});
 		sliderFavoBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AppContext.getMainMenu().focusSlidRightMenu();
 			}
 		});
@@ -154,10 +153,10 @@ public class MainTabActivity extends ActivityGroup implements
 			// AppContext.BIFEN_MODULE. Nothing is sent while the page's module is still -1.
 			if (FinalScoreActivity.mCurrentModule != -1
 					&& AppContext.BIFEN_MODULE != FinalScoreActivity.mCurrentModule) {
-				Intent intent1 = new Intent(
+				Intent intent = new Intent(
 						"com.lanvalia.broadcast.bf.finalscore.notify");
-				intent1.putExtra("action_type", "changeModule");
-				sendBroadcast(intent1);
+				intent.putExtra("action_type", "changeModule");
+				sendBroadcast(intent);
 			}
 
 		} else if ((AppContext.findAdList.size() > 0 && mCurrentTab == 3)
@@ -168,10 +167,10 @@ public class MainTabActivity extends ActivityGroup implements
 			mHeadTitle.setOnClickListener(null);
 			if (WeeklyScheduleActivity.mCurrentModule != -1
 					&& AppContext.BIFEN_MODULE != WeeklyScheduleActivity.mCurrentModule) {
-				Intent intent1 = new Intent(
+				Intent intent = new Intent(
 						"com.lanvalia.broadcast.bf.weeklyschedule.notify");
-				intent1.putExtra("action_type", "changeModule");
-				sendBroadcast(intent1);
+				intent.putExtra("action_type", "changeModule");
+				sendBroadcast(intent);
 			}
 
 		} else if ((AppContext.findAdList.size() > 0 && mCurrentTab == 4)
@@ -182,10 +181,10 @@ public class MainTabActivity extends ActivityGroup implements
 			mHeadTitle.setOnClickListener(null);
 			if (CountryActivity.mCurrentModule != -1
 					&& AppContext.BIFEN_MODULE != CountryActivity.mCurrentModule) {
-				Intent intent1 = new Intent(
+				Intent intent = new Intent(
 						"com.lanvalia.broadcast.bf.repository.notify");
-				intent1.putExtra("action_type", "changeModule");
-				sendBroadcast(intent1);
+				intent.putExtra("action_type", "changeModule");
+				sendBroadcast(intent);
 			}
 		}
 
@@ -222,11 +221,11 @@ public class MainTabActivity extends ActivityGroup implements
 
 									public void performAction() {
 										if (AppContext.BIFEN_MODULE == 1) { // 足球
-											Intent myintent = new Intent(
+											Intent intent = new Intent(
 													"com.lanvalia.broadcast.bf.immediate.notify");
-											myintent.putExtra("action_type",
+											intent.putExtra("action_type",
 													"changeModule");
-											sendBroadcast(myintent);
+											sendBroadcast(intent);
 										}
 										mHeadTitle
 												.setText(R.string.bf_headtitle_football);
@@ -242,11 +241,11 @@ public class MainTabActivity extends ActivityGroup implements
 
 									public void performAction() {
 										if (AppContext.BIFEN_MODULE == 0) { // 篮球
-											Intent myintent = new Intent(
+											Intent intent = new Intent(
 													"com.lanvalia.broadcast.bf.immediate.notify");
-											myintent.putExtra("action_type",
+											intent.putExtra("action_type",
 													"changeModule");
-											sendBroadcast(myintent);
+											sendBroadcast(intent);
 											mHeadTitle
 													.setText(R.string.bf_headtitle_basketball);
 										}
@@ -257,14 +256,14 @@ public class MainTabActivity extends ActivityGroup implements
 				headMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Resolves the tapped entry from the popup adapter and runs its action, if
 						// it has one.
-						PurpleEntry pe = (PurpleEntry) ((Adapter) arg0
-								.getAdapter()).getItem(position);
-						if (pe.listener != null) {
-							pe.listener.performAction();
+						PurpleEntry entry = (PurpleEntry) parent
+								.getAdapter().getItem(position);
+						if (entry.listener != null) {
+							entry.listener.performAction();
 						}
 					}
 				});
@@ -283,12 +282,12 @@ public class MainTabActivity extends ActivityGroup implements
 
 	@Override
 	public void onBackPressed() {
-		long new_time = new Date().getTime();
-		long cha = new_time - clickTime;
+		long nowTime = new Date().getTime();
+		long elapsed = nowTime - clickTime;
 		// A second back press within 2000 ms exits. For example, presses at t and t+1500 exit. A
 		// press at t+2500 shows the toast again and restarts the window.
-		if (clickTime == 0 || cha >= 2000L) {
-			clickTime = new_time;
+		if (clickTime == 0 || elapsed >= 2000L) {
+			clickTime = nowTime;
 			Toast.makeText(this, "再按一次退出8波体育", Toast.LENGTH_LONG).show();
 		} else {
 			super.onBackPressed();
