@@ -108,21 +108,20 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 	private URLs mParams = new URLs();
 
 	private void initView() {
-		View mView = null;
-		mView = LayoutInflater
+		View view = LayoutInflater
 				.from(mContext)
 				.inflate(
 						AppContext.BOTI_MODE_SUN_NIGHT ? R.layout.bf_realindex_layout
 								: R.layout.night_bf_realindex_layout, null);
 
-		mProgressLayout = (LinearLayout) mView.findViewById(R.id.progress_container_layout);
-		mEmptyView = (EmptyView) mView.findViewById(android.R.id.empty);
-		initHead(mView);
+		mProgressLayout = (LinearLayout) view.findViewById(R.id.progress_container_layout);
+		mEmptyView = (EmptyView) view.findViewById(android.R.id.empty);
+		initHead(view);
 
 		// sliding drawer
-		final View listOffsetView = mView.findViewById(R.id.list_offset);
-		mDropdownView = (ImageView) mView.findViewById(R.id.dropdown_view);
-		mSlidingDrawer = (MultiDirectionSlidingDrawer) mView.findViewById(R.id.drawer);
+		final View listOffsetView = view.findViewById(R.id.list_offset);
+		mDropdownView = (ImageView) view.findViewById(R.id.dropdown_view);
+		mSlidingDrawer = (MultiDirectionSlidingDrawer) view.findViewById(R.id.drawer);
 		mSlidingDrawer.setOnClickListener(mOnMyClickListener);
 		mSlidingDrawer.setOnDrawerCloseListener(new MultiDirectionSlidingDrawer.OnDrawerCloseListener() {
 			@Override
@@ -138,22 +137,22 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 				mDropdownView.setBackgroundResource(R.drawable.filterbararrow_up);
 			}
 		});
-		mCurrentText = (TextView) mView.findViewById(R.id.current_text);
+		mCurrentText = (TextView) view.findViewById(R.id.current_text);
 		
-		filterDsText = (TextView) mView.findViewById(R.id.filter_ds_text);
-		filterZcText = (TextView) mView.findViewById(R.id.filter_zc_text);
+		filterDsText = (TextView) view.findViewById(R.id.filter_ds_text);
+		filterZcText = (TextView) view.findViewById(R.id.filter_zc_text);
 		filterDsText.setOnClickListener(mOnMyClickListener);
 		filterZcText.setOnClickListener(mOnMyClickListener);
 
-		mExpandableListView = (ExpandableListView) mView.findViewById(R.id.expandable_list);
+		mExpandableListView = (ExpandableListView) view.findViewById(R.id.expandable_list);
 		mExpandableListView.setVisibility(View.VISIBLE);
 
-		mBtnSBG = (TabButton) mView.findViewById(R.id.btn_sbg);
-		mBtnAll = (TabButton) mView.findViewById(R.id.btn_all);
-		mBtnBqc = (TabButton) mView.findViewById(R.id.btn_bqc);
-		mBtnRqs = (TabButton) mView.findViewById(R.id.btn_rqs);
-		mBtnBd = (TabButton) mView.findViewById(R.id.btn_bd);
-		mBtnFilter = (TabButton) mView.findViewById(R.id.btn_filter);
+		mBtnSBG = (TabButton) view.findViewById(R.id.btn_sbg);
+		mBtnAll = (TabButton) view.findViewById(R.id.btn_all);
+		mBtnBqc = (TabButton) view.findViewById(R.id.btn_bqc);
+		mBtnRqs = (TabButton) view.findViewById(R.id.btn_rqs);
+		mBtnBd = (TabButton) view.findViewById(R.id.btn_bd);
+		mBtnFilter = (TabButton) view.findViewById(R.id.btn_filter);
 		mBtnSBG.setOnClickListener(mOnMyClickListener);
 		mBtnAll.setOnClickListener(mOnMyClickListener);
 		mBtnBqc.setOnClickListener(mOnMyClickListener);
@@ -161,11 +160,11 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 		mBtnBd.setOnClickListener(mOnMyClickListener);
 		mBtnFilter.setOnClickListener(mOnMyClickListener);
 
-		mTabSBText = (TextView) mView.findViewById(R.id.tab_sb_text);
-		mTabAMText = (TextView) mView.findViewById(R.id.tab_am_text);
-		mTabLJText = (TextView) mView.findViewById(R.id.tab_lj_text);
-		mTabBet365Text = (TextView) mView.findViewById(R.id.tab_bet365_text);
-		mTabLBText = (TextView) mView.findViewById(R.id.tab_lb_text);
+		mTabSBText = (TextView) view.findViewById(R.id.tab_sb_text);
+		mTabAMText = (TextView) view.findViewById(R.id.tab_am_text);
+		mTabLJText = (TextView) view.findViewById(R.id.tab_lj_text);
+		mTabBet365Text = (TextView) view.findViewById(R.id.tab_bet365_text);
+		mTabLBText = (TextView) view.findViewById(R.id.tab_lb_text);
 		mTabSBText.setOnClickListener(mOnMyClickListener);
 		mTabAMText.setOnClickListener(mOnMyClickListener);
 		mTabLJText.setOnClickListener(mOnMyClickListener);
@@ -178,8 +177,8 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 		// doInBackground reads.
 		saveRefreshTimeStamp();
 		initByModule();
-		mView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		addView(mView);
+		view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(view);
 	}
 
 	@Override
@@ -241,7 +240,6 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 	private OnClickListener mOnMyClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent mIntent = null;
 			switch (v.getId()) {
 			case R.id.head_title_text:
 				final PopupMenu headMenu = new PopupMenu(mContext);
@@ -296,17 +294,17 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 				}
 				// The current filter and league list go to MatchFilterActivity. onNotify applies a
 				// returned "filter" extra when action_type is "filter".
-				mIntent = new Intent(mContext, MatchFilterActivity.class);
-				mIntent.putExtra("filter", mFilterInfo);
-				mIntent.putExtra("obj", mLeagueList);
-				mIntent.putExtra("action_type", "filter");
-				mIntent.setAction("com.lanvalia.broadcast.zs.fragment.notify");
-				APPUtils.startActivity((Context) mContext, mIntent);
+				Intent intent = new Intent(mContext, MatchFilterActivity.class);
+				intent.putExtra("filter", mFilterInfo);
+				intent.putExtra("obj", mLeagueList);
+				intent.putExtra("action_type", "filter");
+				intent.setAction("com.lanvalia.broadcast.zs.fragment.notify");
+				APPUtils.startActivity(mContext, intent);
 				break;
 
 			case R.id.btn_sbg:
 				Intent gqIntent = new Intent(mContext, ZoudiActivity.class);
-				APPUtils.startActivity((Context) mContext, gqIntent);
+				APPUtils.startActivity(mContext, gqIntent);
 				break;
 
 			case R.id.btn_all:
