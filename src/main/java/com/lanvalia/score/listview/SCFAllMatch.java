@@ -82,17 +82,17 @@ public class SCFAllMatch extends PageBaseListView<Match> {
 	}
 
 	@Override
-	protected String resolvJsonReturnCount(List<Match> data, String json_content) {
+	protected String resolvJsonReturnCount(List<Match> data, String jsonContent) {
 
 		try {
-			JSONObject json = new JSONObject(json_content);
+			JSONObject json = new JSONObject(jsonContent);
 
-			Map<String, Object> data_1 = BifenFunctions.getImmediate(json);
+			Map<String, Object> parsed = BifenFunctions.getImmediate(json);
 			// The result is always "0". If the "match" key is missing or parsing fails, mMatchList
 			// and the shown rows are left as they were.
-			if (data_1.size() > 0) {
-				if (data_1.containsKey("match")) {
-					mMatchList = (List<Match>) data_1.get("match");
+			if (parsed.size() > 0) {
+				if (parsed.containsKey("match")) {
+					mMatchList = (List<Match>) parsed.get("match");
 					for (Match m : mMatchList) {
 						handleZqMatch(m);
 					}
@@ -119,7 +119,7 @@ public class SCFAllMatch extends PageBaseListView<Match> {
 
 	@Override
 	protected View getItemView(int position, View convertView,
-			final Match dataT) {
+			final Match match) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.bf_immediate_list_item, null);
@@ -156,74 +156,74 @@ public class SCFAllMatch extends PageBaseListView<Match> {
 		TextView hscoreText = (TextView) convertView
 				.findViewById(R.id.hscore_text);
 
-		timeText.setText(DateUtil.TimeStamp2ShortTime(dataT.ks));
-		t1Text.setText(dataT.t1);
-		t2Text.setText(dataT.t2);
+		timeText.setText(DateUtil.TimeStamp2ShortTime(match.ks));
+		t1Text.setText(match.t1);
+		t2Text.setText(match.t2);
 
 		// The league name and color are cached on the Match, so the DAO is queried once per match.
 		// An unknown league gets an empty name and black.
-		if (dataT.league == null) {
-			League league = zqLeagueDao.find(dataT.lsid);
+		if (match.league == null) {
+			League league = zqLeagueDao.find(match.lsid);
 			if (league != null) {
-				dataT.league = league.name;
-				dataT.color = league.color;
+				match.league = league.name;
+				match.color = league.color;
 			} else {
-				dataT.league = "";
-				dataT.color = "#000000";
+				match.league = "";
+				match.color = "#000000";
 			}
 		}
 
-		leagueText.setText(dataT.league);
+		leagueText.setText(match.league);
 		// A color string that cannot be parsed falls back to black instead of failing the row.
 		try {
-			leagueText.setTextColor(Color.parseColor(dataT.color));
+			leagueText.setTextColor(Color.parseColor(match.color));
 		} catch (Exception e) {
 			leagueText.setTextColor(Color.parseColor("#000000"));
 		}
 
-		statusText.setText(dataT.statusText);
+		statusText.setText(match.statusText);
 		statusText.setTextColor(context.getResources()
-				.getColor(dataT.statusColor));
-		scoreText.setText(dataT.scoreText);
+				.getColor(match.statusColor));
+		scoreText.setText(match.scoreText);
 		scoreText.setTextColor(context.getResources()
-				.getColor(dataT.scoreColor));
-		scoreText.setVisibility(dataT.scoreVisible);
-		pkText.setText(dataT.pkText);
-		pkText.setTextColor(context.getResources().getColor(dataT.pkColor));
-		hscoreText.setText(dataT.hScoreText);
+				.getColor(match.scoreColor));
+		scoreText.setVisibility(match.scoreVisible);
+		pkText.setText(match.pkText);
+		pkText.setTextColor(context.getResources().getColor(match.pkColor));
+		hscoreText.setText(match.hScoreText);
 		hscoreText.setTextColor(context.getResources().getColor(
-				dataT.hScoreColor));
+				match.hScoreColor));
 
 		// Rows are recycled, so each counter must be hidden explicitly when it is zero, not just
 		// shown when it is positive.
-		if (dataT.red1 > 0) {
-			hredText.setText(dataT.red1 + "");
+		if (match.red1 > 0) {
+			hredText.setText(match.red1 + "");
 			hredText.setVisibility(View.VISIBLE);
 		} else {
 			hredText.setVisibility(View.GONE);
 		}
-		if (dataT.red2 > 0) {
-			gredText.setText(dataT.red2 + "");
+		if (match.red2 > 0) {
+			gredText.setText(match.red2 + "");
 			gredText.setVisibility(View.VISIBLE);
 		} else {
 			gredText.setVisibility(View.GONE);
 		}
-		if (dataT.yellow1 > 0) {
-			yellow1Text.setText(dataT.yellow1 + "");
+		if (match.yellow1 > 0) {
+			yellow1Text.setText(match.yellow1 + "");
 			yellow1Text.setVisibility(View.VISIBLE);
 		} else {
 			yellow1Text.setVisibility(View.GONE);
 		}
-		if (dataT.yellow2 > 0) {
-			yellow2Text.setText(dataT.yellow2 + "");
+		if (match.yellow2 > 0) {
+			yellow2Text.setText(match.yellow2 + "");
 			yellow2Text.setVisibility(View.VISIBLE);
 		} else {
 			yellow2Text.setVisibility(View.GONE);
 		}
 
-		if (dataT.isSelected) {
+		if (match.isSelected) {
 			itemLayout.setBackgroundResource(R.drawable.selector_bg_blue_item);
-			if (dataT.goals == 1) {
+			if (match.goals == 1) {
 				t1Text.setTextColor(context.getResources().getColor(
 						R.color.red));
 				t2Text.setTextColor(context.getResources().getColor(
@@ -250,8 +250,8 @@ public class SCFAllMatch extends PageBaseListView<Match> {
 			}
 		}
 		
-		if (dataT.isSetAlarm) {
-			if (dataT.isPlayAlarm) {
+		if (match.isSetAlarm) {
+			if (match.isPlayAlarm) {
 				alarmView.setImageResource(R.drawable.alarm_p);
 			} else {
 				alarmView.setImageResource(R.drawable.alarm_p);
@@ -261,48 +261,48 @@ public class SCFAllMatch extends PageBaseListView<Match> {
 		}
 		// The alarm can only be set for matches that have not started (status 0). The click
 		// handler checks the same rule.
-		alarmView.setVisibility(dataT.status==0?View.VISIBLE:View.GONE);
+		alarmView.setVisibility(match.status==0?View.VISIBLE:View.GONE);
 		
 		statusLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-			if(dataT.status==0){
+			if(match.status==0){
 				// alarm ids are stored as "id1#id2#..."
 				String ids = PrefUtil.getBifenPref(context).getString(
 						"bifen_alarm", "");
-				dataT.isSetAlarm = !dataT.isSetAlarm;
-				dataT.isPlayAlarm = false;
-				if (dataT.isSetAlarm) {
+				match.isSetAlarm = !match.isSetAlarm;
+				match.isPlayAlarm = false;
+				if (match.isSetAlarm) {
 					alarmView.setImageResource(R.drawable.alarm_p);
 					// Wrapping both sides in "#" makes only whole ids match, so id 7 does not
 					// match "17#27".
-					if(("#"+ids+"#").contains("#"+dataT.id+"#")){
+					if(("#"+ids+"#").contains("#"+match.id+"#")){
 						
 					}else{
 						// The first id is stored without a separator, so the list never starts
 						// with "#".
 						if("".equals(ids)){
-							ids = dataT.id+"";
+							ids = match.id+"";
 						}else{
-							ids= ids+"#"+dataT.id;
+							ids= ids+"#"+match.id;
 						}
 					}
 					Log.i("chat", "点击设置闹钟");
 					
-				setAlrm(dataT);
+				setAlarm(match);
 				} else {
 					alarmView.setImageResource(R.drawable.alarm_n);
-					if (("#"+ids+"#").contains("#"+dataT.id+"#")) {
+					if (("#"+ids+"#").contains("#"+match.id+"#")) {
 						// Removing 7 from "3#7#9": "#3#7#9#" becomes "#3#9#", then the outer "#"
 						// are trimmed to "3#9". Removing the only id: "#7#" becomes "#", which
 						// yields "".
-						ids = ("#"+ids+"#").replace("#"+dataT.id+"#", "#");
+						ids = ("#"+ids+"#").replace("#"+match.id+"#", "#");
 						ids = ids.length()>1 ? ids.substring(1,ids.length()-1) : "";
 					}
 					Log.i("chat", "点击取消闹钟");
 
-					cancelAlrm(dataT);
+					cancelAlarm(match);
 				}
 				
 				PrefUtil.saveBifenPref(context, "bifen_alarm", ids);
@@ -314,36 +314,36 @@ public class SCFAllMatch extends PageBaseListView<Match> {
 		return convertView;
 	}
 
-	private void cancelAlrm(Match dataT) {
+	private void cancelAlarm(Match match) {
 
-		Intent i = new Intent(context, AlarmReceiver.class);
-		i.putExtra("match", dataT);
+		Intent intent = new Intent(context, AlarmReceiver.class);
+		intent.putExtra("match", match);
 		// The request code is the match id, so each match has its own PendingIntent. Extras are
-		// not part of intent matching, so cancel finds the one setAlrm created.
-		PendingIntent pi = PendingIntent.getBroadcast(context, dataT.id,
-				i, 0);
-		AlarmManager mgr = (AlarmManager) context
+		// not part of intent matching, so cancel finds the one setAlarm created.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, match.id,
+				intent, 0);
+		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		mgr.cancel(pi);
+		alarmManager.cancel(pendingIntent);
 	}
 
-	private void setAlrm(Match dataT) {
+	private void setAlarm(Match match) {
 		
-		Intent i = new Intent(context, AlarmReceiver.class);
-		i.putExtra("match",dataT);
-		PendingIntent pi = PendingIntent.getBroadcast(context, dataT.id,
-				i, 0);
-		AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent(context, AlarmReceiver.class);
+		intent.putExtra("match",match);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, match.id,
+				intent, 0);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// ks is in seconds, and AlarmManager wants milliseconds. 1000L keeps the product in long
 		// so it cannot overflow int.
-		mgr.set(AlarmManager.RTC_WAKEUP, dataT.ks*1000L, pi);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, match.ks*1000L, pendingIntent);
 	}
 
 	public void handleZqMatch(Match match) {
 
 		// If the status is not in the map, statusText keeps its previous value.
 		if (BiFenUtils.getMatchStatus(context, 0).containsKey(match.status)) {
-			match.statusText = (String) BiFenUtils.getMatchStatus(context, 0).get(match.status);
+			match.statusText = BiFenUtils.getMatchStatus(context, 0).get(match.status);
 		}
 
 		match.scoreText = match.s1 + ":" + match.s2;
@@ -482,22 +482,22 @@ public class SCFAllMatch extends PageBaseListView<Match> {
 
 	
 	private void getAlarm() {
-	    String s = "#"
+	    String alarm = "#"
 					+ PrefUtil.getBifenPref(context).getString(
 							"bifen_alarm", "") + "#";
 	
-		String concernNew = "";
+		String alarmNew = "";
 		// The stored alarm list is likewise pruned to ids present in the current match list.
 		for (Match match : mMatchList) {
-			if (s.contains("#" + match.id + "#")) {
+			if (alarm.contains("#" + match.id + "#")) {
 				match.isSetAlarm = true;
-				concernNew = concernNew + match.id + "#";
+				alarmNew = alarmNew + match.id + "#";
 			}
 		}
-		if (concernNew.length() > 0) {
-			concernNew = concernNew.substring(0, concernNew.length() - 1);
+		if (alarmNew.length() > 0) {
+			alarmNew = alarmNew.substring(0, alarmNew.length() - 1);
 		}
-		PrefUtil.saveBifenPref(context, "bifen_alarm", concernNew);
+		PrefUtil.saveBifenPref(context, "bifen_alarm", alarmNew);
 	}
 	public void setFilter(int filter) {
 		mCurrentFilter = filter;
