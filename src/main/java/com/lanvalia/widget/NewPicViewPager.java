@@ -141,9 +141,9 @@ public class NewPicViewPager extends LinearLayout implements
 
 	private void initView() {
 
-		int mWidth = (int) (AppContext.mScreenWidth);
+		int width = AppContext.mScreenWidth;
 		// Fixed 680:380 aspect ratio; a 1080 px wide screen gives 1080*380/680 = 603 px high.
-		int mHeight = (int) (mWidth * 1.0 * 380 / 680);
+		int height = (int) (width * 1.0 * 380 / 680);
 		views = new ArrayList<View>();
 		setGravity(Gravity.CENTER);
 		// inflate view
@@ -158,12 +158,12 @@ public class NewPicViewPager extends LinearLayout implements
 			public void onSingleTouch() {
 				// Maps the pager position onto the bean list; beans must be non-empty here, which
 				// holds once setData has built pages.
-				ScrollImgBean mScrollImgBean = beans.get(viewPager.getCurrentItem() % beans.size());
-				String tid = UtilString.getTidFromUrl(mScrollImgBean.url);
+				ScrollImgBean bean = beans.get(viewPager.getCurrentItem() % beans.size());
+				String tid = UtilString.getTidFromUrl(bean.url);
 				ToActivity.reqTidDetail(context, tid);
 			}
 		});
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mWidth, mHeight);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
 		view.setLayoutParams(lp);
 		addView(view);
 	}
@@ -234,11 +234,11 @@ public class NewPicViewPager extends LinearLayout implements
 				}
 				
 				@Override
-				public void onSuccess(int arg0, String arg1) {
-					super.onSuccess(arg0, arg1);
+				public void onSuccess(int statusCode, String content) {
+					super.onSuccess(statusCode, content);
 					// An empty parsed list reaches setData, which returns early, so the old pages
 					// stay, and so do their beans.
-					List<ScrollImgBean> list = ExJson.resolvScrollImg(context, arg1);
+					List<ScrollImgBean> list = ExJson.resolvScrollImg(context, content);
 					if (list.size() > 0) {
 						beans = list;
 					}
@@ -250,8 +250,8 @@ public class NewPicViewPager extends LinearLayout implements
 				}
 				
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
-					super.onFailure(arg0, arg1);
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
 					setNormalState();
 					if(loadFinishListener != null){
 						loadFinishListener.onFinish();
@@ -270,8 +270,8 @@ public class NewPicViewPager extends LinearLayout implements
 		default:
 			// Image pages carry their bean as the tag; clicks without one do nothing.
 			if(v.getTag() != null && v.getTag() instanceof ScrollImgBean){
-				ScrollImgBean mScrollImgBean = (ScrollImgBean) v.getTag();
-				String tid = UtilString.getTidFromUrl(mScrollImgBean.url);
+				ScrollImgBean bean = (ScrollImgBean) v.getTag();
+				String tid = UtilString.getTidFromUrl(bean.url);
 				ToActivity.reqTidDetail(context, tid);
 			}
 			break;
@@ -299,17 +299,17 @@ public class NewPicViewPager extends LinearLayout implements
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Position modulo page count gives the dot index.
-				points.setCurrPoint(arg0 % views.size());
+				points.setCurrPoint(position % views.size());
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

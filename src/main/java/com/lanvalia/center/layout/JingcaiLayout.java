@@ -482,18 +482,18 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
 			};
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
-				super.onSuccess(arg0, arg1);
+			public void onSuccess(int statusCode, String content) {
+				super.onSuccess(statusCode, content);
 				pullToRefreshListView.onRefreshComplete();
 				// parsed as the sport the request was sent for
-				List<League> beans = ExJson.resolvJcLeague(activity, isZq, arg1);
+				List<League> beans = ExJson.resolvJcLeague(activity, isZq, content);
 				adapter.setData(beans);
 				adapter.notifyDataSetChanged();
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				// On failure the adapter keeps its previous data; only the indicator stops and a
 				// toast is shown.
 				pullToRefreshListView.onRefreshComplete();

@@ -246,15 +246,15 @@ public class RankingLayout extends LinearLayout implements View.OnClickListener 
 				}
 
 				@Override
-				public void onSuccess(int arg0, String arg1) {
-					super.onSuccess(arg0, arg1);
+				public void onSuccess(int statusCode, String content) {
+					super.onSuccess(statusCode, content);
 					
 					// One response fills both the vote and the comment list for the requested
 					// sport. indexTab then picks which one is shown.
 					if (reqParam.equals("zq")) {
-						ExJson.resolvHotRanking(mContext, AppContext.getInstance().hRZqVoteBeans, AppContext.getInstance().hRZqCommBeans, arg1);
+						ExJson.resolvHotRanking(mContext, AppContext.getInstance().hRZqVoteBeans, AppContext.getInstance().hRZqCommBeans, content);
 					} else if (reqParam.equals("lq")) {
-						ExJson.resolvHotRanking(mContext, AppContext.getInstance().hRLqVoteBeans, AppContext.getInstance().hRLqCommBeans, arg1);
+						ExJson.resolvHotRanking(mContext, AppContext.getInstance().hRLqVoteBeans, AppContext.getInstance().hRLqCommBeans, content);
 					}
 					
 					switch (indexTab) {
@@ -284,8 +284,8 @@ public class RankingLayout extends LinearLayout implements View.OnClickListener 
 				}
 
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
-					super.onFailure(arg0, arg1);
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
 					setNormalState();
 					if (loadFinishListener != null) {
 						loadFinishListener.onFinish();

@@ -44,9 +44,9 @@ public class SCFGunqiuMatch extends ExpandableListView {
 		super(context);
 
 		this.context = context;
-		AbsListView.LayoutParams lay = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.MATCH_PARENT);
-		setLayoutParams(lay);
+		setLayoutParams(params);
 		setSelector(R.drawable.base_list_selector);
 		
 	}
@@ -66,10 +66,10 @@ public class SCFGunqiuMatch extends ExpandableListView {
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
-						super.onSuccess(arg0, arg1);
+					public void onSuccess(int statusCode, String content) {
+						super.onSuccess(statusCode, content);
 						try {
-							JSONObject json = new JSONObject(arg1);
+							JSONObject json = new JSONObject(content);
 
 							Map<String, Object> data = BifenFunctions
 									.getImmediate(json);
@@ -80,13 +80,13 @@ public class SCFGunqiuMatch extends ExpandableListView {
 									mLeagueList = (List<League>) data
 											.get("league");
 
-									ZoudiAllAdapter mZoudiAllAdapter = new ZoudiAllAdapter(
+									ZoudiAllAdapter adapter = new ZoudiAllAdapter(
 											context);
 			
 									SCFGunqiuMatch.this
-											.setAdapter(mZoudiAllAdapter);
-									mZoudiAllAdapter.setList(mLeagueList);
-									mZoudiAllAdapter.notifyDataSetChanged();
+											.setAdapter(adapter);
+									adapter.setList(mLeagueList);
+									adapter.notifyDataSetChanged();
 									// Read before any group is expanded, the row count equals the
 									// group count. The bound is fixed, so expanding groups does
 									// not extend the loop.
@@ -106,8 +106,8 @@ public class SCFGunqiuMatch extends ExpandableListView {
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 					}
 
 				});
