@@ -43,8 +43,8 @@ public class NewsLayout extends LinearLayout {
 	/**
 	 * Both offsets are static, so every NewsLayout instance shares them.
 	 */
-	private static float mCurrentCheckedRadioLeft;// 当前被选中的RadioButton距离左侧的距离
-	private static float mOldCheckedRadioLeft = 0;// 上一次选中项距离左边的距离
+	private static float mCurrentCheckedTabLeft;// 当前被选中的标签距离左侧的距离
+	private static float mOldCheckedTabLeft = 0;// 上一次选中项距离左边的距离
 	
 	public NewsLayout(Context context) {
 		super(context);
@@ -87,22 +87,22 @@ public class NewsLayout extends LinearLayout {
 			}
 		});
 		tabContainer.removeAllViews();
-		String[] newArray = getResources().getStringArray(R.array.news_array);
+		String[] newsArray = getResources().getStringArray(R.array.news_array);
 		List<TextView> textViews = new ArrayList<TextView>();
-		for (int i = 0; i < newArray.length; i++) {
+		for (int i = 0; i < newsArray.length; i++) {
 			TextView textView = new TextView(context);
 			// The id doubles as the page index. The click listener, the handler and
 			// findViewById(index) all rely on it.
 			textView.setId(i);
 			textView.setGravity(Gravity.CENTER);
-			textView.setText(newArray[i]);
+			textView.setText(newsArray[i]);
 			textView.setTextColor(context.getResources().getColor(R.color.black));
 			textView.setTextSize(18);
 			textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 			
 			Rect bounds = new Rect();
 			TextPaint paint = textView.getPaint();
-			paint.getTextBounds(newArray[i], 0, newArray[i].length(), bounds);
+			paint.getTextBounds(newsArray[i], 0, newsArray[i].length(), bounds);
 			// The tag holds the measured text width in pixels, which the fitting loop below reads.
 			textView.setTag(bounds.width());
 			Log.e("计算字体宽", "bounds.width()="+bounds.width());
@@ -128,8 +128,8 @@ public class NewsLayout extends LinearLayout {
 		// screen width. Example: screen 720 and every text 100 wide gives steps of 120. Five tabs
 		// total 600, and the sixth would make 720, which is not less than 720, so num is 5 and
 		// each tab is 720 / 5 = 144 wide.
-		for (TextView view : textViews) {
-			double tmpSumWidth = sumWidth + ((Integer)view.getTag())*1.2;
+		for (TextView tab : textViews) {
+			double tmpSumWidth = sumWidth + ((Integer)tab.getTag())*1.2;
 			if (tmpSumWidth < AppContext.mScreenWidth) {
 				sumWidth = tmpSumWidth;
 				num = num + 1;
@@ -142,9 +142,9 @@ public class NewsLayout extends LinearLayout {
 		
 		// Every tab gets the same width. Tabs past num therefore lie off screen and are reached by
 		// scrolling.
-		for (TextView view : textViews) {
-			view.setLayoutParams(new LinearLayout.LayoutParams(btnWidth, LayoutParams.MATCH_PARENT));
-			tabContainer.addView(view);
+		for (TextView tab : textViews) {
+			tab.setLayoutParams(new LinearLayout.LayoutParams(btnWidth, LayoutParams.MATCH_PARENT));
+			tabContainer.addView(tab);
 		}
 		
 		// Page 0 is the top-news page. Pages 1 to 7 are lists built with the arguments 6 to 12.
@@ -158,11 +158,11 @@ public class NewsLayout extends LinearLayout {
 		newsLists.add(new NewsListView(context, 11));
 		newsLists.add(new NewsListView(context, 12));
 		
-		PagerAdapter mPagerAdapter = new PagerAdapter() {
+		PagerAdapter pagerAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -193,21 +193,21 @@ public class NewsLayout extends LinearLayout {
 
 		};
 
-		viewPager.setAdapter(mPagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		// The page index is sent as msg.what, and the tab highlight and scroll follow 100 ms later
 		// on the handler.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
 				// 延时更新选中的标签
-				handler.sendEmptyMessageDelayed(arg0, 100);
+				handler.sendEmptyMessageDelayed(position, 100);
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -248,25 +248,25 @@ public class NewsLayout extends LinearLayout {
 			}
 		}
 		index = checkedId;
-		TextView tmpTv = (TextView) tabContainer.findViewById(index);
-		if (tmpTv != null) {
-			tmpTv.setTextColor(context.getResources().getColor(R.color.blue_bottom));
-			tmpTv.setBackgroundResource(R.drawable.titlebar_bg_s);
+		TextView newTab = (TextView) tabContainer.findViewById(index);
+		if (newTab != null) {
+			newTab.setTextColor(context.getResources().getColor(R.color.blue_bottom));
+			newTab.setBackgroundResource(R.drawable.titlebar_bg_s);
 		}
 		
 		// Before layout, getLeft() is 0 for every tab. The last known offset is reused unless tab
 		// 0 is the target, since 0 is its real position.
-		if (tmpTv.getLeft() == 0 && checkedId != 0) {
+		if (newTab.getLeft() == 0 && checkedId != 0) {
 			// 位置尚未确定时沿用上一次的距离
-			mCurrentCheckedRadioLeft = mOldCheckedRadioLeft;
+			mCurrentCheckedTabLeft = mOldCheckedTabLeft;
 		} else {
-			mCurrentCheckedRadioLeft = tmpTv.getLeft();
-			mOldCheckedRadioLeft = mCurrentCheckedRadioLeft;
+			mCurrentCheckedTabLeft = newTab.getLeft();
+			mOldCheckedTabLeft = mCurrentCheckedTabLeft;
 		}
 		index = checkedId;
 		// Scrolls so the selected tab sits rdo2 from the left edge. smoothScrollTo clamps the
 		// target into the scrollable range, so a negative result stops at 0.
-		horizontalScrollView.smoothScrollTo((int)mCurrentCheckedRadioLeft - (int)getResources().getDimension(R.dimen.rdo2), 0);
+		horizontalScrollView.smoothScrollTo((int)mCurrentCheckedTabLeft - (int)getResources().getDimension(R.dimen.rdo2), 0);
 	}
 	
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
