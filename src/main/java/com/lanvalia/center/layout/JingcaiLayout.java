@@ -42,7 +42,7 @@ import java.util.List;
 public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
 	private Bundle savedInstanceState;
 	private LocalActivityManager mLocalActivityManager;
-	private View myVoteActivity;
+	private View myVoteView;
 	private LinearLayout tabAllJingCai, tabMyJingCai;
 	private LinearLayout lyAllJingCaiContainer, lyMyJingCaiContainer;
 	private Activity activity;
@@ -366,17 +366,17 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
 			if (AppContext.isLogin()) {
 				// The hosted activity is started only once. Later taps reuse its decor view, so
 				// the uid and username passed here are those of the first login seen.
-				if (myVoteActivity == null) {
+				if (myVoteView == null) {
 					Intent intent = new Intent(activity, PersonalVotedActivity.class);
-					intent.putExtra("uid", new StringBuilder(String.valueOf(AppContext.getUserInfo().uid)).toString());
+					intent.putExtra("uid", String.valueOf(AppContext.getUserInfo().uid));
 					intent.putExtra("username", AppContext.getUserInfo().username);
 					intent.putExtra("isHideLogout", true);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					myVoteActivity = mLocalActivityManager.startActivity("MyVote", intent).getDecorView();
-					myVoteActivity.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-					lyMyJingCaiContainer.addView(myVoteActivity);
+					myVoteView = mLocalActivityManager.startActivity("MyVote", intent).getDecorView();
+					myVoteView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+					lyMyJingCaiContainer.addView(myVoteView);
 					// Hides the view with id theme inside the hosted activity's layout.
-					myVoteActivity.findViewById(R.id.theme).setVisibility(View.GONE);
+					myVoteView.findViewById(R.id.theme).setVisibility(View.GONE);
 				}
 				lyAllJingCaiContainer.setVisibility(View.GONE);
 				lyMyJingCaiContainer.setVisibility(View.VISIBLE);
@@ -421,14 +421,14 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
     		tvFilterZq.setTextColor(Color.BLACK);
     		tvAllMatchLq.setTextColor(Color.WHITE);
     		tvFilterLq.setTextColor(Color.BLACK);
-    		String selFB = lyFootball.getTag().toString();
-    		if (selFB.equals("0")) {
+    		String footballLevel = lyFootball.getTag().toString();
+    		if (footballLevel.equals("0")) {
     			tvAllMatchZq.setBackgroundResource(R.drawable.btn_tab_p);
     			tvAllMatchZq.setTextColor(Color.WHITE);
-    		} else if (selFB.equals("1")) {
+    		} else if (footballLevel.equals("1")) {
 				tvLevel1Zq.setBackgroundResource(R.drawable.btn_tab_p);
 				tvLevel1Zq.setTextColor(Color.WHITE);
-			} else if (selFB.equals("2")) {
+			} else if (footballLevel.equals("2")) {
 				tvLevel2Zq.setBackgroundResource(R.drawable.btn_tab_p);
 				tvLevel2Zq.setTextColor(Color.WHITE);
 			}
@@ -446,12 +446,12 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
     		tvFilterZq.setTextColor(Color.WHITE);
     		tvAllMatchLq.setTextColor(Color.WHITE);
     		tvFilterLq.setTextColor(Color.WHITE);
-    		String selFB = lyFootball.getTag().toString();
-    		if (selFB.equals("0")) {
+    		String footballLevel = lyFootball.getTag().toString();
+    		if (footballLevel.equals("0")) {
     			tvAllMatchZq.setBackgroundResource(R.drawable.night_btn_tab_p);
-    		} else if (selFB.equals("1")) {
+    		} else if (footballLevel.equals("1")) {
 				tvLevel1Zq.setBackgroundResource(R.drawable.night_btn_tab_p);
-			} else if (selFB.equals("2")) {
+			} else if (footballLevel.equals("2")) {
 				tvLevel2Zq.setBackgroundResource(R.drawable.night_btn_tab_p);
 			}
     		lyAllJingCaiContainer.setBackgroundColor(0xff222222);
