@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.lanvalia.utils.Log;
 
 public class MyViewPager extends ViewPager{
-	private float x = 0;
+	private float downX = 0;
 
 	public MyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -23,16 +23,16 @@ public class MyViewPager extends ViewPager{
 		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			Log.e("MyViewPager","onInterceptTouchEvent x="+ev.getRawX()+",y="+ev.getRawY()+"  下");
-			x = ev.getRawX();
+			downX = ev.getRawX();
 			break;
 		case MotionEvent.ACTION_UP:
 			Log.e("MyViewPager","onInterceptTouchEvent x="+ev.getRawX()+",y="+ev.getRawY()+"  上");
 			break;
 		case MotionEvent.ACTION_MOVE:
 			Log.e("MyViewPager","onInterceptTouchEvent x="+ev.getRawX()+",y="+ev.getRawY()+"  ~~~~~~~~~");
-			float dx = ev.getRawX();
-			float dcx = dx - x;
-			Log.e("测试", "dis="+dcx);
+			float rawX = ev.getRawX();
+			float distance = rawX - downX;
+			Log.e("测试", "dis="+distance);
 			break;
 		}
 		return super.onInterceptTouchEvent(ev);
@@ -43,16 +43,16 @@ public class MyViewPager extends ViewPager{
 		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			Log.e("MyViewPager","onTouchEvent x="+ev.getRawX()+",y="+ev.getRawY()+"  下");
-			x = ev.getRawX();
+			downX = ev.getRawX();
 			break;
 		case MotionEvent.ACTION_UP:
 			Log.e("MyViewPager","onTouchEvent x="+ev.getRawX()+",y="+ev.getRawY()+"  上");
 			break;
 		case MotionEvent.ACTION_MOVE:
 			Log.e("MyViewPager","onTouchEvent x="+ev.getRawX()+",y="+ev.getRawY()+"  ~~~~~~~~~");
-			float dx = ev.getRawX();
-			float dcx = dx - x;
-			Log.e("测试", "dis="+dcx);
+			float rawX = ev.getRawX();
+			float distance = rawX - downX;
+			Log.e("测试", "dis="+distance);
 			break;
 		}
 

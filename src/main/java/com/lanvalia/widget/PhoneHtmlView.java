@@ -39,15 +39,15 @@ public class PhoneHtmlView extends TableLayout {
 	 */
 	public void setData(String[] splitHtmlText, List<String> splitImgUrl){
 		List<ContentBean> beans = new ArrayList<PhoneHtmlView.ContentBean>();
-		// minSize actually holds the larger count, so every item from both lists is used. For 3
-		// text pieces and 1 URL the order is text0, img0, text1, text2.
-		int minSize;
+		// maxSize is the larger count, so every item from both lists is used. For 3 text
+		// pieces and 1 URL the order is text0, img0, text1, text2.
+		int maxSize;
 		if (splitHtmlText != null && splitHtmlText.length > splitImgUrl.size()) {
-			minSize = splitHtmlText.length;
+			maxSize = splitHtmlText.length;
 		} else {
-			minSize = splitImgUrl.size();
+			maxSize = splitImgUrl.size();
 		}
-		for (int i = 0; i < minSize; i++) {
+		for (int i = 0; i < maxSize; i++) {
 			if (splitHtmlText != null && splitHtmlText.length > i) {
 				beans.add(new ContentBean(true, splitHtmlText[i]));
 			} 
