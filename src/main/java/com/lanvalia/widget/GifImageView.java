@@ -82,7 +82,7 @@ public class GifImageView extends ImageView {
 					.getAbsolutePath()
 					+ GIF_PATH, fileName);
 			// a file that reads as no frames (a download cut short) is fetched again
-			if (gifFile.exists() && (result = convertFileToAnDrawable(gifFile)) != null) {
+			if (gifFile.exists() && (result = convertFileToAnimationDrawable(gifFile)) != null) {
 				Log.e("gif文件存在", "直接返回");
 				gifCache.put(fileName, new SoftReference<AnimationDrawable>(result));
 				return result;
@@ -93,13 +93,13 @@ public class GifImageView extends ImageView {
 			// 网络获取
 			HttpClient httpClient = new DefaultHttpClient();
 			String uri = params[0];
-			HttpGet get = new HttpGet(uri);
+			HttpGet request = new HttpGet(uri);
 
 			InputStream is = null;
 			FileOutputStream fos = null;
 
 			try {
-				HttpResponse response = httpClient.execute(get);
+				HttpResponse response = httpClient.execute(request);
 				int code = response.getStatusLine().getStatusCode();
 				if (code == HttpStatus.SC_OK) {
 					Log.e("url", "success");
@@ -108,12 +108,12 @@ public class GifImageView extends ImageView {
 							.getExternalStorageDirectory().getAbsolutePath()
 							+ GIF_PATH, fileName);
 					fos = new FileOutputStream(file);
-					byte[] b = new byte[10 * 1024];
+					byte[] buffer = new byte[10 * 1024];
 					int len = 0;
 					int downloadLen = 0;
 
-					while ((len = is.read(b)) != -1) {
-						fos.write(b, 0, len);
+					while ((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
 						downloadLen += len;
 						Log.e("下载进度",
 								file.getAbsolutePath() + "=" + downloadLen);
@@ -124,7 +124,7 @@ public class GifImageView extends ImageView {
 					is.close();
 
 					// 解析下载的gif
-					result = convertFileToAnDrawable(file);
+					result = convertFileToAnimationDrawable(file);
 					gifCache.put(fileName, new SoftReference<AnimationDrawable>(result));
 				}
 			} catch (ClientProtocolException e) {
@@ -157,29 +157,29 @@ public class GifImageView extends ImageView {
 		}
 	}
 
-	private AnimationDrawable convertFileToAnDrawable(File file) {
+	private AnimationDrawable convertFileToAnimationDrawable(File file) {
 		GifHelper helper = new GifHelper();
 		try {
 			helper.read(new FileInputStream(file));
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 		int gifCount = helper.getFrameCount();
 		if (gifCount <= 0) {
 			return null;
 		}
 
-		BitmapDrawable bd = new BitmapDrawable(null, helper.getImage());
-		AnimationDrawable anDr = new AnimationDrawable();
-		anDr.addFrame(bd, helper.getDelay(0));
+		BitmapDrawable firstFrame = new BitmapDrawable(null, helper.getImage());
+		AnimationDrawable animation = new AnimationDrawable();
+		animation.addFrame(firstFrame, helper.getDelay(0));
 
 		for (int i = 1; i < helper.getFrameCount(); i++) {
-			BitmapDrawable insideItem = new BitmapDrawable(null,
+			BitmapDrawable frame = new BitmapDrawable(null,
 					helper.nextBitmap());
-			insideItem.setBounds(0, 0, 80, 80);
-			anDr.addFrame(insideItem, helper.getDelay(i));
+			frame.setBounds(0, 0, 80, 80);
+			animation.addFrame(frame, helper.getDelay(i));
 		}
-		anDr.setOneShot(false);
-		return anDr;
+		animation.setOneShot(false);
+		return animation;
 	}
 }

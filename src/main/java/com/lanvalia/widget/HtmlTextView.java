@@ -81,7 +81,7 @@ public class HtmlTextView extends TextView {
 
 	private class DownloadTask extends AsyncTask<String, Void, String> {
 		private String mTaskUrl;
-		private Bitmap bm;
+		private Bitmap bitmap;
 
 		public void onPreExecute() {
 			super.onPreExecute();
@@ -90,7 +90,7 @@ public class HtmlTextView extends TextView {
 		public String doInBackground(String... params) {
 			mTaskUrl = params[0];
 			try {
-				bm = CustomerHttpClient.getBitmap(mTaskUrl);
+				bitmap = CustomerHttpClient.getBitmap(mTaskUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -100,8 +100,8 @@ public class HtmlTextView extends TextView {
 		public void onPostExecute(String url) {
 			super.onPostExecute(url);
 			// 完成图片加载后执行
-			if (bm != null) {
-				Drawable drawable = new BitmapDrawable(bm);
+			if (bitmap != null) {
+				Drawable drawable = new BitmapDrawable(bitmap);
 				AsyncImageCache.saveDrawable(mTaskUrl, drawable);
 				setText(Html.fromHtml(html, imageGetter, null));
 			}

@@ -67,13 +67,13 @@ public class ImageLoaderView extends ImageView implements View.OnClickListener {
 					new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 							currState = STATE_UNLOAD;
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,
-								Bitmap arg2) {
+						public void onLoadingComplete(String imageUri, View view,
+								Bitmap loadedImage) {
 							currState = STATE_LOADED;
 							if (isZoom) {
 								PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(
@@ -83,8 +83,8 @@ public class ImageLoaderView extends ImageView implements View.OnClickListener {
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1,
-								FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 							currState = STATE_UNLOAD;
 							setImageResource(R.drawable.image_break);
 							
@@ -101,7 +101,7 @@ public class ImageLoaderView extends ImageView implements View.OnClickListener {
 
 											@Override
 											public void onLoadingStarted(
-													String arg0, View arg1) {
+													String imageUri, View view) {
 												currState = STATE_LOADING;
 												loadCurrent = 0;
 												setImageResource(imageResources[loadCurrent]);
@@ -109,16 +109,16 @@ public class ImageLoaderView extends ImageView implements View.OnClickListener {
 
 											@Override
 											public void onLoadingFailed(
-													String arg0, View arg1,
-													FailReason arg2) {
+													String imageUri, View view,
+													FailReason failReason) {
 												currState = STATE_UNLOAD;
 												setImageResource(R.drawable.image_break);
 											}
 
 											@Override
 											public void onLoadingComplete(
-													String arg0, View arg1,
-													Bitmap arg2) {
+													String imageUri, View view,
+													Bitmap loadedImage) {
 												currState = STATE_LOADED;
 												if (isZoom) {
 													PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(
@@ -129,7 +129,7 @@ public class ImageLoaderView extends ImageView implements View.OnClickListener {
 
 											@Override
 											public void onLoadingCancelled(
-													String arg0, View arg1) {
+													String imageUri, View view) {
 												currState = STATE_UNLOAD;
 											}
 										});
@@ -138,7 +138,7 @@ public class ImageLoaderView extends ImageView implements View.OnClickListener {
 						}
 
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
+						public void onLoadingStarted(String imageUri, View view) {
 							currState = STATE_LOADING;
 							loadCurrent = 0;
 							setImageResource(imageResources[loadCurrent]);
@@ -184,11 +184,11 @@ public class ImageLoaderView extends ImageView implements View.OnClickListener {
 	private ImageLoadingProgressListener getProgressListener() {
 		ImageLoadingProgressListener loaderListener = new ImageLoadingProgressListener() {
 			@Override
-			public void onProgressUpdate(String imaeUri, View view,
+			public void onProgressUpdate(String imageUri, View view,
 					int current, int total) {
-				int tmp = current * (imageResources.length - 1) / total;
-				if (tmp != loadCurrent) {
-					loadCurrent = tmp;
+				int index = current * (imageResources.length - 1) / total;
+				if (index != loadCurrent) {
+					loadCurrent = index;
 					setImageResource(imageResources[loadCurrent]);
 				}
 			}

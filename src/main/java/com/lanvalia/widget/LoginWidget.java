@@ -201,17 +201,17 @@ public class LoginWidget extends LinearLayout implements View.OnClickListener {
 
 	private void openLoginList() {
 		if (loginRecords.size() != 0) {
-			final PopupWindowLogin popuWin = new PopupWindowLogin(context);
+			final PopupWindowLogin loginPopup = new PopupWindowLogin(context);
 			ivZhList.setImageResource(R.drawable.pointer_up);
 			Utils.closeSoftInput(activity);
 			Utils.closeSoftInput(context, etLoginZh, etPwd);
-			popuWin.showMenu(etLoginZh, loginRecords,
+			loginPopup.showMenu(etLoginZh, loginRecords,
 					new LoginListAdapter.LoginRecordListener() {
 						@Override
 						public void selectLoginRecord(LoginRecord loginRecord) {
 							etLoginZh.setText(loginRecord.getLoginName());
 							etPwd.setText(loginRecord.getPwd());
-							popuWin.dismiss();
+							loginPopup.dismiss();
 						}
 
 						@Override
@@ -219,7 +219,7 @@ public class LoginWidget extends LinearLayout implements View.OnClickListener {
 							loginRecords.remove(loginRecord);
 							finalDb.delete(loginRecord);
 							if (loginRecords.size() <= 0) {
-								popuWin.dismiss();
+								loginPopup.dismiss();
 							}
 							String localLoginName = PrefUtil.getLoginZh(context);
 							if (localLoginName.equals(loginRecord.getLoginName())) {

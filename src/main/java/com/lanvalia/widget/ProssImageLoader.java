@@ -52,9 +52,9 @@ public class ProssImageLoader extends LinearLayout {
 		Rect rect = drawable.getBounds();
 		Log.e("测试", "drawable.getIntrinsicHeight() = " + drawable.getIntrinsicHeight());
 		Log.e("测试", "drawable.getIntrinsicWidth() = " + drawable.getIntrinsicWidth());
-		Drawable drawable2 = getResources().getDrawable(R.drawable.base_actionbar_bg);
+		Drawable processDrawable = getResources().getDrawable(R.drawable.base_actionbar_bg);
 		// The replacement drawable takes the background's bounds so both cover the same rectangle.
-		drawable2.setBounds(rect);
-		ivProcess.setImageDrawable(drawable2);
+		processDrawable.setBounds(rect);
+		ivProcess.setImageDrawable(processDrawable);
 	}
 }

@@ -82,10 +82,10 @@ public class PullToRefreshBase extends LinearLayout {
 
 	/** Hides the indicator; true when a refresh was showing. */
 	public boolean onRefreshComplete() {
-		boolean was = mRefreshing;
+		boolean wasRefreshing = mRefreshing;
 		mRefreshing = false;
 		mHeader.setVisibility(View.GONE);
-		return was;
+		return wasRefreshing;
 	}
 
 	protected void setLastUpdated(String text) {
