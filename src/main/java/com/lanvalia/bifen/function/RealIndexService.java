@@ -25,7 +25,7 @@ public class RealIndexService extends Service {
     public static boolean reload = false;
 
     
-    private MyThread iThread = null;
+    private RealIndexThread iThread = null;
     /**
      * Static so that other classes can read the progress through getCumulativeTime.
      */
@@ -43,7 +43,7 @@ public class RealIndexService extends Service {
 	
 	@Override
 	public void onCreate() {
-		iThread=new MyThread();
+		iThread=new RealIndexThread();
 	    iThread.isRunning=true;
 		iThread.start();
 		super.onCreate();
@@ -103,7 +103,7 @@ public class RealIndexService extends Service {
 		return null;
 	}
 	 
-	class MyThread extends Thread{
+	class RealIndexThread extends Thread{
 		
 		public boolean isRunning=true;
 		

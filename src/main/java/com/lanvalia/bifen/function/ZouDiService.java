@@ -16,7 +16,7 @@ import java.util.Map;
  * screens get updates without owning the polling.
  */
 public class ZouDiService extends Service {
-    private ImmediateThread iThread;
+    private ZouDiThread iThread;
 
     public ZouDiService() {
         iThread = null;
@@ -27,7 +27,7 @@ public class ZouDiService extends Service {
     }
 
     public void onCreate() {
-        iThread = new ImmediateThread();
+        iThread = new ZouDiThread();
         iThread.isRunning = true;
         iThread.start();
         super.onCreate();
@@ -38,7 +38,7 @@ public class ZouDiService extends Service {
         super.onDestroy();
     }
 
-    class ImmediateThread extends Thread {
+    class ZouDiThread extends Thread {
 
         public boolean isRunning;
 
@@ -68,7 +68,7 @@ public class ZouDiService extends Service {
             } while (true);
         }
 
-        ImmediateThread() {
+        ZouDiThread() {
             isRunning = true;
 
         }
