@@ -250,7 +250,7 @@ public class CountryActivity extends Activity implements AppReceiver.EventHandle
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long time)
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
         {
             // Position indexes the filtered list last given to the adapter, not mCountryList.
             League country = (League) mAdapter.getItem(position);

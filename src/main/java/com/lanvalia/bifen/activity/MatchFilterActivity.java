@@ -157,10 +157,10 @@ public class MatchFilterActivity extends Activity {
 				Collections.sort(mLeagueList, new Comparator<League>() {
 
 					@Override
-					public int compare(League arg0, League arg1) {
-						if (arg0.level > arg1.level) {
+					public int compare(League lhs, League rhs) {
+						if (lhs.level > rhs.level) {
 							return 1;
-						} else if (arg0.level < arg1.level) {
+						} else if (lhs.level < rhs.level) {
 							return -1;
 						} else {
 							return 0;
@@ -197,9 +197,9 @@ public class MatchFilterActivity extends Activity {
 			} else {
 				// Wrapping in '#' makes the check match whole ids. For example, "3#12" becomes
 				// "#3#12#": league 12 matches, league 1 does not.
-				String filterArray = "#" + mFilterInfo + "#";
+				String filter = "#" + mFilterInfo + "#";
 				for (League league : mLeagueList) {
-					if (filterArray.contains("#" + league.id + "#")) {
+					if (filter.contains("#" + league.id + "#")) {
 						league.ischeck = true;
 					} else {
 						league.ischeck = false;
@@ -229,7 +229,7 @@ public class MatchFilterActivity extends Activity {
 				APPUtils.closeActivity(mContext);
 				break;
 			case R.id.btn_right:
-				StringBuffer filterUrl = new StringBuffer();
+				StringBuffer filterIds = new StringBuffer();
 				List<Integer> selectList = mAdapter.getFilterInfo();
 				// An empty selection shows a toast and keeps the screen open.
 				if ((selectList != null && selectList.size() <= 0)) {
@@ -241,11 +241,11 @@ public class MatchFilterActivity extends Activity {
 				// Ids are joined with '#' and the trailing '#' is removed, so 3 and 12 give
 				// "3#12". When the selection size equals the league count, "" is sent instead.
 				if (mLeagueList.size() != selectList.size()) {
-					for (Integer id1 : selectList) {
-						filterUrl.append(id1).append("#");
+					for (Integer leagueId : selectList) {
+						filterIds.append(leagueId).append("#");
 					}
-					filterUrl.deleteCharAt(filterUrl.length() - 1);
-					mFilterInfo = filterUrl.toString();
+					filterIds.deleteCharAt(filterIds.length() - 1);
+					mFilterInfo = filterIds.toString();
 				} else {
 					mFilterInfo = "";
 				}
