@@ -97,7 +97,7 @@ public class BBSListView extends PageBaseListView<Topic>
 	}
 
 	@Override
-	protected View getItemView(int position, View convertView, Topic dataT) {
+	protected View getItemView(int position, View convertView, Topic topic) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -124,17 +124,17 @@ public class BBSListView extends PageBaseListView<Topic>
 			holder.titleText.setTextColor(0xff999999);
 
 		// 设置帖子标题
-		CharSequence charSequence = APPUtils.convertNormalStringToSpannableString(context, APPUtils.getTopicIconMap(), dataT.subject);
+		CharSequence charSequence = APPUtils.convertNormalStringToSpannableString(context, APPUtils.getTopicIconMap(), topic.subject);
 		holder.titleText.setText(charSequence, TextView.BufferType.SPANNABLE);
 
 		// 设置跟帖数
-		holder.repliesText.setText(dataT.replies + " 跟帖");
-		holder.authorText.setText(dataT.author);
+		holder.repliesText.setText(topic.replies + " 跟帖");
+		holder.authorText.setText(topic.author);
 		// 如果API请求没有lastpost粗略到字符串，就重新生成
-		if(dataT.lastpost == null){
-			dataT.lastpost = DateUtil.getFriendlyTime(dataT.dblastpost);
+		if(topic.lastpost == null){
+			topic.lastpost = DateUtil.getFriendlyTime(topic.dblastpost);
 		}
-		holder.lastpostText.setText(dataT.lastpost);
+		holder.lastpostText.setText(topic.lastpost);
 		return convertView;
 	}
 

@@ -135,7 +135,7 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
 		}
 	}
 
-	protected abstract View getItemView(int position, View convertView, T dataT);
+	protected abstract View getItemView(int position, View convertView, T item);
 	
 	protected abstract void scrollToBottom();
 }

@@ -136,7 +136,7 @@ public class NewsListView extends PageBaseListView<NewsBean> {
 
 	@Override
 	protected View getItemView(int position, View convertView,
-			final NewsBean dataT) {
+			final NewsBean news) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -160,31 +160,31 @@ public class NewsListView extends PageBaseListView<NewsBean> {
 		// titles are 0xff666666 and unread ones 0xff999999.
 		if (AppContext.BOTI_MODE_SUN_NIGHT) {
 			holder.lyItem.setBackgroundResource(R.drawable.table_item_press);
-			holder.tvTitle.setTextColor(dataT.isRead() ? 0xff999999 : getResources().getColor(R.color.black));
+			holder.tvTitle.setTextColor(news.isRead() ? 0xff999999 : getResources().getColor(R.color.black));
 			holder.tvSummary.setTextColor(0xff999999);
 		}else{
 			holder.lyItem.setBackgroundResource(R.drawable.night_table_item_press);
-			holder.tvTitle.setTextColor(dataT.isRead() ? 0xff666666 : 0xff999999);
+			holder.tvTitle.setTextColor(news.isRead() ? 0xff666666 : 0xff999999);
 			holder.tvSummary.setTextColor(0xff666666);
 		}
 		
-		finalBitmap.display(holder.ivPic, dataT.pic);
+		finalBitmap.display(holder.ivPic, news.pic);
 		// CR and LF are stripped from the title and summary before display; both fields must be
 		// non-null.
-		holder.tvTitle.setText(dataT.title.replace("\n", "").replace("\r", ""));
-		holder.tvSummary.setText(dataT.summary.replace("\n", "").replace("\r",
+		holder.tvTitle.setText(news.title.replace("\n", "").replace("\r", ""));
+		holder.tvSummary.setText(news.summary.replace("\n", "").replace("\r",
 				""));
-		holder.author.setText("编辑：" + dataT.author);
-		holder.dateline.setText(DateUtil.TimeStamp2DateTime(dataT.dateline));
+		holder.author.setText("编辑：" + news.author);
+		holder.dateline.setText(DateUtil.TimeStamp2DateTime(news.dateline));
 
-		// A new listener is set on every bind so that it captures this row's dataT; a recycled
+		// A new listener is set on every bind so that it captures this row's news; a recycled
 		// view would otherwise open the item it showed before.
 		convertView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String tid = UtilString.getTidFromUrl(dataT.url);
+				String tid = UtilString.getTidFromUrl(news.url);
 				//设置已阅读
-				dataT.setRead(true);
+				news.setRead(true);
 				ToActivity.reqTidDetail(context, tid);
 				notifyDataSetChanged();
 			}
