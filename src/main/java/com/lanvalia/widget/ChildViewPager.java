@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
  * sideways, and reports a tap (no move) to its OnSingleTouchListener instead of to its pages.
  */
 public class ChildViewPager extends ViewPager {
-	private PointF downP = new PointF();
+	private PointF downPoint = new PointF();
 	private boolean isDrag = false;
 	private int touchSlop;
 	private OnSingleTouchListener onSingleTouchListener;
@@ -41,11 +41,11 @@ public class ChildViewPager extends ViewPager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		float dx = Math.abs(ev.getX() - downP.x);
-		float dy = Math.abs(ev.getY() - downP.y);
+		float dx = Math.abs(ev.getX() - downPoint.x);
+		float dy = Math.abs(ev.getY() - downPoint.y);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downP.set(ev.getX(), ev.getY());
+			downPoint.set(ev.getX(), ev.getY());
 			isDrag = true;
 			getParent().requestDisallowInterceptTouchEvent(true);
 			break;

@@ -76,12 +76,12 @@ public class FenxiActivity extends Activity {
 			}
 		});
 		((TextView) findViewById(R.id.head_title_text)).setText(mMatch.t1 + " VS " + mMatch.t2);
-		FinalBitmap fb = FinalBitmap.create(this);
-		fb.display(findViewById(R.id.logo1_view), logoUrl(1));
-		fb.display(findViewById(R.id.logo2_view), logoUrl(2));
+		FinalBitmap finalBitmap = FinalBitmap.create(this);
+		finalBitmap.display(findViewById(R.id.logo1_view), logoUrl(1));
+		finalBitmap.display(findViewById(R.id.logo2_view), logoUrl(2));
 		String imgUrl = getIntent().getStringExtra("imgUrl");
 		if (imgUrl != null) {
-			fb.display(findViewById(R.id.odds_image), imgUrl);
+			finalBitmap.display(findViewById(R.id.odds_image), imgUrl);
 		} else {
 			findViewById(R.id.odds_image).setVisibility(View.GONE);
 		}

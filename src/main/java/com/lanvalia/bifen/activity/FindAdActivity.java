@@ -26,7 +26,7 @@ public class FindAdActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final FinalBitmap fb = FinalBitmap.create(this);
+		final FinalBitmap finalBitmap = FinalBitmap.create(this);
 		ListView listView = new ListView(this);
 		listView.setBackgroundResource(AppContext.BOTI_MODE_SUN_NIGHT ? R.color.white : R.color.night_babo_bg_22);
 		listView.setAdapter(new ArrayAdapter<AdBean>(this, 0, AppContext.findAdList) {
@@ -39,7 +39,7 @@ public class FindAdActivity extends Activity {
 					view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 							AbsListView.LayoutParams.WRAP_CONTENT));
 				}
-				fb.display(view, getItem(position).pic);
+				finalBitmap.display(view, getItem(position).pic);
 				return view;
 			}
 		});

@@ -195,15 +195,15 @@ public class HomeActivity extends Activity implements AppReceiver.EventHandler {
 				} else {
 					lqDao.update(l);
 				}
-				League r = new League(l.id, l.name, l.color);
-				r.pid = l.pid;
-				r.name_cn = l.name_cn;
-				r.name_tw = l.name_tw;
-				r.name_en = l.name_en;
-				if (repositoryDao.find(r.id) == null) {
-					repositoryDao.add(r);
+				League repositoryEntry = new League(l.id, l.name, l.color);
+				repositoryEntry.pid = l.pid;
+				repositoryEntry.name_cn = l.name_cn;
+				repositoryEntry.name_tw = l.name_tw;
+				repositoryEntry.name_en = l.name_en;
+				if (repositoryDao.find(repositoryEntry.id) == null) {
+					repositoryDao.add(repositoryEntry);
 				} else {
-					repositoryDao.update(r);
+					repositoryDao.update(repositoryEntry);
 				}
 			}
 		}

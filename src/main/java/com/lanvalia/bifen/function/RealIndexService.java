@@ -123,8 +123,8 @@ public class RealIndexService extends Service {
 							List<RealIndex>dataList=BifenHttpApi.getRealIndexChange(mChangeUrl.replace("mode=rqs2", "mode=rqs").replace("mode=rqszc2", "mode=rqszc"), 1); 
 							
 							if("rqs2".equals(mParams.mode)||"rqszc2".equals(mParams.mode)){
-								List<RealIndex>tmpData=BifenHttpApi.getRealIndexChange(URLs.getRealIndexChangeUrl(mDanshiParams).replace("mode=rqs2", "mode=rqs").replace("mode=rqszc2", "mode=rqszc"), 1);
-								dataList.addAll(tmpData);
+								List<RealIndex>danshiDataList=BifenHttpApi.getRealIndexChange(URLs.getRealIndexChangeUrl(mDanshiParams).replace("mode=rqs2", "mode=rqs").replace("mode=rqszc2", "mode=rqszc"), 1);
+								dataList.addAll(danshiDataList);
 							}
 							//send and broadcast
 							Intent intent = new Intent(mChangeAction);
