@@ -58,8 +58,8 @@ public class MatchFilterActivity extends Activity {
 		this.mContext = this;
 		setContentView(AppContext.BOTI_MODE_SUN_NIGHT ? R.layout.bf_match_filter_layout
 				: R.layout.night_bf_match_filter_layout);
-		SildingFinishLayout mSildingFinishLayout = ((SildingFinishLayout) findViewById(R.id.sildingFinishLayout));
-		mSildingFinishLayout
+		SildingFinishLayout sildingFinishLayout = ((SildingFinishLayout) findViewById(R.id.sildingFinishLayout));
+		sildingFinishLayout
 				.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
 					@Override
 					public void onSildingFinish() {

@@ -250,7 +250,7 @@ public class ImmediateService extends Service {
 		// The counter rises on every call, so the id m.id+noticeId differs per notification and
 		// earlier ones are not replaced.
 		noticeId++;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		int icon = R.drawable.notify_newmessage;//通知图标
 		CharSequence tickerText ="博体比分";//通知条上的显示文本
 		long when = System.currentTimeMillis();
@@ -301,8 +301,8 @@ public class ImmediateService extends Service {
 		Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
 		notification.contentIntent = contentIntent;
-		//用mNotificationManager的notify方法通知用户生成标题栏消息通知
-		mNotificationManager.notify(m.id+noticeId, notification);
+		//用notificationManager的notify方法通知用户生成标题栏消息通知
+		notificationManager.notify(m.id+noticeId, notification);
 	}
 	
 	class ImmediateThread extends Thread{
