@@ -42,39 +42,39 @@ public class NewsListView extends PageBaseListView<NewsBean> {
 	}
 
 	/**
-	 * Picks the shared list and its in-flight flag for bid 6 to 12. Any other bid leaves tmpBeans
+	 * Picks the shared list and its in-flight flag for bid 6 to 12. Any other bid leaves beans
 	 * null and isRunning false.
 	 */
 	private synchronized void initData() {
-		List<NewsBean> tmpBeans = null;
+		List<NewsBean> beans = null;
 		boolean isRunning = false;
 		switch (bid) {
 		case 6:
-			tmpBeans = AppContext.getInstance().newsbid6;
+			beans = AppContext.getInstance().newsbid6;
 			isRunning = AppContext.getInstance().newsbid6Running;
 			break;
 		case 7:
-			tmpBeans = AppContext.getInstance().newsbid7;
+			beans = AppContext.getInstance().newsbid7;
 			isRunning = AppContext.getInstance().newsbid7Running;
 			break;
 		case 8:
-			tmpBeans = AppContext.getInstance().newsbid8;
+			beans = AppContext.getInstance().newsbid8;
 			isRunning = AppContext.getInstance().newsbid8Running;
 			break;
 		case 9:
-			tmpBeans = AppContext.getInstance().newsbid9;
+			beans = AppContext.getInstance().newsbid9;
 			isRunning = AppContext.getInstance().newsbid9Running;
 			break;
 		case 10:
-			tmpBeans = AppContext.getInstance().newsbid10;
+			beans = AppContext.getInstance().newsbid10;
 			isRunning = AppContext.getInstance().newsbid10Running;
 			break;
 		case 11:
-			tmpBeans = AppContext.getInstance().newsbid11;
+			beans = AppContext.getInstance().newsbid11;
 			isRunning = AppContext.getInstance().newsbid11Running;
 			break;
 		case 12:
-			tmpBeans = AppContext.getInstance().newsbid12;
+			beans = AppContext.getInstance().newsbid12;
 			isRunning = AppContext.getInstance().newsbid12Running;
 			break;
 
@@ -86,7 +86,7 @@ public class NewsListView extends PageBaseListView<NewsBean> {
 		} else {
 			// The shared AppContext list becomes this view's list by reference, so a refresh that
 			// clears getData() also clears that list.
-			setData(tmpBeans);
+			setData(beans);
 			onRefreshComplete();
 			footerView.loadComplete();
 		}
