@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanvalia.http.Http;
 import com.renvizo.app.function.ActionLisenter;
-import com.renvizo.app.model.PurpleEntry;
+import com.renvizo.app.model.PopupMenuEntry;
 import com.renvizo.app.model.Topic;
 import com.renvizo.app.model.URLs;
 import com.renvizo.app.util.APPUtils;
@@ -167,9 +167,9 @@ public class MyTidActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			final PopupMenu headMenu = new PopupMenu(this);
-			List<PurpleEntry> moduleList = new ArrayList<PurpleEntry>();
+			List<PopupMenuEntry> moduleList = new ArrayList<PopupMenuEntry>();
 			// The boolean marks the entry that matches the current action.
-			moduleList.add(new PurpleEntry(null,
+			moduleList.add(new PopupMenuEntry(null,
 					R.string.popmenu_mytopic, mCurrentAction == ACTION_MYTOPIC,
 					new ActionLisenter() {
 						@Override
@@ -181,7 +181,7 @@ public class MyTidActivity extends Activity implements View.OnClickListener {
 						}
 
 					}));
-			moduleList.add(new PurpleEntry(null,
+			moduleList.add(new PopupMenuEntry(null,
 					R.string.popmenu_myreply, mCurrentAction == ACTION_MYREPLY,
 					new ActionLisenter() {
 						@Override
@@ -200,7 +200,7 @@ public class MyTidActivity extends Activity implements View.OnClickListener {
 						int position, long id) {
 					// Runs the listener of the tapped entry; an entry with a null listener does
 					// nothing.
-					PurpleEntry purpleEntry = (PurpleEntry)parent.getAdapter().getItem(position);
+					PopupMenuEntry purpleEntry = (PopupMenuEntry)parent.getAdapter().getItem(position);
 					ActionLisenter listener = purpleEntry.listener;
 					if (listener != null) {
 						listener.performAction();

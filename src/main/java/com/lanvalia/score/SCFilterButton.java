@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.renvizo.app.model.PurpleEntry;
+import com.renvizo.app.model.PopupMenuEntry;
 import com.renvizo.app.widget.PopupMenu;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class SCFilterButton extends Button implements View.OnClickListener {
 	public void onClick(View v) {
 		// A new popup is built on each click; its entries come from entryList, which starts empty.
 		PopupMenu popMenu = new PopupMenu(context);
-		List<PurpleEntry> entryList = new ArrayList<PurpleEntry>();
+		List<PopupMenuEntry> entryList = new ArrayList<PopupMenuEntry>();
 		popMenu.setmList(entryList);
 		popMenu.showAsDropDown(v);
 	}

@@ -26,7 +26,7 @@ import com.renvizo.app.db.FavorDAO;
 import com.renvizo.app.function.ActionLisenter;
 import com.renvizo.app.model.Favor;
 import com.renvizo.app.model.News;
-import com.renvizo.app.model.PurpleEntry;
+import com.renvizo.app.model.PopupMenuEntry;
 import com.renvizo.app.util.APPUtils;
 import com.renvizo.app.util.PrefUtil;
 import com.renvizo.app.widget.EmptyView;
@@ -64,7 +64,7 @@ public class MyFavorActivity extends ListActivity {
 	private List<Favor> mDataList = new ArrayList<Favor>();
 	private AdapterView.OnItemClickListener mPopmenuItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-            PurpleEntry entry = (PurpleEntry) ((Adapter) adapter.getAdapter()).getItem(position);
+            PopupMenuEntry entry = (PopupMenuEntry) ((Adapter) adapter.getAdapter()).getItem(position);
             ActionLisenter action = entry.listener;
             // Entries without a listener do nothing when tapped.
             if (action != null) {
@@ -82,8 +82,8 @@ public class MyFavorActivity extends ListActivity {
                 case R.id.head_title_text:
                 	ImageView dividerView = (ImageView) findViewById(R.id.divider);
                 	final PopupMenu popMenu = new PopupMenu(mContext);
-                	List<PurpleEntry> entryList = new ArrayList<PurpleEntry>();
-                	entryList.add(new PurpleEntry(null, R.string.popmenu_myfavor_news, new ActionLisenter() {
+                	List<PopupMenuEntry> entryList = new ArrayList<PopupMenuEntry>();
+                	entryList.add(new PopupMenuEntry(null, R.string.popmenu_myfavor_news, new ActionLisenter() {
 						@Override
 						public void performAction() {
 							// The title text is updated only in onPostExecute, after the reload
@@ -94,7 +94,7 @@ public class MyFavorActivity extends ListActivity {
 							popMenu.dismiss();
 						}
 					}));
-                	entryList.add(new PurpleEntry(null, R.string.popmenu_myfavor_forum, new ActionLisenter() {
+                	entryList.add(new PopupMenuEntry(null, R.string.popmenu_myfavor_forum, new ActionLisenter() {
 						@Override
 						public void performAction() {
 							mCurrentEvent = 2;
@@ -103,7 +103,7 @@ public class MyFavorActivity extends ListActivity {
 							popMenu.dismiss();
 						}
 					}));
-                	entryList.add(new PurpleEntry(null, R.string.popmenu_myfavor_topic, new ActionLisenter() {
+                	entryList.add(new PopupMenuEntry(null, R.string.popmenu_myfavor_topic, new ActionLisenter() {
 						@Override
 						public void performAction() {
 							mCurrentEvent = 3;

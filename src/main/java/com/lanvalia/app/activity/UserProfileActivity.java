@@ -23,7 +23,7 @@ import com.renvizo.app.core.HttpApi;
 import com.renvizo.app.dialog.LoadingDialog;
 import com.renvizo.app.function.ActionLisenter;
 import com.renvizo.app.function.UserFunctions;
-import com.renvizo.app.model.PurpleEntry;
+import com.renvizo.app.model.PopupMenuEntry;
 import com.renvizo.app.model.URLs;
 import com.renvizo.app.model.User;
 import com.renvizo.app.util.APPUtils;
@@ -93,11 +93,11 @@ public class UserProfileActivity extends Activity {
 				break;
 			case R.id.btn_more:
 				final PopupMenu popMenu = new PopupMenu(UserProfileActivity.this);
-				List<PurpleEntry> list = new ArrayList<PurpleEntry>();
+				List<PopupMenuEntry> list = new ArrayList<PopupMenuEntry>();
 				// Entries exist only for another user's profile. Otherwise the popup gets an empty
 				// list.
 				if (mUid > 0 && mUid != AppContext.getUserInfo().uid) {
-					list.add(new PurpleEntry(R.drawable.popmenu_addfriend_icon, R.string.popmenu_add_friend,
+					list.add(new PopupMenuEntry(R.drawable.popmenu_addfriend_icon, R.string.popmenu_add_friend,
 							new ActionLisenter() {
 								@Override
 								public void performAction() {
@@ -116,7 +116,7 @@ public class UserProfileActivity extends Activity {
 								}
 							}));
 					
-					list.add(new PurpleEntry(R.drawable.popmenu_chat_icon, R.string.popmenu_chat, new ActionLisenter() {
+					list.add(new PopupMenuEntry(R.drawable.popmenu_chat_icon, R.string.popmenu_chat, new ActionLisenter() {
 						@Override
 						public void performAction() {
 							if (AppContext.isLogin()) {
@@ -137,7 +137,7 @@ public class UserProfileActivity extends Activity {
 				popMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int pos, long arg3) {
-						PurpleEntry item = (PurpleEntry) ((Adapter) parent.getAdapter()).getItem(pos);
+						PopupMenuEntry item = (PopupMenuEntry) ((Adapter) parent.getAdapter()).getItem(pos);
 						ActionLisenter listener = item.listener;
 						// Entries without a listener are ignored.
 						if (listener != null) {

@@ -24,7 +24,7 @@ import com.lanvalia.receiver.AppReceiver;
 import com.lanvalia.utils.Log;
 import com.renvizo.app.function.ActionLisenter;
 import com.renvizo.app.model.League;
-import com.renvizo.app.model.PurpleEntry;
+import com.renvizo.app.model.PopupMenuEntry;
 import com.renvizo.app.model.RealIndex;
 import com.renvizo.app.model.URLs;
 import com.renvizo.app.util.APPUtils;
@@ -108,8 +108,8 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 			switch (v.getId()) {
 			case R.id.head_title_text://选择模块
 				final PopupMenu headMenu = new PopupMenu(mContext);
-				List<PurpleEntry> moduleList = new ArrayList<PurpleEntry>();
-				moduleList.add(new PurpleEntry(
+				List<PopupMenuEntry> moduleList = new ArrayList<PopupMenuEntry>();
+				moduleList.add(new PopupMenuEntry(
 						null,
 						R.string.bf_popmenu_football,
 						AppContext.INDEX_MODULE == 0,
@@ -126,7 +126,7 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 								headMenu.dismiss();
 							}
 						}));
-				moduleList.add(new PurpleEntry(
+				moduleList.add(new PopupMenuEntry(
 						null,
 						R.string.bf_popmenu_basketball,
 						AppContext.INDEX_MODULE == 1,
@@ -146,7 +146,7 @@ public class IndexTabActivity extends Activity implements AppReceiver.EventHandl
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						ActionLisenter al = ((PurpleEntry)((Adapter)parent.getAdapter()).getItem(position)).listener;
+						ActionLisenter al = ((PopupMenuEntry)((Adapter)parent.getAdapter()).getItem(position)).listener;
 						if(al != null){
 							al.performAction();
 						}

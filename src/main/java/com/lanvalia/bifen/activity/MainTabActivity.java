@@ -18,7 +18,7 @@ import com.lanvalia.AppContext;
 import com.lanvalia.R;
 import com.renvizo.app.function.ActionLisenter;
 import com.renvizo.app.function.OnActivityDestoryListener;
-import com.renvizo.app.model.PurpleEntry;
+import com.renvizo.app.model.PopupMenuEntry;
 import com.renvizo.app.widget.PopupMenu;
 import com.renvizo.friends.widget.TabBar;
 import com.renvizo.friends.widget.TabBarItem;
@@ -214,9 +214,9 @@ public class MainTabActivity extends ActivityGroup implements
 			switch (id) {
 			case R.id.head_title_text:
 				final PopupMenu headMenu = new PopupMenu(mContext);
-				List<PurpleEntry> moduleList = new ArrayList<PurpleEntry>();
+				List<PopupMenuEntry> moduleList = new ArrayList<PopupMenuEntry>();
 				moduleList
-						.add(new PurpleEntry(null, R.string.bf_popmenu_football,
+						.add(new PopupMenuEntry(null, R.string.bf_popmenu_football,
 								AppContext.BIFEN_MODULE == 0,
 								new ActionLisenter() {
 
@@ -234,7 +234,7 @@ public class MainTabActivity extends ActivityGroup implements
 									}
 								}));
 				moduleList
-						.add(new PurpleEntry(
+						.add(new PopupMenuEntry(
 								null,
 								R.string.bf_popmenu_basketball,
 								AppContext.BIFEN_MODULE == 1,
@@ -261,7 +261,7 @@ public class MainTabActivity extends ActivityGroup implements
 							int position, long arg3) {
 						// Resolves the tapped entry from the popup adapter and runs its action, if
 						// it has one.
-						PurpleEntry pe = (PurpleEntry) ((Adapter) arg0
+						PopupMenuEntry pe = (PopupMenuEntry) ((Adapter) arg0
 								.getAdapter()).getItem(position);
 						if (pe.listener != null) {
 							pe.listener.performAction();

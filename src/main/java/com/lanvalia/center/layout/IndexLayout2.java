@@ -23,7 +23,7 @@ import com.lanvalia.receiver.AppReceiver;
 import com.lanvalia.utils.Log;
 import com.renvizo.app.function.ActionLisenter;
 import com.renvizo.app.model.League;
-import com.renvizo.app.model.PurpleEntry;
+import com.renvizo.app.model.PopupMenuEntry;
 import com.renvizo.app.model.RealIndex;
 import com.renvizo.app.model.URLs;
 import com.renvizo.app.util.APPUtils;
@@ -245,8 +245,8 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 			switch (v.getId()) {
 			case R.id.head_title_text:
 				final PopupMenu headMenu = new PopupMenu(mContext);
-				final List<PurpleEntry> moduleList = new ArrayList<PurpleEntry>();
-				moduleList.add(new PurpleEntry(null, R.string.bf_popmenu_football,
+				final List<PopupMenuEntry> moduleList = new ArrayList<PopupMenuEntry>();
+				moduleList.add(new PopupMenuEntry(null, R.string.bf_popmenu_football,
 						(AppContext.BIFEN_MODULE == 0), new ActionLisenter() {
 							@Override
 							public void performAction() {
@@ -261,7 +261,7 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 								headMenu.dismiss();
 							}
 						}));
-				moduleList.add(new PurpleEntry(null, R.string.bf_popmenu_basketball,
+				moduleList.add(new PopupMenuEntry(null, R.string.bf_popmenu_basketball,
 						(AppContext.BIFEN_MODULE == 1), new ActionLisenter() {
 							@Override
 							public void performAction() {
@@ -279,7 +279,7 @@ public class IndexLayout2 extends LinearLayout implements AppReceiver.EventHandl
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// Taps are passed on to the entry's own listener. Entries without one just
 						// ignore the tap.
-						PurpleEntry itemEntry = (PurpleEntry) parent.getAdapter().getItem(position);
+						PopupMenuEntry itemEntry = (PopupMenuEntry) parent.getAdapter().getItem(position);
 						ActionLisenter listener = itemEntry.listener;
 						if (listener != null) {
 							listener.performAction();

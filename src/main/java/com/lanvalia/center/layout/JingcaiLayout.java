@@ -29,7 +29,7 @@ import com.lanvalia.widget.pull.lib.PullToRefreshBase;
 import com.lanvalia.widget.pull.lib.PullToRefreshListView;
 import com.lanvalia.widget.utils.ShowToask;
 import com.renvizo.app.function.ActionLisenter;
-import com.renvizo.app.model.PurpleEntry;
+import com.renvizo.app.model.PopupMenuEntry;
 import com.renvizo.app.util.APPUtils;
 import com.renvizo.app.widget.PopupMenu;
 import com.renvizo.bbs.activity.PersonalVotedActivity;
@@ -200,8 +200,8 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
 		// reloading.
 		case R.id.head_title_text:{
             final PopupMenu headMenu = new PopupMenu(activity);
-            List<PurpleEntry> moduleList = new ArrayList<PurpleEntry>();
-            moduleList.add(new PurpleEntry(null, R.string.bf_popmenu_football, flagSwitch, new ActionLisenter() {
+            List<PopupMenuEntry> moduleList = new ArrayList<PopupMenuEntry>();
+            moduleList.add(new PopupMenuEntry(null, R.string.bf_popmenu_football, flagSwitch, new ActionLisenter() {
                 @Override
                 public void performAction() {
                     flagSwitch = true;
@@ -214,7 +214,7 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
                 }
             }));
             
-            moduleList.add(new PurpleEntry(null, R.string.bf_popmenu_basketball, !flagSwitch, new ActionLisenter() {
+            moduleList.add(new PopupMenuEntry(null, R.string.bf_popmenu_basketball, !flagSwitch, new ActionLisenter() {
                 @Override
                 public void performAction() {
                     flagSwitch = false;
@@ -228,11 +228,11 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
             }));
             
             headMenu.setmList(moduleList);
-            // Each row runs the listener stored in its PurpleEntry; rows without a listener do
+            // Each row runs the listener stored in its PopupMenuEntry; rows without a listener do
             // nothing.
             headMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                    ActionLisenter listener = ((PurpleEntry) parent.getAdapter().getItem(position)).listener;
+                    ActionLisenter listener = ((PopupMenuEntry) parent.getAdapter().getItem(position)).listener;
                     if (listener != null) {
                         listener.performAction();
                     }
@@ -277,9 +277,9 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
 		}
 		case R.id.tvFilterZq:{
             final PopupMenu headMenu = new PopupMenu(activity);
-            List<PurpleEntry> moduleList = new ArrayList<PurpleEntry>();
+            List<PopupMenuEntry> moduleList = new ArrayList<PopupMenuEntry>();
             for (final LeagueFilterZq item : LeagueFilterZq.filters) {
-            	moduleList.add(new PurpleEntry(null, item.filterName, tvFilterZq.getTag().
+            	moduleList.add(new PopupMenuEntry(null, item.filterName, tvFilterZq.getTag().
             			equals(item.filterId), new ActionLisenter() {
                 @Override
                 public void performAction() {
@@ -300,7 +300,7 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
             headMenu.setmList(moduleList);
             headMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                    ActionLisenter listener = ((PurpleEntry) parent.getAdapter().getItem(position)).listener;
+                    ActionLisenter listener = ((PopupMenuEntry) parent.getAdapter().getItem(position)).listener;
                     if (listener != null) {
                         listener.performAction();
                     }
@@ -319,9 +319,9 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
 		}
 		case R.id.tvFilterLq:{
             final PopupMenu headMenu = new PopupMenu(activity);
-            List<PurpleEntry> moduleList = new ArrayList<PurpleEntry>();
+            List<PopupMenuEntry> moduleList = new ArrayList<PopupMenuEntry>();
             for (final LeagueFilterLq item : LeagueFilterLq.filters) {
-            	moduleList.add(new PurpleEntry(null, item.filterName, tvFilterLq.getTag().
+            	moduleList.add(new PopupMenuEntry(null, item.filterName, tvFilterLq.getTag().
             			equals(item.filterId), new ActionLisenter() {
                 @Override
                 public void performAction() {
@@ -336,7 +336,7 @@ public class JingcaiLayout extends LinearLayout implements View.OnClickListener{
             headMenu.setmList(moduleList);
             headMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                    ActionLisenter listener = ((PurpleEntry) parent.getAdapter().getItem(position)).listener;
+                    ActionLisenter listener = ((PopupMenuEntry) parent.getAdapter().getItem(position)).listener;
                     if (listener != null) {
                         listener.performAction();
                     }

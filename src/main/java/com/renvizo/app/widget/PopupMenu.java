@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.lanvalia.AppContext;
 import com.lanvalia.R;
 import com.renvizo.app.adapter.ArrayListAdapter;
-import com.renvizo.app.model.PurpleEntry;
+import com.renvizo.app.model.PopupMenuEntry;
 
 import java.util.List;
 
 /**
- * Drop-down list of PurpleEntry items in a PopupWindow; the layouts follow the day/night mode at
+ * Drop-down list of PopupMenuEntry items in a PopupWindow; the layouts follow the day/night mode at
  * construction time.
  */
 public class PopupMenu {
@@ -48,7 +48,7 @@ public class PopupMenu {
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 	}
 
-	public void setmList(List<PurpleEntry> mList) {
+	public void setmList(List<PopupMenuEntry> mList) {
 		mAdapter.setList(mList);
 	}
 
@@ -79,7 +79,7 @@ public class PopupMenu {
 		mPopupWindow.dismiss();
 	}
 
-	private final class PopAdapter extends ArrayListAdapter<PurpleEntry> {
+	private final class PopAdapter extends ArrayListAdapter<PopupMenuEntry> {
 
 		public PopAdapter(Context context) {
 			super(context);

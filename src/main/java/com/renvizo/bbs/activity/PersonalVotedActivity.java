@@ -29,7 +29,7 @@ import com.lanvalia.http.VoteHistoryParam;
 import com.lanvalia.utils.Log;
 import com.lanvalia.widget.FooterLoading;
 import com.renvizo.app.function.ActionLisenter;
-import com.renvizo.app.model.PurpleEntry;
+import com.renvizo.app.model.PopupMenuEntry;
 import com.renvizo.app.widget.PopupMenu;
 import com.renvizo.app.widget.TabButton;
 import com.renvizo.bbs.adapter.BonusAdapter;
@@ -383,8 +383,8 @@ public class PersonalVotedActivity extends Activity implements View.OnClickListe
       // Each entry's checked state compares the current tag with "1" to "4". Choosing an entry
       // stores its tag, relabels tabFilter, reloads from page one and closes the menu.
       final PopupMenu popMenu = new PopupMenu(mContext);
-      List<PurpleEntry> entryList = new ArrayList<PurpleEntry>();
-      entryList.add(new PurpleEntry(null, "查看全部",
+      List<PopupMenuEntry> entryList = new ArrayList<PopupMenuEntry>();
+      entryList.add(new PopupMenuEntry(null, "查看全部",
           Boolean.valueOf("1".equals(tabFilter.getTag())),
           new ActionLisenter() {
             @Override
@@ -395,7 +395,7 @@ public class PersonalVotedActivity extends Activity implements View.OnClickListe
               popMenu.dismiss();
             }
           }));
-      entryList.add(new PurpleEntry(null, "普通推荐",
+      entryList.add(new PopupMenuEntry(null, "普通推荐",
           Boolean.valueOf("2".equals(tabFilter.getTag())),
           new ActionLisenter() {
             @Override
@@ -406,7 +406,7 @@ public class PersonalVotedActivity extends Activity implements View.OnClickListe
               popMenu.dismiss();
             }
           }));
-      entryList.add(new PurpleEntry(null, "精选推荐",
+      entryList.add(new PopupMenuEntry(null, "精选推荐",
           Boolean.valueOf("3".equals(tabFilter.getTag())), new ActionLisenter() {
             @Override
             public void performAction() {
@@ -416,7 +416,7 @@ public class PersonalVotedActivity extends Activity implements View.OnClickListe
               popMenu.dismiss();
             }
           }));
-      entryList.add(new PurpleEntry(null, "重点推荐",
+      entryList.add(new PopupMenuEntry(null, "重点推荐",
           Boolean.valueOf("4".equals(tabFilter.getTag())),
           new ActionLisenter() {
             @Override
@@ -432,7 +432,7 @@ public class PersonalVotedActivity extends Activity implements View.OnClickListe
         public void onItemClick(AdapterView<?> adapter, View view,
             int position, long arg3) {
           // A row click runs the listener of its entry. Entries without one do nothing.
-          ActionLisenter listener = ((PurpleEntry)adapter.getAdapter().getItem(position)).listener;
+          ActionLisenter listener = ((PopupMenuEntry)adapter.getAdapter().getItem(position)).listener;
           if (listener != null) {
             listener.performAction();
           }

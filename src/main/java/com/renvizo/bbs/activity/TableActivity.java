@@ -41,7 +41,7 @@ import com.lanvalia.widget.PhoneHtmlView;
 import com.lanvalia.widget.utils.ShowToask;
 import com.renvizo.app.core.CustomerHttpClient;
 import com.renvizo.app.function.ActionLisenter;
-import com.renvizo.app.model.PurpleEntry;
+import com.renvizo.app.model.PopupMenuEntry;
 import com.renvizo.app.util.APPUtils;
 import com.renvizo.app.util.ReplyUtil;
 import com.renvizo.app.util.StringUtil;
@@ -610,15 +610,15 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 			break;
 		case R.id.btn_more:
 			final PopupMenu headMenu = new PopupMenu(this);
-			List<PurpleEntry> moduleList = new ArrayList<PurpleEntry>();
-			moduleList.add(new PurpleEntry(null, R.string.popmenu_comment, false, new ActionLisenter() {
+			List<PopupMenuEntry> moduleList = new ArrayList<PopupMenuEntry>();
+			moduleList.add(new PopupMenuEntry(null, R.string.popmenu_comment, false, new ActionLisenter() {
 				@Override
 				public void performAction() {
 					headMenu.dismiss();
 					onReply(0, null);
 				}
 			}));
-			moduleList.add(new PurpleEntry(null, R.string.popmenu_collect, false, new ActionLisenter() {
+			moduleList.add(new PopupMenuEntry(null, R.string.popmenu_collect, false, new ActionLisenter() {
 				@Override
 				public void performAction() {
 					headMenu.dismiss();
@@ -631,7 +631,7 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Entries without a listener are ignored.
-					PurpleEntry entry = (PurpleEntry) parent.getAdapter().getItem(position);
+					PopupMenuEntry entry = (PopupMenuEntry) parent.getAdapter().getItem(position);
 					ActionLisenter listener = entry.listener;
 					if (listener != null)
 						listener.performAction();

@@ -5,7 +5,7 @@ import com.renvizo.app.function.ActionLisenter;
 /**
  * An entry labelled either by a string resource id in textId or by literal text.
  */
-public class PurpleEntry {
+public class PopupMenuEntry {
     public Integer drawable;
     public Integer textId;
     public String text;
@@ -14,12 +14,12 @@ public class PurpleEntry {
     public ActionLisenter listener;
     public boolean selected = false;
 
-    public PurpleEntry(Integer drawable, Integer textId) {
+    public PopupMenuEntry(Integer drawable, Integer textId) {
         this.drawable = drawable;
         this.textId = textId;
     }
 
-    public PurpleEntry(Integer drawable, Integer textId, ActionLisenter listener) {
+    public PopupMenuEntry(Integer drawable, Integer textId, ActionLisenter listener) {
         this.drawable = drawable;
         this.textId = textId;
         this.listener = listener;
@@ -29,19 +29,19 @@ public class PurpleEntry {
      * selected is unboxed into a boolean, so passing null throws NullPointerException. The same
      * holds for the last constructor.
      */
-    public PurpleEntry(Integer drawable, Integer textId, Boolean selected, ActionLisenter listener) {
+    public PopupMenuEntry(Integer drawable, Integer textId, Boolean selected, ActionLisenter listener) {
         this.drawable = drawable;
         this.textId = textId;
         this.selected = selected;
         this.listener = listener;
     }
 
-    public PurpleEntry(Integer drawable, String text) {
+    public PopupMenuEntry(Integer drawable, String text) {
         this.drawable = drawable;
         this.text = text;
     }
 
-    public PurpleEntry(Integer drawable, String text, ActionLisenter listener) {
+    public PopupMenuEntry(Integer drawable, String text, ActionLisenter listener) {
         this.drawable = drawable;
         this.text = text;
         this.listener = listener;
@@ -51,7 +51,7 @@ public class PurpleEntry {
      * Only this text constructor sets textId to -1; the other text constructors leave it null, so
      * a check for "uses text" must accept both.
      */
-    public PurpleEntry(Integer drawable, String text, Boolean selected, ActionLisenter listener) {
+    public PopupMenuEntry(Integer drawable, String text, Boolean selected, ActionLisenter listener) {
         this.drawable = drawable;
         this.text = text;
         this.textId = -1;
