@@ -302,7 +302,7 @@ public class SlidingRightMenu extends LinearLayout implements AppReceiver.EventH
 				
 				// When this check returns false, a network-unavailable toast is shown and no
 				// dialog opens.
-				if(! APPUtils.isIntentAvailable(mContext)){
+				if(! APPUtils.isNetworkAvailable(mContext)){
 					APPUtils.toast(mContext, "当前网络不可用");
 					return;
 				}

@@ -52,7 +52,7 @@ public class APPUtils {
 	}
 
 	/** 网络是否可用 */
-	public static boolean isIntentAvailable(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();

@@ -292,7 +292,7 @@ public class TopicActivity extends Activity {
                 // Cleared before starting so that repeated onScroll callbacks don't launch
                 // duplicate tasks. onPostExecute sets it back to true. Without a network nothing
                 // starts and it stays true, so a later scroll tries again.
-                if (APPUtils.isIntentAvailable(mContext)) {
+                if (APPUtils.isNetworkAvailable(mContext)) {
                     mLoadFinish = false;
                     if (mListView.getFooterViewsCount() <= 0) {
                         mListView.addFooterView(mFooter);
@@ -380,7 +380,7 @@ public class TopicActivity extends Activity {
                 APPUtils.toast(mContext, getResources().getString(R.string.loading_fail));
             }
             //保存刷新时间
-            if (mPullRefreshListView.onRefreshComplete() && APPUtils.isIntentAvailable(mContext)) {
+            if (mPullRefreshListView.onRefreshComplete() && APPUtils.isNetworkAvailable(mContext)) {
                 if ("refresh".equals(loadmode)) {
                     mPullRefreshListView.setTimestamp(saveRefreshTimeStamp());
                 }
