@@ -68,7 +68,6 @@ public class UserFunctions {
      * 将登陆返回的信息封装到User对象,该方法根据登陆时网络返回的json进行解析
      */
     public static User getLoginInfo(JSONObject jsonObjectLogin) throws JSONException {
-        AppContext.getInstance();
         // Every key here is required. A missing one throws JSONException to the caller, unlike
         // getUserInfo.
         JSONObject jsonObject = jsonObjectLogin.getJSONObject("Variables");
@@ -83,14 +82,14 @@ public class UserFunctions {
         loginInfo.formhash = jsonObject.getString("formhash");
         loginInfo.readaccess = jsonObject.getInt("readaccess");
         // 获取空间信息
-        JSONObject jobj = jsonObject.getJSONObject("space");
+        JSONObject space = jsonObject.getJSONObject("space");
         // 获取波币和经验
-        loginInfo.credits = jobj.getString("credits");
-        loginInfo.money = jobj.getString("extcredits2");
-        loginInfo.oltime = jobj.getString("oltime");
+        loginInfo.credits = space.getString("credits");
+        loginInfo.money = space.getString("extcredits2");
+        loginInfo.oltime = space.getString("oltime");
         // 获取等级
-        JSONObject g = jobj.getJSONObject("group");
-        loginInfo.grouptitle = g.getString("grouptitle");
+        JSONObject group = space.getJSONObject("group");
+        loginInfo.grouptitle = group.getString("grouptitle");
         return loginInfo;
     }
 
