@@ -43,10 +43,10 @@ public class HtmlToTextNImage extends LinearLayout {
 	}
 
 	private void initView() {
-		// MATCH_PARENT width, WRAP_CONTENT height; this one instance is shared by every text row.
-		lp = new TableRow.LayoutParams(-1, -2);
+		// This one instance is shared by every text row.
+		lp = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		tableLayout = new TableLayout(mContext);
-		tableLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		tableLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		this.addView(tableLayout);
 	}
 

@@ -41,9 +41,9 @@ public class PopupMenu {
 		mListView.setFocusableInTouchMode(true);
 		mListView.setFocusable(true);
 
-		// Width comes from popmenu_width; -2 is WRAP_CONTENT height.
+		// Width comes from popmenu_width; the height wraps the list.
 		mPopupWindow = new PopupWindow(view, context.getResources()
-				.getDimensionPixelSize(R.dimen.popmenu_width), -2);
+				.getDimensionPixelSize(R.dimen.popmenu_width), ViewGroup.LayoutParams.WRAP_CONTENT);
 		// PopupWindow needs a background before outside touches and the back key can dismiss it.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 	}
