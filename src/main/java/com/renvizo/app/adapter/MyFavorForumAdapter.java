@@ -1,6 +1,7 @@
 package com.renvizo.app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public class MyFavorForumAdapter extends ArrayListAdapter<Favor> {
 		}
 		TextView title = (TextView) convertView.findViewById(R.id.title_text);
 		title.setText(mList.get(position).title);
-		title.setTextColor(AppContext.BOTI_MODE_SUN_NIGHT ? 0xff000000 : 0xffcccccc);
+		title.setTextColor(AppContext.BOTI_MODE_SUN_NIGHT ? Color.BLACK : Color.LTGRAY);
 		convertView.findViewById(R.id.digest_text).setVisibility(View.GONE);
 		return convertView;
 	}

@@ -1,6 +1,7 @@
 package com.renvizo.app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class MyFavorNewsAdapter extends ArrayListAdapter<Favor> {
 		TextView title = (TextView) convertView.findViewById(R.id.title_text);
 		TextView digest = (TextView) convertView.findViewById(R.id.digest_text);
 		title.setText(favor.title);
-		title.setTextColor(AppContext.BOTI_MODE_SUN_NIGHT ? 0xff000000 : 0xffcccccc);
+		title.setTextColor(AppContext.BOTI_MODE_SUN_NIGHT ? Color.BLACK : Color.LTGRAY);
 		digest.setText(favor.digest);
 		digest.setVisibility(View.VISIBLE);
 		return convertView;
