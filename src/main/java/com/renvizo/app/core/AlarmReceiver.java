@@ -20,19 +20,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Match m = (Match) intent.getSerializableExtra("match");
-		if (m == null) {
+		Match match = (Match) intent.getSerializableExtra("match");
+		if (match == null) {
 			return;
 		}
-		PendingIntent contentIntent = PendingIntent.getActivity(context, m.id, new Intent(context,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, match.id, new Intent(context,
 				MainActivity.class), 0);
 		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.notify_newmessage)
-				.setTicker(m.t1 + " VS " + m.t2).setContentTitle(m.t1 + " VS " + m.t2)
-				.setContentText(DateUtil.TimeStamp2ShortTime(m.ks) + " " + context.getString(R.string.bf_alarm_kickoff))
+				.setTicker(match.t1 + " VS " + match.t2).setContentTitle(match.t1 + " VS " + match.t2)
+				.setContentText(DateUtil.TimeStamp2ShortTime(match.ks) + " " + context.getString(R.string.bf_alarm_kickoff))
 				.setContentIntent(contentIntent).setAutoCancel(true).build();
-		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(m.id, notification);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(match.id, notification);
 
-		String ids = ("#" + PrefUtil.getBifenPref(context).getString("bifen_alarm", "") + "#").replace("#" + m.id
+		String ids = ("#" + PrefUtil.getBifenPref(context).getString("bifen_alarm", "") + "#").replace("#" + match.id
 				+ "#", "#");
 		PrefUtil.saveBifenPref(context, "bifen_alarm", ids.length() > 1 ? ids.substring(1, ids.length() - 1) : "");
 	}
