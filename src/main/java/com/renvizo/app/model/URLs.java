@@ -944,12 +944,12 @@ public class URLs implements Serializable {
 		return host.equals(site) || host.endsWith("." + site);
 	}
 	
-	private static final String parseObjId(String url, String url_type) {
-		int p = url.indexOf(url_type) + url_type.length();
-		String str = url.substring(p);
-		String objId = str;
-		if (str.contains(URL_COMMENT_SPLITTER)) {
-			objId = str.split(URL_COMMENT_SPLITTER)[0];
+	private static final String parseObjId(String url, String marker) {
+		int p = url.indexOf(marker) + marker.length();
+		String rest = url.substring(p);
+		String objId = rest;
+		if (rest.contains(URL_COMMENT_SPLITTER)) {
+			objId = rest.split(URL_COMMENT_SPLITTER)[0];
 		}
 		return objId;
 	}
