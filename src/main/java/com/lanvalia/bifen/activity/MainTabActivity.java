@@ -17,7 +17,7 @@ import com.lanvalia.AppContext;
 import com.lanvalia.R;
 import com.renvizo.app.function.ActionLisenter;
 import com.renvizo.app.function.OnActivityDestoryListener;
-import com.renvizo.app.model.PurpleEntry;
+import com.renvizo.app.model.PopupMenuEntry;
 import com.renvizo.app.widget.PopupMenu;
 import com.renvizo.friends.widget.TabBar;
 import com.renvizo.friends.widget.TabBarItem;
@@ -213,9 +213,9 @@ public class MainTabActivity extends ActivityGroup implements
 			switch (id) {
 			case R.id.head_title_text:
 				final PopupMenu headMenu = new PopupMenu(mContext);
-				List<PurpleEntry> moduleList = new ArrayList<PurpleEntry>();
+				List<PopupMenuEntry> moduleList = new ArrayList<PopupMenuEntry>();
 				moduleList
-						.add(new PurpleEntry(null, R.string.bf_popmenu_football,
+						.add(new PopupMenuEntry(null, R.string.bf_popmenu_football,
 								AppContext.BIFEN_MODULE == 0,
 								new ActionLisenter() {
 
@@ -233,7 +233,7 @@ public class MainTabActivity extends ActivityGroup implements
 									}
 								}));
 				moduleList
-						.add(new PurpleEntry(
+						.add(new PopupMenuEntry(
 								null,
 								R.string.bf_popmenu_basketball,
 								AppContext.BIFEN_MODULE == 1,
@@ -260,7 +260,7 @@ public class MainTabActivity extends ActivityGroup implements
 							int position, long id) {
 						// Resolves the tapped entry from the popup adapter and runs its action, if
 						// it has one.
-						PurpleEntry entry = (PurpleEntry) parent
+						PopupMenuEntry entry = (PopupMenuEntry) parent
 								.getAdapter().getItem(position);
 						if (entry.listener != null) {
 							entry.listener.performAction();
