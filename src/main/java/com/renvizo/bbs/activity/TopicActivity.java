@@ -204,13 +204,13 @@ public class TopicActivity extends Activity {
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.refresh_list);
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             public void onRefresh() {
-                MyTask task = new MyTask("refresh");
+                TopicListTask task = new TopicListTask("refresh");
                 task.execute();
             }
         });
         mPullRefreshListView.setOnReloadListener(new PullToRefreshBase.OnReloadListener() {
             public void onReload() {
-                MyTask task = new MyTask();
+                TopicListTask task = new TopicListTask();
                 task.execute();
             }
         });
@@ -287,8 +287,8 @@ public class TopicActivity extends Activity {
 
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
-            int lastItemid = mListView.getLastVisiblePosition();
-            if ((lastItemid + 1) == totalItemCount && mHasData && mLoadFinish) {
+            int lastVisiblePosition = mListView.getLastVisiblePosition();
+            if ((lastVisiblePosition + 1) == totalItemCount && mHasData && mLoadFinish) {
                 // Cleared before starting so that repeated onScroll callbacks don't launch
                 // duplicate tasks. onPostExecute sets it back to true. Without a network nothing
                 // starts and it stays true, so a later scroll tries again.
@@ -297,7 +297,7 @@ public class TopicActivity extends Activity {
                     if (mListView.getFooterViewsCount() <= 0) {
                         mListView.addFooterView(mFooter);
                     }
-                    MyTask task = new MyTask("loadmore");
+                    TopicListTask task = new TopicListTask("loadmore");
                     task.execute();
                 }
             }
@@ -330,15 +330,15 @@ public class TopicActivity extends Activity {
      * Modes are "refresh", "loadmore", or null for reload. Each task changes mPage and mParams and
      * returns its page through topicList. The String[] result is always null.
      */
-    private class MyTask extends AsyncTask<Void, Void, String[]> {
+    private class TopicListTask extends AsyncTask<Void, Void, String[]> {
         private String loadmode;
         private List<Topic> topicList = new ArrayList<Topic>();
 
-        MyTask() {
+        TopicListTask() {
 
         }
 
-        MyTask(String mode) {
+        TopicListTask(String mode) {
             loadmode = mode;
         }
 
@@ -391,7 +391,7 @@ public class TopicActivity extends Activity {
             mLoadFinish = true;
 
             // 请求每页数量判定是否显示下一页
-            mHasData = (mPage == 1 && topicList.size() > 0) || (mPage > 1 && topicList.size() == 50) ? true : false;
+            mHasData = (mPage == 1 && topicList.size() > 0) || (mPage > 1 && topicList.size() == 50);
 
             if ("loadmore".equals(loadmode)) {
                 mData.addAll(topicList);
@@ -417,7 +417,7 @@ public class TopicActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
-            MyTask task = new MyTask("refresh");
+            TopicListTask task = new TopicListTask("refresh");
             task.execute();
         }
         super.onActivityResult(requestCode, resultCode, data);
