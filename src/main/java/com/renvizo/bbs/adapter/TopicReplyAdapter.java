@@ -52,7 +52,7 @@ public class TopicReplyAdapter extends ArrayListAdapter<Comment> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final View row;
 		ViewHolder holder;
-		final Comment obj = mList.get(position);
+		final Comment comment = mList.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			row = LayoutInflater.from(mContext).inflate(AppContext.BOTI_MODE_SUN_NIGHT?R.layout.bbs_comment_list_item:R.layout.night_bbs_comment_list_item, null);
@@ -72,32 +72,32 @@ public class TopicReplyAdapter extends ArrayListAdapter<Comment> {
 			holder = (ViewHolder) row.getTag();
 		}
 
-		holder.mImageView.setImageUrl(URLs.getUserImageUrl(obj.authorid));
-		holder.mAuthorText.setText(obj.author);
-		holder.mFloorText.setText(obj.floor+"楼");
-		holder.mDatelineText.setText(Html.fromHtml(obj.dateline));
+		holder.mImageView.setImageUrl(URLs.getUserImageUrl(comment.authorid));
+		holder.mAuthorText.setText(comment.author);
+		holder.mFloorText.setText(comment.floor+"楼");
+		holder.mDatelineText.setText(Html.fromHtml(comment.dateline));
 
 		// spanMessage caches the converted message on the Comment. Until it exists, the text view
 		// is hidden and a background task converts the message, then shows and fills the view, so
 		// conversion runs once per comment. The view's tag names the comment it shows now, so a
 		// task whose row was recycled meanwhile leaves it alone.
-		holder.mContentText.setTag(obj);
-		if (obj.spanMessage != null) {
+		holder.mContentText.setTag(comment);
+		if (comment.spanMessage != null) {
 			holder.mContentText.setVisibility(View.VISIBLE);
-			holder.mContentText.setText(obj.spanMessage);
+			holder.mContentText.setText(comment.spanMessage);
 		} else {
 			holder.mContentText.setVisibility(View.GONE);
 			// No progress bar is passed, so the task only toggles the text view.
-			new convertContentTask(null, holder.mContentText, obj).execute();
+			new ConvertContentTask(null, holder.mContentText, comment).execute();
 		}
 
 		// A null or empty refMessage hides the quote block. Visibility is set in both branches
 		// because rows are recycled.
-		if (obj.refMessage == null || "".equals(obj.refMessage)) {
+		if (comment.refMessage == null || "".equals(comment.refMessage)) {
 			holder.mRefContentLayout.setVisibility(View.GONE);
 		} else {
 			holder.mRefContentLayout.setVisibility(View.VISIBLE);
-			holder.mRefContentText.setText(Html.fromHtml(obj.refMessage));
+			holder.mRefContentText.setText(Html.fromHtml(comment.refMessage));
 		}
 
 		holder.mBtnReplyLayout.setOnClickListener(new View.OnClickListener() {
@@ -105,17 +105,17 @@ public class TopicReplyAdapter extends ArrayListAdapter<Comment> {
 			@Override
 			public void onClick(View v) {
 				// The quoted comment copies only refid, author, dbdateline and message.
-				Comment comment = new Comment();
-				comment.refid = obj.refid;
-				comment.author = obj.author;
-				comment.dbdateline = obj.dbdateline;
-				comment.message = obj.message;
+				Comment refComment = new Comment();
+				refComment.refid = comment.refid;
+				refComment.author = comment.author;
+				refComment.dbdateline = comment.dbdateline;
+				refComment.message = comment.message;
 
-				String atStr = "@" + comment.author + ":";
+				String atStr = "@" + refComment.author + ":";
 				mContentEdit.setText(atStr);
 				// The cursor goes after the "@author:" prefix so typing continues behind it.
 				mContentEdit.setSelection(atStr.length());
-				mRefComment = comment;
+				mRefComment = refComment;
 			}
 
 		});
@@ -146,16 +146,16 @@ public class TopicReplyAdapter extends ArrayListAdapter<Comment> {
 	 * 文档转换
 	 * 
 	 */
-	private class convertContentTask extends AsyncTask<Void, Void, Void> {
+	private class ConvertContentTask extends AsyncTask<Void, Void, Void> {
 
 		private ProgressBar mProgressBar;
 		private TextView mContentText;
-		private Comment mObj;
+		private Comment mComment;
 
-		public convertContentTask(ProgressBar progressbar, TextView view, Comment obj) {
+		public ConvertContentTask(ProgressBar progressbar, TextView view, Comment comment) {
 			mProgressBar = progressbar;
 			mContentText = view;
-			mObj = obj;
+			mComment = comment;
 		}
 
 		/**
@@ -164,7 +164,7 @@ public class TopicReplyAdapter extends ArrayListAdapter<Comment> {
 		 */
 		@Override
 		protected Void doInBackground(Void... params) {
-			mObj.spanMessage = BBSFunctions.convertMessage(mObj.message);
+			mComment.spanMessage = BBSFunctions.convertMessage(mComment.message);
 			return null;
 		}
 
@@ -174,9 +174,9 @@ public class TopicReplyAdapter extends ArrayListAdapter<Comment> {
 			if (mProgressBar != null) {
 				mProgressBar.setVisibility(View.GONE);
 			}
-			if (mContentText.getTag() == mObj) {
+			if (mContentText.getTag() == mComment) {
 				mContentText.setVisibility(View.VISIBLE);
-				mContentText.setText(mObj.spanMessage);
+				mContentText.setText(mComment.spanMessage);
 			}
 			super.onPostExecute(result);
 		}
