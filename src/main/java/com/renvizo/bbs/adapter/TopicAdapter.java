@@ -44,19 +44,19 @@ public class TopicAdapter extends ArrayListAdapter<Topic> {
 		}
 
 		// position must be within mList.
-		final Topic obj = mList.get(position);
+		final Topic topic = mList.get(position);
 
 		holder.titleText
-				.setText(APPUtils.convertNormalStringToSpannableString(mContext, APPUtils.getTopicIconMap(), obj.subject),
+				.setText(APPUtils.convertNormalStringToSpannableString(mContext, APPUtils.getTopicIconMap(), topic.subject),
 						TextView.BufferType.SPANNABLE);
-		holder.repliesText.setText(obj.replies + " 跟帖"+"");
-		holder.authorText.setText(obj.author);
+		holder.repliesText.setText(topic.replies + " 跟帖");
+		holder.authorText.setText(topic.author);
 		// lastpost is filled once from dblastpost and kept on the Topic, so every later bind shows
 		// that same text.
-		if (obj.lastpost == null) {
-			obj.lastpost = DateUtil.getFriendlyTime(obj.dblastpost);
+		if (topic.lastpost == null) {
+			topic.lastpost = DateUtil.getFriendlyTime(topic.dblastpost);
 		}
-		holder.lastpostText.setText(obj.lastpost);
+		holder.lastpostText.setText(topic.lastpost);
 
 		return row;
 	}
