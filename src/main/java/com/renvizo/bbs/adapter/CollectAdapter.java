@@ -1,6 +1,7 @@
 package com.renvizo.bbs.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class CollectAdapter extends BaseAdapter {
 		// BOTI_MODE_SUN_NIGHT true selects day styling, so the title is black by day and gray at
 		// night. It is set on every bind because recycled rows keep their last colour.
 		if (AppContext.BOTI_MODE_SUN_NIGHT) {
-			holder.titleText.setTextColor(0xff000000);
+			holder.titleText.setTextColor(Color.BLACK);
 		} else {
 			holder.titleText.setTextColor(0xff999999);
 		}
@@ -80,7 +81,7 @@ public class CollectAdapter extends BaseAdapter {
 		holder.titleText
 				.setText(APPUtils.convertNormalStringToSpannableString(mContext, APPUtils.getTopicIconMap(), bean.subject),
 						TextView.BufferType.SPANNABLE);
-		holder.repliesText.setText(bean.replies + " 跟帖"+"");
+		holder.repliesText.setText(bean.replies + " 跟帖");
 		holder.authorText.setText(bean.author);
 		holder.lastpostText.setText(bean.collectDate);
 

@@ -1,6 +1,7 @@
 package com.renvizo.bbs.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,14 +66,14 @@ public class TidAdapter extends BaseAdapter {
 		// True means day mode, so the title is black by day and gray at night. It is reset on
 		// every bind for recycled rows.
 		if (AppContext.BOTI_MODE_SUN_NIGHT) {
-			holder.titleText.setTextColor(0xff000000);
+			holder.titleText.setTextColor(Color.BLACK);
 		} else {
 			holder.titleText.setTextColor(0xff999999);
 		}
 		holder.titleText
 				.setText(APPUtils.convertNormalStringToSpannableString(mContext, APPUtils.getTopicIconMap(), bean.subject),
 						TextView.BufferType.SPANNABLE);
-		holder.repliesText.setText(bean.replies + " 跟帖" + "");
+		holder.repliesText.setText(bean.replies + " 跟帖");
 		holder.authorText.setText(bean.author);
 		// The friendly time is computed from dblastpost only while lastpost is null, then stored
 		// on the Topic. Later binds reuse that text instead of recomputing it.

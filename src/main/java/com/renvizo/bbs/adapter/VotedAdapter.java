@@ -1,6 +1,7 @@
 package com.renvizo.bbs.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class VotedAdapter extends BaseAdapter {
 		holder.team_g.setText(bean.team_g);
 		holder.result.setText(bean.tips + " " + bean.bf + "\n" + bean.result + " " + bean.bo);
 
-		int color = AppContext.BOTI_MODE_SUN_NIGHT ? 0xff000000 : 0xff999999;
+		int color = AppContext.BOTI_MODE_SUN_NIGHT ? Color.BLACK : 0xff999999;
 		holder.sdate.setTextColor(color);
 		holder.tipstype.setTextColor(color);
 		holder.team_h.setTextColor(color);
