@@ -103,7 +103,7 @@ public class VoteDetailAdapter extends BaseAdapter {
 		                Intent intent = new Intent(mContext, PersonalVotedActivity.class);   
 		                intent.putExtra("uid", bean.uid);      
 		        		intent.putExtra("username", bean.name);    
-		                APPUtils.startActivity((Context) mContext,intent);   
+		                APPUtils.startActivity(mContext,intent);   
 		            }  
 		              
 		        });
