@@ -340,12 +340,12 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
-						super.onSuccess(arg0, arg1);
+					public void onSuccess(int statusCode, String content) {
+						super.onSuccess(statusCode, content);
 						TidDetailbean bean = new TidDetailbean();
 						// Parsed into a fresh bean so only the new page's comments are appended;
 						// the header and vote fields of tidDetailbean are left as they are.
-						ExJson.resolvTidDetail(mContext, bean, arg1);
+						ExJson.resolvTidDetail(mContext, bean, content);
 						// If isLoadAll was set while this request ran, the page is dropped, but
 						// the busy flag below is still cleared.
 						if (!isLoadAll) {
@@ -368,8 +368,8 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 						isBusyGetNextPage = false;
 						footerLoading.setNormalState("服务器无响应");
 					}
@@ -564,10 +564,10 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
-						super.onSuccess(arg0, arg1);
+					public void onSuccess(int statusCode, String content) {
+						super.onSuccess(statusCode, content);
 						LoadingDialog.closeProgressDialog();
-						String ret = ExJson.resolvVoteRet(mContext, arg1);
+						String ret = ExJson.resolvVoteRet(mContext, content);
 						ShowToask.show(mContext, ret, Toast.LENGTH_LONG);
 						// Runs on any server answer, whatever the vote result text says, to redraw
 						// the header from fresh data.
@@ -575,8 +575,8 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 						LoadingDialog.closeProgressDialog();
 						ShowToask.show(mContext, "服务器无响应！", Toast.LENGTH_LONG);
 					}
@@ -695,10 +695,10 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 		}
 
 		@Override
-		public void onSuccess(int arg0, String arg1) {
-			super.onSuccess(arg0, arg1);
+		public void onSuccess(int statusCode, String content) {
+			super.onSuccess(statusCode, content);
 			LoadingDialog.closeProgressDialog();
-			boolean success = CustomerHttpClient.isPostOK(arg1);
+			boolean success = CustomerHttpClient.isPostOK(content);
 			if (success) {
 				CommentBean bean = new CommentBean();
 				// uid is turned into a string through StringBuilder.
@@ -721,8 +721,8 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 		}
 
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
-			super.onFailure(arg0, arg1);
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
 			LoadingDialog.closeProgressDialog();
 			ShowToask.show(mContext, "服务器无响应！");
 		}
@@ -788,11 +788,11 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 		// Only onSuccess is handled; on failure the header keeps its old data.
 		Http.refVoteRet(mContext, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, String arg1) {
-				super.onSuccess(arg0, arg1);
+			public void onSuccess(int statusCode, String content) {
+				super.onSuccess(statusCode, content);
 				// Parsed into the existing bean, then only the header is rebuilt; the comment list
 				// is not reloaded.
-				ExJson.resolvTidDetail(mContext, tidDetailbean, arg1);
+				ExJson.resolvTidDetail(mContext, tidDetailbean, content);
 				initHead();
 			}
 		});
