@@ -385,7 +385,7 @@ public class PersonalVotedActivity extends Activity implements View.OnClickListe
       final PopupMenu popMenu = new PopupMenu(mContext);
       List<PurpleEntry> entryList = new ArrayList<PurpleEntry>();
       entryList.add(new PurpleEntry(null, "查看全部",
-          Boolean.valueOf("1".equals(tabFilter.getTag())),
+          "1".equals(tabFilter.getTag()),
           new ActionLisenter() {
             @Override
             public void performAction() {
@@ -396,7 +396,7 @@ public class PersonalVotedActivity extends Activity implements View.OnClickListe
             }
           }));
       entryList.add(new PurpleEntry(null, "普通推荐",
-          Boolean.valueOf("2".equals(tabFilter.getTag())),
+          "2".equals(tabFilter.getTag()),
           new ActionLisenter() {
             @Override
             public void performAction() {
@@ -407,7 +407,7 @@ public class PersonalVotedActivity extends Activity implements View.OnClickListe
             }
           }));
       entryList.add(new PurpleEntry(null, "精选推荐",
-          Boolean.valueOf("3".equals(tabFilter.getTag())), new ActionLisenter() {
+          "3".equals(tabFilter.getTag()), new ActionLisenter() {
             @Override
             public void performAction() {
               tabFilter.setTag("3");
@@ -417,7 +417,7 @@ public class PersonalVotedActivity extends Activity implements View.OnClickListe
             }
           }));
       entryList.add(new PurpleEntry(null, "重点推荐",
-          Boolean.valueOf("4".equals(tabFilter.getTag())),
+          "4".equals(tabFilter.getTag()),
           new ActionLisenter() {
             @Override
             public void performAction() {
@@ -430,7 +430,7 @@ public class PersonalVotedActivity extends Activity implements View.OnClickListe
       popMenu.setmList(entryList);
       popMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> adapter, View view,
-            int position, long arg3) {
+            int position, long id) {
           // A row click runs the listener of its entry. Entries without one do nothing.
           ActionLisenter listener = ((PurpleEntry)adapter.getAdapter().getItem(position)).listener;
           if (listener != null) {
