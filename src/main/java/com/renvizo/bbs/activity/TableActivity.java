@@ -328,7 +328,7 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 			return;
 		}
 
-		Http.getTidDetail(mContext, tidDetailbean.tid, new StringBuilder().append(page + 1).toString(),
+		Http.getTidDetail(mContext, tidDetailbean.tid, String.valueOf(page + 1),
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -380,22 +380,20 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 	private void initVoteTable() {
 		// "lq" titles carry the score between the teams, as "t1  s1-s2  t2".
 		if (tidDetailbean.type_lx.equals("lq")) {
-			String title = new StringBuilder().append(tidDetailbean.t1).append("  ").append(tidDetailbean.s1)
-					.append("-").append(tidDetailbean.s2).append("  ").append(tidDetailbean.t2).toString();
+			String title = tidDetailbean.t1 + "  " + tidDetailbean.s1 + "-" + tidDetailbean.s2 + "  " + tidDetailbean.t2;
 			tvVoteTitle.setText(title);
 		} else {
-			String title = new StringBuilder().append(tidDetailbean.t1).append("-").append(tidDetailbean.t2)
-					.toString();
+			String title = tidDetailbean.t1 + "-" + tidDetailbean.t2;
 			// A ranking of "0" or empty is left out. Example: pm1 "3", t1 "A", t2 "B", pm2 "5"
 			// gives "[3]A-B[5]".
 			if (tidDetailbean.pm1.equals("0") || tidDetailbean.pm1.equals("")) {
 			} else {
-				title = new StringBuilder().append("[").append(tidDetailbean.pm1).append("]").append(title).toString();
+				title = "[" + tidDetailbean.pm1 + "]" + title;
 			}
 
 			if (tidDetailbean.pm2.equals("0") || tidDetailbean.pm2.equals("")) {
 			} else {
-				title = new StringBuilder().append(title).append("[").append(tidDetailbean.pm2).append("]").toString();
+				title = title + "[" + tidDetailbean.pm2 + "]";
 			}
 			tvVoteTitle.setText(title);
 		}
@@ -408,10 +406,10 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 			if (tidDetailbean.type_lx.equals("lq")) {
 				// The sign is written back into the bean, so later reads of rqpk (the "contains"
 				// check, the rqpk2 text) see it; for "lq" a leading "-" means the line is given.
-				tidDetailbean.rqpk = new StringBuilder().append("-").append(tidDetailbean.rqpk).toString();
+				tidDetailbean.rqpk = "-" + tidDetailbean.rqpk;
 				rqpk.setText(tidDetailbean.rqpk);
 			} else {
-				rqpk.setText(new StringBuilder().append("[受]").append(tidDetailbean.rqpk).toString());
+				rqpk.setText("[受]" + tidDetailbean.rqpk);
 			}
 		} else {
 			isShou = false;
@@ -424,10 +422,10 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 		// into the bean.
 		if (tidDetailbean.g_cp.equals("A")) {
 			if (tidDetailbean.type_lx.equals("lq")) {
-				tidDetailbean.c = new StringBuilder().append("-").append(tidDetailbean.c).toString();
+				tidDetailbean.c = "-" + tidDetailbean.c;
 				rqOddsHandicap.setText(tidDetailbean.c);
 			} else {
-				rqOddsHandicap.setText(new StringBuilder().append("[受]").append(tidDetailbean.c).toString());
+				rqOddsHandicap.setText("[受]" + tidDetailbean.c);
 			}
 		} else {
 			rqOddsHandicap.setText(tidDetailbean.c);
@@ -701,8 +699,7 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 			boolean success = CustomerHttpClient.isPostOK(content);
 			if (success) {
 				CommentBean bean = new CommentBean();
-				// uid is turned into a string through StringBuilder.
-				bean.authorid = new StringBuilder().append(AppContext.getUserInfo().uid).toString();
+				bean.authorid = String.valueOf(AppContext.getUserInfo().uid);
 				bean.username = AppContext.getUserInfo().username;
 				bean.dateline = "刚刚";
 				// The posted text is read back from the input at response time, not taken from
