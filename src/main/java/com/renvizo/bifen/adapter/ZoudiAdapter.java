@@ -70,7 +70,7 @@ public class ZoudiAdapter extends
 			holder.groupLayout.setBackgroundColor(Color
 					.parseColor(mList.get(groupPosition).color));
 		} catch (Exception e) {
-			holder.groupLayout.setBackgroundColor(Color.parseColor("#000000"));
+			holder.groupLayout.setBackgroundColor(Color.BLACK);
 		}
 
 		// Views are recycled, so both branches set the background and the title row visibility.
@@ -147,13 +147,11 @@ public class ZoudiAdapter extends
 						.getMatchStatus(this.mContext, 0).get(obj.status));
 			}
 		} else {
-			holder.statusText.setText(new StringBuilder().append(
-					obj.tSeconds / 60).append("'"));
+			holder.statusText.setText(obj.tSeconds / 60 + "'");
 		}
 
 		holder.timeText.setVisibility(View.GONE);
-		holder.scoreText.setText(new StringBuilder().append(obj.s1).append("-")
-				.append(obj.s2));
+		holder.scoreText.setText(obj.s1 + "-" + obj.s2);
 		holder.t1Text.setText(obj.t1);
 		holder.t2Text.setText(obj.t2);
 
@@ -228,18 +226,10 @@ public class ZoudiAdapter extends
 				gdxPK = StringUtil.fontWhite(gdxPK);
 			}
 		}
-		holder.hyaOddsText.setText(Html.fromHtml(new StringBuilder()
-				.append(hyaPK).append(" ")
-				.append(StringUtil.decimalFormat(obj.hyaOdds)).toString()));
-		holder.gyaOddsText.setText(Html.fromHtml(new StringBuilder()
-				.append(gyaPK).append(" ")
-				.append(StringUtil.decimalFormat(obj.gyaOdds)).toString()));
-		holder.hdxOddsText.setText(Html.fromHtml(new StringBuilder()
-				.append(hdxPK).append(" ")
-				.append(StringUtil.decimalFormat(obj.hdxOdds)).toString()));
-		holder.gdxOddsText.setText(Html.fromHtml(new StringBuilder()
-				.append(gdxPK).append(" ")
-				.append(StringUtil.decimalFormat(obj.gdxOdds)).toString()));
+		holder.hyaOddsText.setText(Html.fromHtml(hyaPK + " " + StringUtil.decimalFormat(obj.hyaOdds)));
+		holder.gyaOddsText.setText(Html.fromHtml(gyaPK + " " + StringUtil.decimalFormat(obj.gyaOdds)));
+		holder.hdxOddsText.setText(Html.fromHtml(hdxPK + " " + StringUtil.decimalFormat(obj.hdxOdds)));
+		holder.gdxOddsText.setText(Html.fromHtml(gdxPK + " " + StringUtil.decimalFormat(obj.gdxOdds)));
 
 		holder.houOddsText.setBackgroundResource(obj.houBgColor);
 		holder.gouOddsText.setBackgroundResource(obj.gouBgColor);
@@ -251,18 +241,18 @@ public class ZoudiAdapter extends
 
 		// These blanking checks must stay after the setText calls above; placed earlier, the
 		// formatted odds would overwrite the emptied cells.
-		if (obj.isOPF == true) {
+		if (obj.isOPF) {
 			holder.houOddsText.setText("");
 			holder.gouOddsText.setText("");
 			holder.pouOddsText.setText("");
 		}
 
-		if (obj.isRQF == true) {
+		if (obj.isRQF) {
 			holder.hyaOddsText.setText("");
 			holder.gyaOddsText.setText("");
 		}
 
-		if (obj.isDXF == true) {
+		if (obj.isDXF) {
 			holder.hdxOddsText.setText("");
 			holder.gdxOddsText.setText("");
 		}
@@ -297,8 +287,7 @@ public class ZoudiAdapter extends
 				match.t1 = obj.t1;
 				match.t2 = obj.t2;
 				// The image URL is Http.IMG_OODS with plid appended.
-				intent.putExtra("imgUrl", new StringBuilder().append(
-						Http.IMG_OODS).append(obj.plid).toString());
+				intent.putExtra("imgUrl", Http.IMG_OODS + obj.plid);
 				intent.putExtra("match", match);
 				intent.putExtra("source", "realindex");
 				intent.putExtra("companyid", 2);
