@@ -130,41 +130,41 @@ public class ZoudiAdapter extends
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final RealIndex obj = mList.get(groupPosition).child.get(childPosition);
+		final RealIndex realIndex = mList.get(groupPosition).child.get(childPosition);
 
 		// Statuses 1 and 3 show elapsed minutes from tSeconds, e.g. 2730 seconds gives "45'".
 		// Status 2 uses the status map text in light blue. Any other status is shown only if the
 		// map has it; otherwise the text is left unchanged.
-		if (obj.status != 1 && obj.status != 3) {
-			if (obj.status == 2) {
+		if (realIndex.status != 1 && realIndex.status != 3) {
+			if (realIndex.status == 2) {
 				holder.statusText.setText(Html.fromHtml(StringUtil
 						.fontLightBlue(BiFenUtils
 								.getMatchStatus(this.mContext, 0).get(
-										obj.status))));
+										realIndex.status))));
 			} else if (BiFenUtils.getMatchStatus(this.mContext, 0)
-					.containsKey(obj.status)) {
+					.containsKey(realIndex.status)) {
 				holder.statusText.setText(BiFenUtils
-						.getMatchStatus(this.mContext, 0).get(obj.status));
+						.getMatchStatus(this.mContext, 0).get(realIndex.status));
 			}
 		} else {
-			holder.statusText.setText(obj.tSeconds / 60 + "'");
+			holder.statusText.setText(realIndex.tSeconds / 60 + "'");
 		}
 
 		holder.timeText.setVisibility(View.GONE);
-		holder.scoreText.setText(obj.s1 + "-" + obj.s2);
-		holder.t1Text.setText(obj.t1);
-		holder.t2Text.setText(obj.t2);
+		holder.scoreText.setText(realIndex.s1 + "-" + realIndex.s2);
+		holder.t1Text.setText(realIndex.t1);
+		holder.t2Text.setText(realIndex.t2);
 
 		// 判断是否有红牌
-		if (obj.hred > 0) {
+		if (realIndex.hred > 0) {
 			holder.hredText.setVisibility(View.VISIBLE);
-			holder.hredText.setText(String.valueOf(obj.hred));
+			holder.hredText.setText(String.valueOf(realIndex.hred));
 		} else {
 			holder.hredText.setVisibility(View.GONE);
 		}
-		if (obj.gred > 0) {
+		if (realIndex.gred > 0) {
 			holder.gredText.setVisibility(View.VISIBLE);
-			holder.gredText.setText(String.valueOf(obj.gred));
+			holder.gredText.setText(String.valueOf(realIndex.gred));
 		} else {
 			holder.gredText.setVisibility(View.GONE);
 		}
@@ -174,12 +174,12 @@ public class ZoudiAdapter extends
 		String hdxPK = "";
 		String gdxPK = "";
 
-		holder.houOddsText.setText(StringUtil.decimalFormat(obj.houOdds));
-		holder.gouOddsText.setText(StringUtil.decimalFormat(obj.gouOdds));
-		holder.pouOddsText.setText(StringUtil.decimalFormat(obj.pouOdds));
+		holder.houOddsText.setText(StringUtil.decimalFormat(realIndex.houOdds));
+		holder.gouOddsText.setText(StringUtil.decimalFormat(realIndex.gouOdds));
+		holder.pouOddsText.setText(StringUtil.decimalFormat(realIndex.pouOdds));
 
 		// 判断让球盘是否变色
-		int yaPK = StringUtil.toInt(obj.yaPK);
+		int yaPK = StringUtil.toInt(realIndex.yaPK);
 		if (yaPK >= 0) {
 			hyaPK = BiFenUtils.RQPK[yaPK];
 		} else {
@@ -187,72 +187,72 @@ public class ZoudiAdapter extends
 		}
 
 		// Both sides share one dxPK index into DXPK, and only the "大" and "小" prefixes differ.
-		hdxPK = "大" + BiFenUtils.DXPK[StringUtil.toInt(obj.dxPK)];
-		gdxPK = "小" + BiFenUtils.DXPK[StringUtil.toInt(obj.dxPK)];
+		hdxPK = "大" + BiFenUtils.DXPK[StringUtil.toInt(realIndex.dxPK)];
+		gdxPK = "小" + BiFenUtils.DXPK[StringUtil.toInt(realIndex.dxPK)];
 
 		// A changed line is light blue in either mode. An unchanged one is black when
 		// BOTI_MODE_SUN_NIGHT is true and white otherwise. The result is HTML, so it goes through
 		// Html.fromHtml below.
 		if (AppContext.BOTI_MODE_SUN_NIGHT) {
-			if (obj.isYAPKChange) {
+			if (realIndex.isYAPKChange) {
 				hyaPK = StringUtil.fontLightBlue(hyaPK);
 			} else {
 				hyaPK = StringUtil.fontBlack(hyaPK);
 			}
-			if (obj.isDXPKChange) {
+			if (realIndex.isDXPKChange) {
 				hdxPK = StringUtil.fontLightBlue(hdxPK);
 			} else {
 				hdxPK = StringUtil.fontBlack(hdxPK);
 			}
-			if (obj.isDXPKChange) {
+			if (realIndex.isDXPKChange) {
 				gdxPK = StringUtil.fontLightBlue(gdxPK);
 			} else {
 				gdxPK = StringUtil.fontBlack(gdxPK);
 			}
 		} else {
-			if (obj.isYAPKChange) {
+			if (realIndex.isYAPKChange) {
 				hyaPK = StringUtil.fontLightBlue(hyaPK);
 			} else {
 				hyaPK = StringUtil.fontWhite(hyaPK);
 			}
-			if (obj.isDXPKChange) {
+			if (realIndex.isDXPKChange) {
 				hdxPK = StringUtil.fontLightBlue(hdxPK);
 			} else {
 				hdxPK = StringUtil.fontWhite(hdxPK);
 			}
-			if (obj.isDXPKChange) {
+			if (realIndex.isDXPKChange) {
 				gdxPK = StringUtil.fontLightBlue(gdxPK);
 			} else {
 				gdxPK = StringUtil.fontWhite(gdxPK);
 			}
 		}
-		holder.hyaOddsText.setText(Html.fromHtml(hyaPK + " " + StringUtil.decimalFormat(obj.hyaOdds)));
-		holder.gyaOddsText.setText(Html.fromHtml(gyaPK + " " + StringUtil.decimalFormat(obj.gyaOdds)));
-		holder.hdxOddsText.setText(Html.fromHtml(hdxPK + " " + StringUtil.decimalFormat(obj.hdxOdds)));
-		holder.gdxOddsText.setText(Html.fromHtml(gdxPK + " " + StringUtil.decimalFormat(obj.gdxOdds)));
+		holder.hyaOddsText.setText(Html.fromHtml(hyaPK + " " + StringUtil.decimalFormat(realIndex.hyaOdds)));
+		holder.gyaOddsText.setText(Html.fromHtml(gyaPK + " " + StringUtil.decimalFormat(realIndex.gyaOdds)));
+		holder.hdxOddsText.setText(Html.fromHtml(hdxPK + " " + StringUtil.decimalFormat(realIndex.hdxOdds)));
+		holder.gdxOddsText.setText(Html.fromHtml(gdxPK + " " + StringUtil.decimalFormat(realIndex.gdxOdds)));
 
-		holder.houOddsText.setBackgroundResource(obj.houBgColor);
-		holder.gouOddsText.setBackgroundResource(obj.gouBgColor);
-		holder.pouOddsText.setBackgroundResource(obj.pouBgColor);
-		holder.hyaOddsText.setBackgroundResource(obj.hyaBgColor);
-		holder.gyaOddsText.setBackgroundResource(obj.gyaBgColor);
-		holder.hdxOddsText.setBackgroundResource(obj.hdxBgColor);
-		holder.gdxOddsText.setBackgroundResource(obj.gdxBgColor);
+		holder.houOddsText.setBackgroundResource(realIndex.houBgColor);
+		holder.gouOddsText.setBackgroundResource(realIndex.gouBgColor);
+		holder.pouOddsText.setBackgroundResource(realIndex.pouBgColor);
+		holder.hyaOddsText.setBackgroundResource(realIndex.hyaBgColor);
+		holder.gyaOddsText.setBackgroundResource(realIndex.gyaBgColor);
+		holder.hdxOddsText.setBackgroundResource(realIndex.hdxBgColor);
+		holder.gdxOddsText.setBackgroundResource(realIndex.gdxBgColor);
 
 		// These blanking checks must stay after the setText calls above; placed earlier, the
 		// formatted odds would overwrite the emptied cells.
-		if (obj.isOPF) {
+		if (realIndex.isOPF) {
 			holder.houOddsText.setText("");
 			holder.gouOddsText.setText("");
 			holder.pouOddsText.setText("");
 		}
 
-		if (obj.isRQF) {
+		if (realIndex.isRQF) {
 			holder.hyaOddsText.setText("");
 			holder.gyaOddsText.setText("");
 		}
 
-		if (obj.isDXF) {
+		if (realIndex.isDXF) {
 			holder.hdxOddsText.setText("");
 			holder.gdxOddsText.setText("");
 		}
@@ -274,20 +274,20 @@ public class ZoudiAdapter extends
 					// The stored value is a comma-separated string that must hold at least two
 					// parts, read as tid1 and tid2. Without an entry, both ids keep their Match
 					// defaults.
-					if (AppContext.getLqMatchIds().containsKey(obj.id)) {
+					if (AppContext.getLqMatchIds().containsKey(realIndex.id)) {
 						String[] matchIdArr = AppContext.getLqMatchIds()
-								.get(obj.id).split(",");
+								.get(realIndex.id).split(",");
 						match.tid1 = StringUtil.toInt(matchIdArr[0]);
 						match.tid2 = StringUtil.toInt(matchIdArr[1]);
 					}
 				}
-				match.id = obj.id;
-				match.ks = obj.ks;
-				match.status = obj.status;
-				match.t1 = obj.t1;
-				match.t2 = obj.t2;
+				match.id = realIndex.id;
+				match.ks = realIndex.ks;
+				match.status = realIndex.status;
+				match.t1 = realIndex.t1;
+				match.t2 = realIndex.t2;
 				// The image URL is Http.IMG_OODS with plid appended.
-				intent.putExtra("imgUrl", Http.IMG_OODS + obj.plid);
+				intent.putExtra("imgUrl", Http.IMG_OODS + realIndex.plid);
 				intent.putExtra("match", match);
 				intent.putExtra("source", "realindex");
 				intent.putExtra("companyid", 2);
