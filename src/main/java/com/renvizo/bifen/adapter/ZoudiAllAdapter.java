@@ -58,19 +58,19 @@ public class ZoudiAllAdapter extends ExpandableListAdapter<League, Match> {
 			convertView = LayoutInflater.from(mContext).inflate(
 					AppContext.BOTI_MODE_SUN_NIGHT ? R.layout.bf_zoudi_child_item : R.layout.night_bf_zoudi_child_item, null);
 		}
-		Match m = getChild(groupPosition, childPosition);
+		Match match = getChild(groupPosition, childPosition);
 		TextView statusText = (TextView) convertView.findViewById(R.id.status_text);
-		if (m.status == 1 || m.status == 3) {
-			statusText.setText(m.tSeconds / 60 + "'");
+		if (match.status == 1 || match.status == 3) {
+			statusText.setText(match.tSeconds / 60 + "'");
 		} else {
-			statusText.setText(BiFenUtils.getMatchStatus(mContext, 0).get(m.status));
+			statusText.setText(BiFenUtils.getMatchStatus(mContext, 0).get(match.status));
 		}
-		((TextView) convertView.findViewById(R.id.time_text)).setText(DateUtil.TimeStamp2ShortTime(m.ks));
-		((TextView) convertView.findViewById(R.id.score_text)).setText(m.s1 + "-" + m.s2);
-		((TextView) convertView.findViewById(R.id.t1_text)).setText(m.t1);
-		((TextView) convertView.findViewById(R.id.t2_text)).setText(m.t2);
-		setRed((TextView) convertView.findViewById(R.id.hred_text), m.red1);
-		setRed((TextView) convertView.findViewById(R.id.gred_text), m.red2);
+		((TextView) convertView.findViewById(R.id.time_text)).setText(DateUtil.TimeStamp2ShortTime(match.ks));
+		((TextView) convertView.findViewById(R.id.score_text)).setText(match.s1 + "-" + match.s2);
+		((TextView) convertView.findViewById(R.id.t1_text)).setText(match.t1);
+		((TextView) convertView.findViewById(R.id.t2_text)).setText(match.t2);
+		setRed((TextView) convertView.findViewById(R.id.hred_text), match.red1);
+		setRed((TextView) convertView.findViewById(R.id.gred_text), match.red2);
 		return convertView;
 	}
 
