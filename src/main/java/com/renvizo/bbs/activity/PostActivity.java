@@ -105,9 +105,7 @@ public class PostActivity extends Activity implements View.OnClickListener {
 											// The progress dialog is closed on both success and
 											// failure before any result is shown.
 											LoadingDialog.closeProgressDialog();
-											boolean flag = CustomerHttpClient
-													.isPostOK(content);
-											if (flag) {
+											if (CustomerHttpClient.isPostOK(content)) {
 												SendBoardcast.postTid(mContext);
 												APPUtils.closeActivity(PostActivity.this);
 											} else {
