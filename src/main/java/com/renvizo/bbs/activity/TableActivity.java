@@ -237,8 +237,6 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 					if (lvComment.getLastVisiblePosition() == lvComment.getCount() - 1) {
 						getNextPageComment();
 					}
-
-					lvComment.getFirstVisiblePosition();
 					break;
 				case OnScrollListener.SCROLL_STATE_FLING:// 滚动状态
 					break;

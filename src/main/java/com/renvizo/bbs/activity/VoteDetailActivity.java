@@ -92,7 +92,6 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
                         if (listView.getLastVisiblePosition() == (listView.getCount() - 1)) {
                             requestData(1);
                         }
-                        listView.getFirstVisiblePosition();
                         break;
                 }
             }
