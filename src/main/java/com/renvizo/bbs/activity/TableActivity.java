@@ -237,8 +237,6 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 					if (lvComment.getLastVisiblePosition() == lvComment.getCount() - 1) {
 						getNextPageComment();
 					}
-
-					lvComment.getFirstVisiblePosition();
 					break;
 				case OnScrollListener.SCROLL_STATE_FLING:// 滚动状态
 					break;
@@ -328,7 +326,7 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 			return;
 		}
 
-		Http.getTidDetail(mContext, tidDetailbean.tid, new StringBuilder().append(page + 1).toString(),
+		Http.getTidDetail(mContext, tidDetailbean.tid, String.valueOf(page + 1),
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -340,12 +338,12 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
-						super.onSuccess(arg0, arg1);
+					public void onSuccess(int statusCode, String content) {
+						super.onSuccess(statusCode, content);
 						TidDetailbean bean = new TidDetailbean();
 						// Parsed into a fresh bean so only the new page's comments are appended;
 						// the header and vote fields of tidDetailbean are left as they are.
-						ExJson.resolvTidDetail(mContext, bean, arg1);
+						ExJson.resolvTidDetail(mContext, bean, content);
 						// If isLoadAll was set while this request ran, the page is dropped, but
 						// the busy flag below is still cleared.
 						if (!isLoadAll) {
@@ -368,8 +366,8 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 						isBusyGetNextPage = false;
 						footerLoading.setNormalState("服务器无响应");
 					}
@@ -380,22 +378,20 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 	private void initVoteTable() {
 		// "lq" titles carry the score between the teams, as "t1  s1-s2  t2".
 		if (tidDetailbean.type_lx.equals("lq")) {
-			String title = new StringBuilder().append(tidDetailbean.t1).append("  ").append(tidDetailbean.s1)
-					.append("-").append(tidDetailbean.s2).append("  ").append(tidDetailbean.t2).toString();
+			String title = tidDetailbean.t1 + "  " + tidDetailbean.s1 + "-" + tidDetailbean.s2 + "  " + tidDetailbean.t2;
 			tvVoteTitle.setText(title);
 		} else {
-			String title = new StringBuilder().append(tidDetailbean.t1).append("-").append(tidDetailbean.t2)
-					.toString();
+			String title = tidDetailbean.t1 + "-" + tidDetailbean.t2;
 			// A ranking of "0" or empty is left out. Example: pm1 "3", t1 "A", t2 "B", pm2 "5"
 			// gives "[3]A-B[5]".
 			if (tidDetailbean.pm1.equals("0") || tidDetailbean.pm1.equals("")) {
 			} else {
-				title = new StringBuilder().append("[").append(tidDetailbean.pm1).append("]").append(title).toString();
+				title = "[" + tidDetailbean.pm1 + "]" + title;
 			}
 
 			if (tidDetailbean.pm2.equals("0") || tidDetailbean.pm2.equals("")) {
 			} else {
-				title = new StringBuilder().append(title).append("[").append(tidDetailbean.pm2).append("]").toString();
+				title = title + "[" + tidDetailbean.pm2 + "]";
 			}
 			tvVoteTitle.setText(title);
 		}
@@ -408,10 +404,10 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 			if (tidDetailbean.type_lx.equals("lq")) {
 				// The sign is written back into the bean, so later reads of rqpk (the "contains"
 				// check, the rqpk2 text) see it; for "lq" a leading "-" means the line is given.
-				tidDetailbean.rqpk = new StringBuilder().append("-").append(tidDetailbean.rqpk).toString();
+				tidDetailbean.rqpk = "-" + tidDetailbean.rqpk;
 				rqpk.setText(tidDetailbean.rqpk);
 			} else {
-				rqpk.setText(new StringBuilder().append("[受]").append(tidDetailbean.rqpk).toString());
+				rqpk.setText("[受]" + tidDetailbean.rqpk);
 			}
 		} else {
 			isShou = false;
@@ -424,10 +420,10 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 		// into the bean.
 		if (tidDetailbean.g_cp.equals("A")) {
 			if (tidDetailbean.type_lx.equals("lq")) {
-				tidDetailbean.c = new StringBuilder().append("-").append(tidDetailbean.c).toString();
+				tidDetailbean.c = "-" + tidDetailbean.c;
 				rqOddsHandicap.setText(tidDetailbean.c);
 			} else {
-				rqOddsHandicap.setText(new StringBuilder().append("[受]").append(tidDetailbean.c).toString());
+				rqOddsHandicap.setText("[受]" + tidDetailbean.c);
 			}
 		} else {
 			rqOddsHandicap.setText(tidDetailbean.c);
@@ -564,10 +560,10 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
-						super.onSuccess(arg0, arg1);
+					public void onSuccess(int statusCode, String content) {
+						super.onSuccess(statusCode, content);
 						LoadingDialog.closeProgressDialog();
-						String ret = ExJson.resolvVoteRet(mContext, arg1);
+						String ret = ExJson.resolvVoteRet(mContext, content);
 						ShowToask.show(mContext, ret, Toast.LENGTH_LONG);
 						// Runs on any server answer, whatever the vote result text says, to redraw
 						// the header from fresh data.
@@ -575,8 +571,8 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 						LoadingDialog.closeProgressDialog();
 						ShowToask.show(mContext, "服务器无响应！", Toast.LENGTH_LONG);
 					}
@@ -695,14 +691,13 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 		}
 
 		@Override
-		public void onSuccess(int arg0, String arg1) {
-			super.onSuccess(arg0, arg1);
+		public void onSuccess(int statusCode, String content) {
+			super.onSuccess(statusCode, content);
 			LoadingDialog.closeProgressDialog();
-			boolean success = CustomerHttpClient.isPostOK(arg1);
+			boolean success = CustomerHttpClient.isPostOK(content);
 			if (success) {
 				CommentBean bean = new CommentBean();
-				// uid is turned into a string through StringBuilder.
-				bean.authorid = new StringBuilder().append(AppContext.getUserInfo().uid).toString();
+				bean.authorid = String.valueOf(AppContext.getUserInfo().uid);
 				bean.username = AppContext.getUserInfo().username;
 				bean.dateline = "刚刚";
 				// The posted text is read back from the input at response time, not taken from
@@ -721,8 +716,8 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 		}
 
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
-			super.onFailure(arg0, arg1);
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
 			LoadingDialog.closeProgressDialog();
 			ShowToask.show(mContext, "服务器无响应！");
 		}
@@ -788,11 +783,11 @@ public class TableActivity extends Activity implements OnClickListener, OnReplyL
 		// Only onSuccess is handled; on failure the header keeps its old data.
 		Http.refVoteRet(mContext, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, String arg1) {
-				super.onSuccess(arg0, arg1);
+			public void onSuccess(int statusCode, String content) {
+				super.onSuccess(statusCode, content);
 				// Parsed into the existing bean, then only the header is rebuilt; the comment list
 				// is not reloaded.
-				ExJson.resolvTidDetail(mContext, tidDetailbean, arg1);
+				ExJson.resolvTidDetail(mContext, tidDetailbean, content);
 				initHead();
 			}
 		});
