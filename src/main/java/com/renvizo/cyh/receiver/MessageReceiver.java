@@ -23,26 +23,26 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 	private static final String tag = "MessageReceiver";
 
-	public void onDeleteTagResult(Context arg0, int arg1, String arg2) {
+	public void onDeleteTagResult(Context context, int errorCode, String tagName) {
 		Log.e(tag, "onDeleteTagResult");
 	}
 
-	public void onNotifactionClickedResult(Context arg0,
-			XGPushClickedResult arg1) {
+	public void onNotifactionClickedResult(Context context,
+			XGPushClickedResult result) {
 		Log.e(tag, "onNotifactionClickedResult");
 	}
 
-	public void onNotifactionShowedResult(Context arg0,
-			XGPushShowedResult arg1) {
+	public void onNotifactionShowedResult(Context context,
+			XGPushShowedResult result) {
 		Log.e(tag, "onNotifactionShowedResult");
 	}
 
-	public void onRegisterResult(Context arg0, int arg1,
-			XGPushRegisterResult arg2) {
+	public void onRegisterResult(Context context, int errorCode,
+			XGPushRegisterResult result) {
 		Log.e(tag, "onRegisterResult");
 	}
 
-	public void onSetTagResult(Context arg0, int arg1, String arg2) {
+	public void onSetTagResult(Context context, int errorCode, String tagName) {
 		Log.e(tag, "onSetTagResult");
 	}
 
@@ -51,9 +51,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	 * or null become "". If the content does not parse, every field stays "" and the title
 	 * dispatch still runs.
 	 */
-	public void onTextMessage(Context arg0, XGPushTextMessage arg1) {
-		Log.e(tag, "onTextMessage:" + arg1.toString());
-		Log.e(tag, "title:" + arg1.getTitle() + ";content:" + arg1.getContent());
+	public void onTextMessage(Context context, XGPushTextMessage textMessage) {
+		Log.e(tag, "onTextMessage:" + textMessage.toString());
+		Log.e(tag, "title:" + textMessage.getTitle() + ";content:" + textMessage.getContent());
 		String userid = "";
 		String message = "";
 		String title = "";
@@ -62,7 +62,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		String note = "";
 		String iconid = "";
 		try {
-			JSONObject contentObj = new JSONObject(arg1.getContent());
+			JSONObject contentObj = new JSONObject(textMessage.getContent());
 			userid = contentObj.isNull("userid") ? "" : contentObj.getString("userid");
 			message = contentObj.isNull("message") ? "" : contentObj.getString("message");
 			title = contentObj.isNull("title") ? "" : contentObj.getString("title");
@@ -75,40 +75,40 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			Log.e("onTextMessage", "JSONException");
 		}
 		// A title that matches none of these branches is ignored.
-		if (arg1.getTitle().equals("message")) {
+		if (textMessage.getTitle().equals("message")) {
 			// Encoded once here, so the stored last message and the broadcast text are identical.
 			message = ChatItemFactory.encodingHtm(message);
-			AFinalDb.saveChatted(arg0, userid, author, dateline, message);
-			NotificationUtil.notifyChatMsg(arg0, userid, author, message);
-			SendBoardcast.newChatMsg(arg0, userid, message, title, author,
+			AFinalDb.saveChatted(context, userid, author, dateline, message);
+			NotificationUtil.notifyChatMsg(context, userid, author, message);
+			SendBoardcast.newChatMsg(context, userid, message, title, author,
 					dateline);
-		} else if (arg1.getTitle().equals("friend_add")) {
-			NotificationUtil.notifyRequestBeFriend(arg0, userid, author,
+		} else if (textMessage.getTitle().equals("friend_add")) {
+			NotificationUtil.notifyRequestBeFriend(context, userid, author,
 					message);
-			SendBoardcast.updateStrangerList(arg0, userid);
-		} else if (arg1.getTitle().equals("friend_ignore")) {
+			SendBoardcast.updateStrangerList(context, userid);
+		} else if (textMessage.getTitle().equals("friend_ignore")) {
 			// Removing a friend and being blacklisted both drop the friend and delete the local
 			// chat entry for that user.
-			NotificationUtil.notifyDelFriend(arg0, userid, author, message);
-			SendBoardcast.delFriend(arg0, userid);
-			AFinalDb.deleteChatted(arg0, userid);
-		} else if (arg1.getTitle().equals("friend_add2")) {
-			NotificationUtil.notifyAproveBeFriend(arg0, userid, author, message);
-			SendBoardcast.addFriend(arg0, userid, author);
-		} else if (arg1.getTitle().equals("friend_blacklist")) {
-			NotificationUtil.notifyBeListBlack(arg0, userid, author, message);
-			SendBoardcast.delFriend(arg0, userid);
-			AFinalDb.deleteChatted(arg0, userid);
-		} else if (arg1.getTitle().equals("friend_blacklist2")) {
+			NotificationUtil.notifyDelFriend(context, userid, author, message);
+			SendBoardcast.delFriend(context, userid);
+			AFinalDb.deleteChatted(context, userid);
+		} else if (textMessage.getTitle().equals("friend_add2")) {
+			NotificationUtil.notifyAproveBeFriend(context, userid, author, message);
+			SendBoardcast.addFriend(context, userid, author);
+		} else if (textMessage.getTitle().equals("friend_blacklist")) {
+			NotificationUtil.notifyBeListBlack(context, userid, author, message);
+			SendBoardcast.delFriend(context, userid);
+			AFinalDb.deleteChatted(context, userid);
+		} else if (textMessage.getTitle().equals("friend_blacklist2")) {
 			// Only a notification is shown; no list or database state changes.
-			NotificationUtil.notifyOutOfBlackList(arg0, userid, author, message);
-		} else if (arg1.getTitle().equals("friend_poke")) {
+			NotificationUtil.notifyOutOfBlackList(context, userid, author, message);
+		} else if (textMessage.getTitle().equals("friend_poke")) {
 			// Note the argument order: dateline comes before userid here, unlike the other calls.
-			NotificationUtil.notifyPoke(arg0, dateline, userid, author, message, note, iconid);
+			NotificationUtil.notifyPoke(context, dateline, userid, author, message, note, iconid);
 		}
 	}
 
-	public void onUnregisterResult(Context arg0, int arg1) {
+	public void onUnregisterResult(Context context, int errorCode) {
 		Log.e(tag, "onUnregisterResult");
 	}
 
