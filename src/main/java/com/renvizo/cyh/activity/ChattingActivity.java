@@ -155,12 +155,12 @@ public class ChattingActivity extends Activity
 							emEdit.setEmoText("");									
 						}
 						@Override
-						public void onSuccess(int arg0, String arg1)
+						public void onSuccess(int statusCode, String content)
 						{
-							super.onSuccess(arg0, arg1);
+							super.onSuccess(statusCode, content);
 							// A successful response that fails ExJson.resolvChatResult still marks
 							// the message as failed.
-							if(ExJson.resolvChatResult(activity, arg1)){
+							if(ExJson.resolvChatResult(activity, content)){
 								bean.state=0;
 							}else{
 								bean.state=-1;
@@ -168,9 +168,9 @@ public class ChattingActivity extends Activity
 							chattingListView.notifyDataSetChanged();
 						}			
 						@Override
-						public void onFailure(Throwable arg0, String arg1)
+						public void onFailure(Throwable error, String content)
 						{
-							super.onFailure(arg0, arg1);
+							super.onFailure(error, content);
 							bean.state=-1;
 							chattingListView.notifyDataSetChanged();
 						}
@@ -182,7 +182,7 @@ public class ChattingActivity extends Activity
 		chattingListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				emEdit.closeKeyboard();
 			}
