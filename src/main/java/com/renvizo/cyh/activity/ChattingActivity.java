@@ -90,24 +90,24 @@ public class ChattingActivity extends Activity
 			AFinalDb.deleteChatted(activity, friend_uid);
 		}else if(!text.equals("")){
 			// Time is whole seconds as a string, e.g. 1234567 ms becomes "1234".
-			AFinalDb.saveChatted(activity, friend_uid, friend_username,new StringBuilder(String.valueOf(new Date().getTime() / 1000)).toString(), text, 2);
+			AFinalDb.saveChatted(activity, friend_uid, friend_username,String.valueOf(new Date().getTime() / 1000), text, 2);
 		}else{
 			ChatBean chatBean = chattingListView.getLastChat();
 			if(chatBean!=null){
 				 // States follow onSend: 1 while sending, 0 once accepted, -1 when rejected or
 				 // failed.
 				 if(chatBean.state==1){
-					 AFinalDb.saveChatted(activity, friend_uid, friend_username,new StringBuilder(String.valueOf(chatBean.dateline)).toString(), chatBean.message, 1);
+					 AFinalDb.saveChatted(activity, friend_uid, friend_username,String.valueOf(chatBean.dateline), chatBean.message, 1);
 				 }else if(chatBean.state==-1){
-					 AFinalDb.saveChatted(activity, friend_uid, friend_username,new StringBuilder(String.valueOf(chatBean.dateline)).toString(), chatBean.message, -1);
+					 AFinalDb.saveChatted(activity, friend_uid, friend_username,String.valueOf(chatBean.dateline), chatBean.message, -1);
 				 }else{
 					 // For messages with other states, the sender decides which call is used: own
 					 // messages use the plain overload, incoming ones the overload with two extra
 					 // true flags.
 					 if(chatBean.msgfromid.equals(LoginConfigs.getMember_uid(activity))){
-						 AFinalDb.saveChatted(activity, friend_uid, friend_username,new StringBuilder(String.valueOf(chatBean.dateline)).toString(), chatBean.message,0);
+						 AFinalDb.saveChatted(activity, friend_uid, friend_username,String.valueOf(chatBean.dateline), chatBean.message,0);
 					 }else
-						 AFinalDb.saveChatted(activity, friend_uid, friend_username,new StringBuilder(String.valueOf(chatBean.dateline)).toString(), chatBean.message,0,true,true);
+						 AFinalDb.saveChatted(activity, friend_uid, friend_username,String.valueOf(chatBean.dateline), chatBean.message,0,true,true);
 				 }
 			}	
 		}	
@@ -150,7 +150,7 @@ public class ChattingActivity extends Activity
 							bean.touid=friend_uid;
 							bean.message=text;
 							bean.state=1;
-							bean.dateline=new StringBuilder(String.valueOf(new Date().getTime() / 1000)).toString();
+							bean.dateline=String.valueOf(new Date().getTime() / 1000);
 							chattingListView.insertData(bean);
 							emEdit.setEmoText("");									
 						}
