@@ -240,8 +240,6 @@ public class ChattingActivity extends Activity
 				if (userid.equals(friend_uid))
 				{
 					String message = intent.getExtras().getString("message");
-					intent.getExtras().getString("title");
-					intent.getExtras().getString("author");
 	                String dateline=intent.getExtras().getString("dateline");
 
 					ChatBean bean = new ChatBean();
