@@ -13,7 +13,7 @@ public class OnlinePersonActivity extends Activity
 {
 	private ThemeTitleBack theme;
 	private LinearLayout lyMain;
-	private OnlinePeopleGridView onlinePeopleListView;
+	private OnlinePeopleGridView onlinePeopleGridView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -24,8 +24,8 @@ public class OnlinePersonActivity extends Activity
 		// lyMain must exist in activity_title_back_container, since the grid is added to it before
 		// initView runs.
 		lyMain = (LinearLayout) findViewById(R.id.lyMain);
-		onlinePeopleListView = new OnlinePeopleGridView(this);
-		lyMain.addView(onlinePeopleListView);
+		onlinePeopleGridView = new OnlinePeopleGridView(this);
+		lyMain.addView(onlinePeopleGridView);
 
 		initView();
 		initData();

@@ -26,7 +26,7 @@ public class PokeActivity extends Activity implements View.OnClickListener{
 	
 	private Activity activity;
 	private ThemeTitleBack theme;
-	private SayHiGridView sayHiListView;
+	private SayHiGridView sayHiGridView;
 	
 	private LinearLayout gvContainer;
 	private EditText note;
@@ -48,12 +48,12 @@ public class PokeActivity extends Activity implements View.OnClickListener{
 		theme = (ThemeTitleBack) findViewById(R.id.theme);
 		theme.init(this);
 		
-		sayHiListView = new SayHiGridView(activity);
+		sayHiGridView = new SayHiGridView(activity);
 		
 		note = (EditText) findViewById(R.id.note);
 		
 		gvContainer = (LinearLayout) findViewById(R.id.gvContainer);
-		gvContainer.addView(sayHiListView);
+		gvContainer.addView(sayHiGridView);
 		
 		findViewById(R.id.btnPoke).setOnClickListener(this);
 	}
@@ -70,7 +70,7 @@ public class PokeActivity extends Activity implements View.OnClickListener{
 		case R.id.btnPoke:
 			// Sends the friend uid, the grid's selected index id and the note text exactly as
 			// typed.
-			Http.sayHi(activity, friend_uid, sayHiListView.getIndexId(), note.getText().toString(), new AsyncHttpResponseHandler(){
+			Http.sayHi(activity, friend_uid, sayHiGridView.getIndexId(), note.getText().toString(), new AsyncHttpResponseHandler(){
 				@Override
 				public void onStart() {
 					super.onStart();
