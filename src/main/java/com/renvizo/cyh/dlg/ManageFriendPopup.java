@@ -66,9 +66,9 @@ public class ManageFriendPopup implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnPoke:
-			Intent keIntent = new Intent(activity, PokeActivity.class);
-			keIntent.putExtra("friend_uid", uid);
-			activity.startActivity(keIntent);
+			Intent pokeIntent = new Intent(activity, PokeActivity.class);
+			pokeIntent.putExtra("friend_uid", uid);
+			activity.startActivity(pokeIntent);
 			// Poke dismisses at once. The network actions below leave the popup open until their
 			// reply arrives.
 			popMenu.dismiss();
@@ -77,13 +77,13 @@ public class ManageFriendPopup implements View.OnClickListener{
 			// History needs paging data. With a null pageInfo the tap does nothing and the popup
 			// stays open.
 			if (pageInfo != null) {
-				Intent inIntent = new Intent(activity, ChatHistoryActivity.class);
-				inIntent.putExtra("uid", uid);
-				inIntent.putExtra("username", username);
-				inIntent.putExtra("count", pageInfo.count);
-				inIntent.putExtra("perpage", pageInfo.perpage);
-				inIntent.putExtra("page", pageInfo.page);
-				activity.startActivity(inIntent);
+				Intent historyIntent = new Intent(activity, ChatHistoryActivity.class);
+				historyIntent.putExtra("uid", uid);
+				historyIntent.putExtra("username", username);
+				historyIntent.putExtra("count", pageInfo.count);
+				historyIntent.putExtra("perpage", pageInfo.perpage);
+				historyIntent.putExtra("page", pageInfo.page);
+				activity.startActivity(historyIntent);
 				popMenu.dismiss();
 			}
 			break;
