@@ -29,28 +29,28 @@ public class BuildEmotion {
      * a closing colon. Codes with no known drawable stay as plain text.
      */
     public static SpannableStringBuilder encode(Context context, CharSequence text, int sizePx) {
-    	List<SpanInfo> list1 = getSpanInfos(context, "\\[[^\\]]+\\]", text, sizePx);
-    	List<SpanInfo> list2 = getSpanInfos(context, "\\{:[^\\:]+:\\}", text, sizePx);
-    	List<SpanInfo> list3 = getSpanInfos(context, ":8bo[^\\:]+:", text, sizePx);
+    	List<SpanInfo> bracketSpans = getSpanInfos(context, "\\[[^\\]]+\\]", text, sizePx);
+    	List<SpanInfo> braceSpans = getSpanInfos(context, "\\{:[^\\:]+:\\}", text, sizePx);
+    	List<SpanInfo> gifSpans = getSpanInfos(context, ":8bo[^\\:]+:", text, sizePx);
 
 		SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-		for (SpanInfo spanInfo : list1) {
+		for (SpanInfo spanInfo : bracketSpans) {
 			// Spans cover exactly the matched code. For example, in "hi [a]" the span runs from
 			// index 3 to index 6.
 			ssb.setSpan(spanInfo.imageSpan, spanInfo.start, spanInfo.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		for (SpanInfo spanInfo : list2) {
+		for (SpanInfo spanInfo : braceSpans) {
 			ssb.setSpan(spanInfo.imageSpan, spanInfo.start, spanInfo.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		for (SpanInfo spanInfo : list3) {
+		for (SpanInfo spanInfo : gifSpans) {
 			ssb.setSpan(spanInfo.imageSpan, spanInfo.start, spanInfo.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return ssb;
     }
     
-    private static List<SpanInfo> getSpanInfos(Context context, String rexg, CharSequence text, int sizePx) {
+    private static List<SpanInfo> getSpanInfos(Context context, String regex, CharSequence text, int sizePx) {
     	List<SpanInfo> list = new ArrayList<SpanInfo>();
-    	Pattern p = Pattern.compile(rexg);
+    	Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(text);
 		while (m.find()) {
 			int drawableId = EmotionBean.getEmDrawable(m.group());
