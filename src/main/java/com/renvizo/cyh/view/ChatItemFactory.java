@@ -52,8 +52,8 @@ public class ChatItemFactory {
 					convHtmBean.newStr);
 		}
 		// complex
-		List<ConvHtmBean> beans2 = getConvHtmBeans2(chatBean.message);
-		for (ConvHtmBean convHtmBean : beans2) {
+		List<ConvHtmBean> bbcodeBeans = getConvBbcodeBeans(chatBean.message);
+		for (ConvHtmBean convHtmBean : bbcodeBeans) {
 			chatBean.message = chatBean.message.replace(convHtmBean.oldStr,
 					convHtmBean.newStr);
 		}
@@ -71,8 +71,8 @@ public class ChatItemFactory {
 					convHtmBean.newStr);
 		}
 		// complex
-		List<ConvHtmBean> beans2 = getConvHtmBeans2(message);
-		for (ConvHtmBean convHtmBean : beans2) {
+		List<ConvHtmBean> bbcodeBeans = getConvBbcodeBeans(message);
+		for (ConvHtmBean convHtmBean : bbcodeBeans) {
 			message = message.replace(convHtmBean.oldStr,
 					convHtmBean.newStr);
 		}
@@ -88,12 +88,12 @@ public class ChatItemFactory {
 	 */
 	private static List<ConvHtmBean> getConvHtmBeans(String msg) {
 		List<ConvHtmBean> beans = new ArrayList<ConvHtmBean>();
-		Pattern pn = Pattern
+		Pattern pattern = Pattern
 				.compile("<img src=\"http://www.chat-forum.example/[^>]+.gif\" border=\"0\" alt=\"\" />");
-		Matcher ma = pn.matcher(msg);
-		while (ma.find()) {
-			Log.e("encodingHtm", "matcher.group():" + ma.group());
-			String oldStr = ma.group();
+		Matcher matcher = pattern.matcher(msg);
+		while (matcher.find()) {
+			Log.e("encodingHtm", "matcher.group():" + matcher.group());
+			String oldStr = matcher.group();
 			// Keeps the text between "smiley/" (7 characters) and ".gif": ".../smiley/bear/12.gif"
 			// gives "bear/12".
 			String newStr = oldStr.substring(oldStr.indexOf("smiley/") + 7,
@@ -110,13 +110,13 @@ public class ChatItemFactory {
 	 * @param msg
 	 * @return
 	 */
-	private static List<ConvHtmBean> getConvHtmBeans2(String msg) {
+	private static List<ConvHtmBean> getConvBbcodeBeans(String msg) {
 		List<ConvHtmBean> beans = new ArrayList<ConvHtmBean>();
-		Pattern pn = Pattern.compile("\\[img\\]http://www.chat-forum.example[^\\[]+.gif\\[/img\\]");
-		Matcher ma = pn.matcher(msg);
-		while (ma.find()) {
-			Log.e("encodingHtm", "matcher.group():" + ma.group());
-			String oldStr = ma.group();
+		Pattern pattern = Pattern.compile("\\[img\\]http://www.chat-forum.example[^\\[]+.gif\\[/img\\]");
+		Matcher matcher = pattern.matcher(msg);
+		while (matcher.find()) {
+			Log.e("encodingHtm", "matcher.group():" + matcher.group());
+			String oldStr = matcher.group();
 			String newStr = oldStr.substring(oldStr.indexOf("smiley/") + 7,
 					oldStr.indexOf(".gif"));
 			Log.e("encodingHtm", "newStr:" + newStr);
