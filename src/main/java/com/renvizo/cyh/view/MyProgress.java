@@ -73,12 +73,12 @@ public class MyProgress extends LinearLayout{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int b= (int)((getWidth() - tvPercent.getWidth())* 1.0 * progress / 100);
+			int barWidth= (int)((getWidth() - tvPercent.getWidth())* 1.0 * progress / 100);
 
 			// These params only take effect if ivProgress's parent is a RelativeLayout.
-			RelativeLayout.LayoutParams image_Params = new RelativeLayout.LayoutParams(b, LayoutParams.WRAP_CONTENT);
-			image_Params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-			ivProgress.setLayoutParams(image_Params);
+			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(barWidth, LayoutParams.WRAP_CONTENT);
+			imageParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			ivProgress.setLayoutParams(imageParams);
 			
 			tvPercent.setText(progress + "%");
 		}
