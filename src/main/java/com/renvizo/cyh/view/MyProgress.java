@@ -77,7 +77,7 @@ public class MyProgress extends LinearLayout{
 
 			// These params only take effect if ivProgress's parent is a RelativeLayout.
 			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(barWidth, LayoutParams.WRAP_CONTENT);
-			imageParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			imageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			ivProgress.setLayoutParams(imageParams);
 			
 			tvPercent.setText(progress + "%");
