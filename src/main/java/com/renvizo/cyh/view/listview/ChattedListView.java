@@ -36,7 +36,7 @@ import net.tsz.afinal.FinalBitmap;
 /**
  * 最新谈过的人
  */
-public class ChattedListView extends BaseListView<com.renvizo.cyh.bean.ChattedBean>
+public class ChattedListView extends BaseListView<ChattedBean>
 		implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
