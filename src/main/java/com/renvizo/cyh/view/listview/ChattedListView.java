@@ -51,10 +51,10 @@ public class ChattedListView extends BaseListView<ChattedBean>
 				boolean isFind = false;
 				List<ChattedBean> beans = getData();
 				ChattedBean chattedBean = null;
-				for (ChattedBean chattedBean2 : beans) {
-					if (chattedBean2.uid.equals(uid)) {
+				for (ChattedBean listed : beans) {
+					if (listed.uid.equals(uid)) {
 						isFind = true;
-						chattedBean = chattedBean2;
+						chattedBean = listed;
 						break;
 					}
 				}
@@ -81,9 +81,9 @@ public class ChattedListView extends BaseListView<ChattedBean>
 				String uid = intent.getExtras().getString("uid");
 				List<ChattedBean> beans = getData();
 				ChattedBean bean = null;
-				for (ChattedBean bean2 : beans) {
-					if (bean2.uid.equals(uid)) {
-						bean = bean2;
+				for (ChattedBean listed : beans) {
+					if (listed.uid.equals(uid)) {
+						bean = listed;
 						break;
 					}
 				}
