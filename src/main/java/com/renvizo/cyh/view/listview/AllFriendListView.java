@@ -255,7 +255,7 @@ public class AllFriendListView extends PageBaseListView<Person> implements Adapt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Person person = (Person) getData().get(position);
+		Person person = getData().get(position);
 		Intent intent = new Intent(getContext(), ChattingActivity.class);
 		intent.putExtra("friend_uid", person.uid);
 		intent.putExtra("friend_username", person.username);
