@@ -125,7 +125,7 @@ public abstract class BaseGridView<T> extends LinearLayout {
 		return true;
 	}
 
-	protected abstract View getItemView(T t);
+	protected abstract View getItemView(T item);
 
 	protected abstract void scrollToBottom();
 }

@@ -78,13 +78,13 @@ public class SearchPersonGridView extends BaseGridView<SearchBean> implements Ad
 		}
 	}
 	@Override
-	protected View getItemView(SearchBean t) {
+	protected View getItemView(SearchBean person) {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.grid_item_person, null);
 		ImageView ivPerson = (ImageView)view.findViewById(R.id.ivPerson);
 		TextView tvName    = (TextView)view.findViewById(R.id.tvName);
 		
-		finalBitmap.display(ivPerson, Person.getImgUrl(t.uid));
-		tvName.setText(t.username);
+		finalBitmap.display(ivPerson, Person.getImgUrl(person.uid));
+		tvName.setText(person.username);
 		// The day/night flag is read each time a cell is built, so the name colour follows the
 		// mode at build time.
 		if(AppContext.BOTI_MODE_SUN_NIGHT){
