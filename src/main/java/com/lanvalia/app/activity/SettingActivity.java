@@ -46,7 +46,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 		} else if (view == mCkbShortCut) {
 			NormalSetting.setIsCreateShortCut(this, isChecked);
 		} else {
-			NormalSetting.setsSendErrReport(this, isChecked);
+			NormalSetting.setIsSendErrReport(this, isChecked);
 		}
 	}
 

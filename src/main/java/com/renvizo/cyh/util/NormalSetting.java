@@ -55,7 +55,7 @@ public class NormalSetting {
 		return pref.getBoolean("IsSendErrReport", true);
 	}
 	
-	public static void setsSendErrReport(Context context, Boolean isSendErrReport) {
+	public static void setIsSendErrReport(Context context, Boolean isSendErrReport) {
 		SharedPreferences pref = context.getSharedPreferences(context
 				.getString(R.string.app_pref), Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
