@@ -65,7 +65,7 @@ public class AllFriendListView extends PageBaseListView<Person> implements Adapt
         
 		// The RECEIVER_NOT_EXPORTED flag exists from API 33 on and stops other apps from
 		// delivering these actions.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getContext().registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
