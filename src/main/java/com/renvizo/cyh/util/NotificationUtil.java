@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 import com.lanvalia.R;
 import com.renvizo.cyh.activity.ChattingActivity;
 import com.renvizo.cyh.activity.StrangerBeFriendActivity;
+import com.renvizo.cyh.receiver.NotifyClickReceiver;
 
 /**
  * Each notification id is derived from the uid so the matching cancel method can rebuild it. Chat
@@ -187,7 +188,7 @@ public class NotificationUtil {
 		notificationIntent.putExtra("cancelNotifyId", notifyId);
 		// doWhat tells the click broadcast which event it came from: 4 approval, 3 deletion, 2
 		// blacklisting, 1 removal from blacklist, 0 poke.
-		notificationIntent.putExtra("doWhat", 4);
+		notificationIntent.putExtra("doWhat", NotifyClickReceiver.be_approve_be_friend);
 		// All broadcast notifications use the same action; the notify id as request code keeps
 		// each one's extras.
 		PendingIntent contentItent = PendingIntent.getBroadcast(context, notifyId,
@@ -252,7 +253,7 @@ public class NotificationUtil {
 		Intent notificationIntent = new Intent(
 				"android.content.BroadcastReceiver.NotifyClickReceiver");
 		notificationIntent.putExtra("cancelNotifyId", notifyId);
-		notificationIntent.putExtra("doWhat", 3);
+		notificationIntent.putExtra("doWhat", NotifyClickReceiver.be_del_by_friend);
 		PendingIntent contentItent = PendingIntent.getBroadcast(context, notifyId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -314,7 +315,7 @@ public class NotificationUtil {
 		Intent notificationIntent = new Intent(
 				"android.content.BroadcastReceiver.NotifyClickReceiver");
 		notificationIntent.putExtra("cancelNotifyId", notifyId);
-		notificationIntent.putExtra("doWhat", 2);
+		notificationIntent.putExtra("doWhat", NotifyClickReceiver.be_push_in_black_list);
 		PendingIntent contentItent = PendingIntent.getBroadcast(context, notifyId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -375,7 +376,7 @@ public class NotificationUtil {
 		Intent notificationIntent = new Intent(
 				"android.content.BroadcastReceiver.NotifyClickReceiver");
 		notificationIntent.putExtra("cancelNotifyId", notifyId);
-		notificationIntent.putExtra("doWhat", 1);
+		notificationIntent.putExtra("doWhat", NotifyClickReceiver.be_del_from_black_list);
 		PendingIntent contentItent = PendingIntent.getBroadcast(context, notifyId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -448,7 +449,7 @@ public class NotificationUtil {
 		Intent notificationIntent = new Intent(
 				"android.content.BroadcastReceiver.NotifyClickReceiver");
 		notificationIntent.putExtra("cancelNotifyId", notifyId);
-		notificationIntent.putExtra("doWhat", 0);
+		notificationIntent.putExtra("doWhat", NotifyClickReceiver.poke);
 		// These extras hand the poke details to whatever handles the click broadcast.
 		notificationIntent.putExtra("uid", uid);
 		notificationIntent.putExtra("username", username);
