@@ -169,16 +169,16 @@ public class ExJson {
 	 * 返回要提示给用户的文字
 	 */
 	public static String resolvSayHiResult(Context context, String json) {
-		String str = getMessage(json, "messagestr");
-		return str.equals("") ? "打招呼失败" : str;
+		String messageStr = getMessage(json, "messagestr");
+		return messageStr.equals("") ? "打招呼失败" : messageStr;
 	}
 
 	/**
 	 * 把加好友请求的结果提示给用户
 	 */
 	public static String resolvMakeFriendResult(Context context, String json) {
-		String str = getMessage(json, "messagestr");
-		ShowToask.show(context, str.equals("") ? "请求失败!" : str);
+		String messageStr = getMessage(json, "messagestr");
+		ShowToask.show(context, messageStr.equals("") ? "请求失败!" : messageStr);
 		return getMessage(json, "messageval");
 	}
 }
