@@ -65,7 +65,7 @@ public class AllFriendListView extends PageBaseListView<Person> implements Adapt
         
 		// The RECEIVER_NOT_EXPORTED flag exists from API 33 on and stops other apps from
 		// delivering these actions.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getContext().registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -255,7 +255,7 @@ public class AllFriendListView extends PageBaseListView<Person> implements Adapt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Person person = (Person) getData().get(position);
+		Person person = getData().get(position);
 		Intent intent = new Intent(getContext(), ChattingActivity.class);
 		intent.putExtra("friend_uid", person.uid);
 		intent.putExtra("friend_username", person.username);
