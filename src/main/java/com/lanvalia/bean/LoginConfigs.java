@@ -23,14 +23,14 @@ public class LoginConfigs {
 		return preferences.getString("messageval", "");
 	}
 
-	public static void setMessageval(Context context, String jiancheng) {
+	public static void setMessageval(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// This key must match the one in getMessageval. Renaming it orphans values already saved
 		// on the device.
-		editor.putString("messageval", jiancheng);
+		editor.putString("messageval", value);
 		// commit writes to disk synchronously on the calling thread, and its boolean result is
 		// ignored here.
 		editor.commit();
@@ -47,13 +47,13 @@ public class LoginConfigs {
 		return preferences.getString("messagestr", "");
 	}
 
-	public static void setMessagestr(Context context, String jiancheng) {
+	public static void setMessagestr(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// Passing null removes the key, after which getMessagestr returns an empty string again.
-		editor.putString("messagestr", jiancheng);
+		editor.putString("messagestr", value);
 		editor.commit();
 	}
 
@@ -69,13 +69,13 @@ public class LoginConfigs {
 		return preferences.getString("version", "");
 	}
 
-	public static void setVersion(Context context, String jiancheng) {
+	public static void setVersion(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// Overwrites the previous value. Only the last stored version is kept.
-		editor.putString("version", jiancheng);
+		editor.putString("version", value);
 		editor.commit();
 	}
 
@@ -90,12 +90,12 @@ public class LoginConfigs {
 		return preferences.getString("charset", "");
 	}
 
-	public static void setCharset(Context context, String jiancheng) {
+	public static void setCharset(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("charset", jiancheng);
+		editor.putString("charset", value);
 		editor.commit();
 	}
 
@@ -110,12 +110,12 @@ public class LoginConfigs {
 		return preferences.getString("cookiepre", "");
 	}
 
-	public static void setCookiepre(Context context, String jiancheng) {
+	public static void setCookiepre(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("cookiepre", jiancheng);
+		editor.putString("cookiepre", value);
 		editor.commit();
 	}
 
@@ -130,13 +130,13 @@ public class LoginConfigs {
 		return preferences.getString("auth", "");
 	}
 
-	public static void setAuth(Context context, String jiancheng) {
+	public static void setAuth(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// A null value removes the key instead of storing null.
-		editor.putString("auth", jiancheng);
+		editor.putString("auth", value);
 		editor.commit();
 	}
 
@@ -151,12 +151,12 @@ public class LoginConfigs {
 		return preferences.getString("saltkey", "");
 	}
 
-	public static void setSaltkey(Context context, String jiancheng) {
+	public static void setSaltkey(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("saltkey", jiancheng);
+		editor.putString("saltkey", value);
 		editor.commit();
 	}
 
@@ -173,12 +173,12 @@ public class LoginConfigs {
 		return preferences.getString("member_uid", "");
 	}
 
-	public static void setMember_uid(Context context, String jiancheng) {
+	public static void setMember_uid(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("member_uid", jiancheng);
+		editor.putString("member_uid", value);
 		editor.commit();
 	}
 
@@ -193,12 +193,12 @@ public class LoginConfigs {
 		return preferences.getString("member_username", "");
 	}
 
-	public static void setMember_username(Context context, String jiancheng) {
+	public static void setMember_username(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("member_username", jiancheng);
+		editor.putString("member_username", value);
 		editor.commit();
 	}
 
@@ -213,12 +213,12 @@ public class LoginConfigs {
 		return preferences.getString("groupid", "");
 	}
 
-	public static void setGroupid(Context context, String jiancheng) {
+	public static void setGroupid(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("groupid", jiancheng);
+		editor.putString("groupid", value);
 		editor.commit();
 	}
 
@@ -233,12 +233,12 @@ public class LoginConfigs {
 		return preferences.getString("formhash", "");
 	}
 
-	public static void setFormhash(Context context, String jiancheng) {
+	public static void setFormhash(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("formhash", jiancheng);
+		editor.putString("formhash", value);
 		editor.commit();
 	}
 
@@ -253,12 +253,12 @@ public class LoginConfigs {
 		return preferences.getString("ismoderator", "");
 	}
 
-	public static void setIsmoderator(Context context, String jiancheng) {
+	public static void setIsmoderator(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("ismoderator", jiancheng);
+		editor.putString("ismoderator", value);
 		editor.commit();
 	}
 
@@ -273,12 +273,12 @@ public class LoginConfigs {
 		return preferences.getString("readaccess", "");
 	}
 
-	public static void setReadaccess(Context context, String jiancheng) {
+	public static void setReadaccess(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("readaccess", jiancheng);
+		editor.putString("readaccess", value);
 		// Synchronous write. Avoid calling these setters in tight loops on the UI thread.
 		editor.commit();
 	}
@@ -290,12 +290,12 @@ public class LoginConfigs {
 		return preferences.getString("grouptitle", "");
 	}
 
-	public static void setGrouptitle(Context context, String jiancheng) {
+	public static void setGrouptitle(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("grouptitle", jiancheng);
+		editor.putString("grouptitle", value);
 		editor.commit();
 	}
 
@@ -306,12 +306,12 @@ public class LoginConfigs {
 		return preferences.getString("money", "");
 	}
 
-	public static void setMoney(Context context, String jiancheng) {
+	public static void setMoney(Context context, String value) {
 		String sharedPreName = context.getString(R.string.app_pref);
 		SharedPreferences preferences = context.getSharedPreferences(
 				sharedPreName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("money", jiancheng);
+		editor.putString("money", value);
 		editor.commit();
 	}
 }
