@@ -63,11 +63,11 @@ public class LoginActivity extends Activity {
 										"登录中,请稍后...", true);
 							}
 							@Override
-							public void onSuccess(int arg0, String arg1) {
-								super.onSuccess(arg0, arg1);
+							public void onSuccess(int statusCode, String content) {
+								super.onSuccess(statusCode, content);
 								// The outcome is read back from LoginConfigs after resolvLogin. A
 								// messageval containing "succee" means the login worked.
-								ExJson.resolvLogin(activity, arg1);
+								ExJson.resolvLogin(activity, content);
 								if (LoginConfigs.getMessageval(activity).contains("succee")) {
 									loginWidget.loginComplete();
 									Intent intent = new Intent(activity, MainActivity.class);
@@ -84,8 +84,8 @@ public class LoginActivity extends Activity {
 								LoadingDialog.closeProgressDialog();
 							}
 							@Override
-							public void onFailure(Throwable arg0, String arg1) {
-								super.onFailure(arg0, arg1);
+							public void onFailure(Throwable error, String content) {
+								super.onFailure(error, content);
 								LoadingDialog.closeProgressDialog();
 								ShowToask.show(activity, "服务器无响应!");
 							}

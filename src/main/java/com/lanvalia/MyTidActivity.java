@@ -127,12 +127,12 @@ public class MyTidActivity extends Activity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
-						super.onSuccess(arg0, arg1);
+					public void onSuccess(int statusCode, String content) {
+						super.onSuccess(statusCode, content);
 						// Each success replaces the whole list. An empty result shows
 						// ivBackground.
 						mData.clear();
-						mData.addAll(BBSFunctions.getMyTopicList(arg1));
+						mData.addAll(BBSFunctions.getMyTopicList(content));
 						adapter.notifyDataSetChanged();
 						pullRefreshList.onRefreshComplete();
 						isLoading = false;
@@ -142,8 +142,8 @@ public class MyTidActivity extends Activity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 						pullRefreshList.onRefreshComplete();
 						isLoading = false;
 						// On failure the previous items stay; the empty image appears only if

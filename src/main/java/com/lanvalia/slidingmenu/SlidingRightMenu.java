@@ -509,7 +509,7 @@ public class SlidingRightMenu extends LinearLayout implements AppReceiver.EventH
 	}
 
 	@Override
-	public void onNotify(Intent notifer) {
+	public void onNotify(Intent intent) {
 		mTagView.setVisibility(View.VISIBLE);
 	}
 }

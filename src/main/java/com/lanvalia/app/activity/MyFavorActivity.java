@@ -165,7 +165,7 @@ public class MyFavorActivity extends ListActivity {
 	private final class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 			// typeid picks the target screen. favorid is passed as the news id, "fid" or "tid"
 			// depending on that type.
 			Favor favor = (Favor) mAdapter.getItem(position);

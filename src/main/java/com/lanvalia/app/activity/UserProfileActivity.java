@@ -136,7 +136,7 @@ public class UserProfileActivity extends Activity {
 				popMenu.setmList(list);
 				popMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int pos, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 						PurpleEntry item = (PurpleEntry) ((Adapter) parent.getAdapter()).getItem(pos);
 						ActionLisenter listener = item.listener;
 						// Entries without a listener are ignored.
@@ -160,7 +160,7 @@ public class UserProfileActivity extends Activity {
 
 
 					@Override
-					public void onSuccess(Object arg0, int arg1) {
+					public void onSuccess(Object data, int flag) {
 						Log.e("unregisterPush", "推送注销成功!");
 						if (mLoading != null) {
 							mLoading.dismiss();
@@ -173,7 +173,7 @@ public class UserProfileActivity extends Activity {
 					}
 
 					@Override
-					public void onFail(Object arg0, int arg1, String arg2) {
+					public void onFail(Object data, int errCode, String msg) {
 						Log.e("unregisterPush", "推送注销失败!");
 						if (mLoading != null) {
 							mLoading.dismiss();
