@@ -99,7 +99,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 		adapter.notifyDataSetChanged();
 		// 0xff222222 is an opaque dark grey in ARGB, used when BOTI_MODE_SUN_NIGHT is false.
 		frameLayout.setBackgroundColor(AppContext.BOTI_MODE_SUN_NIGHT?Color.WHITE:
-			(0xff222222));
+			0xff222222);
 		// A null or empty result shows the empty-state image; otherwise the image is hidden so the
 		// list shows through.
 		if (beans==null||beans.size()<=0) {

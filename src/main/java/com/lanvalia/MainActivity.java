@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 		if (AppContext.BOTI_MODE_SUN_NIGHT) {
 			lyMain.setBackgroundColor(Color.TRANSPARENT);
 		} else {
-			lyMain.setBackgroundColor((0xff222222));
+			lyMain.setBackgroundColor(0xff222222);
 		}
 	}
 

@@ -99,7 +99,7 @@ public class MyTidActivity extends Activity implements View.OnClickListener {
 		if (AppContext.BOTI_MODE_SUN_NIGHT) {
 			frameLayout.setBackgroundColor(Color.TRANSPARENT);
 		} else {
-			frameLayout.setBackgroundColor((0xff222222));
+			frameLayout.setBackgroundColor(0xff222222);
 		}
 	}
 

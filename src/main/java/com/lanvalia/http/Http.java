@@ -323,8 +323,8 @@ public class Http {
 		try {
 			AsyncHttpClient myClient = getClient(context);
 			RequestParams params = new RequestParams();
-			java.lang.String imei=((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId(); 
-			java.lang.String phone=android.os.Build.MODEL+","+ android.os.Build.VERSION.SDK+","+  android.os.Build.VERSION.RELEASE;
+			String imei=((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId(); 
+			String phone=Build.MODEL+","+ Build.VERSION.SDK+","+  Build.VERSION.RELEASE;
 			if(NormalSetting.getCurVersionCode(context) == Util.getCurVersionCode(context)){
 				params.put("setup", "0");
 			}else{

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -64,7 +63,7 @@ public class MyFavorActivity extends ListActivity {
 	private List<Favor> mDataList = new ArrayList<Favor>();
 	private AdapterView.OnItemClickListener mPopmenuItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-            PurpleEntry entry = (PurpleEntry) ((Adapter) adapter.getAdapter()).getItem(position);
+            PurpleEntry entry = (PurpleEntry) adapter.getAdapter().getItem(position);
             ActionLisenter action = entry.listener;
             // Entries without a listener do nothing when tapped.
             if (action != null) {

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -137,7 +136,7 @@ public class UserProfileActivity extends Activity {
 				popMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-						PurpleEntry item = (PurpleEntry) ((Adapter) parent.getAdapter()).getItem(pos);
+						PurpleEntry item = (PurpleEntry) parent.getAdapter().getItem(pos);
 						ActionLisenter listener = item.listener;
 						// Entries without a listener are ignored.
 						if (listener != null) {
