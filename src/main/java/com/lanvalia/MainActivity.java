@@ -23,6 +23,7 @@ import com.lanvalia.slidingmenu.SlidingLeftMenu;
 import com.lanvalia.utils.UpdateManager;
 import com.lanvalia.widget.TestLayout;
 import com.renvizo.app.model.URLs;
+import com.renvizo.cyh.receiver.SendBoardcast;
 import com.renvizo.cyh.view.FriendView;
 
 import java.util.Date;
@@ -60,7 +61,7 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 		// The receiver is registered here and unregistered in onDestroy; the two calls must stay
 		// paired. The action string must match the broadcast sender exactly.
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("com.lanvalia.receiver.SendBoardcast.SUN_NIGHT_MODE");
+		myIntentFilter.addAction(SendBoardcast.SUN_NIGHT_MODE);
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 		// Applies the current mode once at start, because the receiver only reacts to later
@@ -92,7 +93,7 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action != null) {
-				if (action.equals("com.lanvalia.receiver.SendBoardcast.SUN_NIGHT_MODE")) {
+				if (action.equals(SendBoardcast.SUN_NIGHT_MODE)) {
 					switchSunNightMode();
 				}
 			}

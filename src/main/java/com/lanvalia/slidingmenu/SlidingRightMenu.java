@@ -78,7 +78,7 @@ public class SlidingRightMenu extends LinearLayout implements AppReceiver.EventH
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Both login and logout refresh the head area through updateView.
-			if(action.equals("com.lanvalia.receiver.SendBoardcast.LOGIN") ||  action.equals("com.lanvalia.receiver.SendBoardcast.LOGOUT")){
+			if(action.equals(SendBoardcast.LOGIN) ||  action.equals(SendBoardcast.LOGOUT)){
 				updateView();
 			}
 		}
@@ -167,9 +167,9 @@ public class SlidingRightMenu extends LinearLayout implements AppReceiver.EventH
 		adapter.setList( navList );
 		listView.setOnItemClickListener(mListItemClickListener);
 		
-		// Registers this menu under key 2; a later instance replaces an earlier one, and onNotify
-		// on the registered instance shows the reminder tag.
-		AppReceiver.ehMap.put(2, this);
+		// Registers this menu under BT_RIGHT_FRAGMENT; a later instance replaces an earlier one, and
+		// onNotify on the registered instance shows the reminder tag.
+		AppReceiver.ehMap.put(AppReceiver.BT_RIGHT_FRAGMENT, this);
 
 		
 		mRightMenuPanel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -189,8 +189,8 @@ public class SlidingRightMenu extends LinearLayout implements AppReceiver.EventH
 		super.onAttachedToWindow();
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.lanvalia.receiver.SendBoardcast.LOGIN");
-		filter.addAction("com.lanvalia.receiver.SendBoardcast.LOGOUT");
+		filter.addAction(SendBoardcast.LOGIN);
+		filter.addAction(SendBoardcast.LOGOUT);
 		// Registration here is paired with unregistration in onDetachedFromWindow; Android throws
 		// IllegalArgumentException when unregistering a receiver that is not registered.
 		mContext.registerReceiver(mReceiver, filter);
@@ -269,7 +269,7 @@ public class SlidingRightMenu extends LinearLayout implements AppReceiver.EventH
 				// so other screens that read any of them agree on the mode.
 				AppContext.BOTI_MODE_SUN_NIGHT = isNight;
 				PrefUtil.saveBotiPref(mContext, "sun_night_mode", isNight);
-				Intent intent = new Intent("com.lanvalia.broadcast.bt.left.notify");
+				Intent intent = new Intent(AppReceiver.ACTION_BT_LEFT_NOTIFY);
 				intent.putExtra("action_type", "sun_night_mode");
 				AppContext.getInstance().sendBroadcast(intent);
 				
@@ -293,7 +293,7 @@ public class SlidingRightMenu extends LinearLayout implements AppReceiver.EventH
 					PrefUtil.saveBotiPref(mContext, "language", "zh-cn");
 				}
 				
-				Intent notifyIntent = new Intent( "com.lanvalia.broadcast.bf.immediate.notify" );
+				Intent notifyIntent = new Intent( AppReceiver.ACTION_BF_IMMEDIATE_NOTIFY );
 				notifyIntent.putExtra("action_type", "reload");
 				mContext.sendBroadcast(notifyIntent);
 				break;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvalia.R;
 import com.lanvalia.bean.VersionBean;
@@ -58,7 +59,7 @@ public class UpdateManager {
 
                         } else {
                             if (!isAutoCheck) {
-                                ShowToask.showCenter(context, "已是最新版本！", 1);
+                                ShowToask.showCenter(context, "已是最新版本！", Toast.LENGTH_LONG);
                             }
 
                         }
@@ -69,7 +70,7 @@ public class UpdateManager {
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
                         LoadingDialog.closeProgressDialog();
-                        ShowToask.show(context, "服务器无响应，检测失败！", 1);
+                        ShowToask.show(context, "服务器无响应，检测失败！", Toast.LENGTH_LONG);
                     }
                 });
     }

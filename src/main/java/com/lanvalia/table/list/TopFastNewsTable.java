@@ -20,7 +20,9 @@ import com.lanvalia.http.Http;
 import com.lanvalia.http.ToActivity;
 import com.lanvalia.http.UtilString;
 import com.lanvalia.interfaces.LoadFinishListener;
+import com.lanvalia.service.InitRequestService;
 import com.renvizo.app.util.DateUtil;
+import com.renvizo.cyh.receiver.SendBoardcast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -64,8 +66,8 @@ public class TopFastNewsTable extends LinearLayout implements View.OnClickListen
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("com.lanvalia.receiver.SendBoardcast.SUN_NIGHT_MODE");
-		myIntentFilter.addAction("com.lanvalia.receiver.SendBoardcast.INIT_REQUEST_STATE");
+		myIntentFilter.addAction(SendBoardcast.SUN_NIGHT_MODE);
+		myIntentFilter.addAction(SendBoardcast.INIT_REQUEST_STATE);
 		getContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
@@ -194,12 +196,12 @@ public class TopFastNewsTable extends LinearLayout implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action != null) {
-				if (action.equals("com.lanvalia.receiver.SendBoardcast.INIT_REQUEST_STATE")) {
+				if (action.equals(SendBoardcast.INIT_REQUEST_STATE)) {
 					String what = intent.getExtras().getString("what");
-					if (what != null && "FLAG_TOP_FAST_NEWS".equals(what)) {
+					if (what != null && InitRequestService.FLAG_TOP_FAST_NEWS.equals(what)) {
 						initData();
 					}
-				} else if (action.equals("com.lanvalia.receiver.SendBoardcast.SUN_NIGHT_MODE")) {
+				} else if (action.equals(SendBoardcast.SUN_NIGHT_MODE)) {
 					switchSunNightMode();
 				}
 			}
