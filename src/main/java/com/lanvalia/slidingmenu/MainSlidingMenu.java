@@ -65,9 +65,9 @@ public class MainSlidingMenu {
         // The left menu keeps menu and toggles it itself, so menu has to be created first.
         leftView = new SlidingLeftMenu(activity, onClickMenuListener, menu);
         // 触摸模式
-        menu.setTouchModeAbove(1);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         // 设置同时可以左右滑动
-        menu.setMode(2);
+        menu.setMode(SlidingMenu.LEFT_RIGHT);
         // 阴影宽度
         menu.setShadowWidthRes(R.dimen.shadow_width);
         // 阴影拉伸图片
@@ -85,7 +85,7 @@ public class MainSlidingMenu {
         menu.setBehindWidth(width / 5 * 2);
         menu.setRightBehindWidth(width / 7 * 5);
 
-        menu.attachToActivity(activity, 0);
+        menu.attachToActivity(activity, SlidingMenu.SLIDING_WINDOW);
         menu.setMenu(leftView);
         menu.setSecondaryMenu(rightView);
         menu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
