@@ -66,7 +66,7 @@ public class SlidingRightMenu extends LinearLayout implements AppReceiver.EventH
 	private List<Nav> navGrid = new ArrayList<Nav>();
 	private List<Nav> navList = new ArrayList<Nav>();
 	private boolean mIsKeepLogin;
-	private Handler handler = new UIHander();
+	private Handler handler = new UIHandler();
 	private DownloadTask task;
 	private ProgressBar mProgressBar;
 	private TextView mProgressText;
@@ -451,7 +451,7 @@ public class SlidingRightMenu extends LinearLayout implements AppReceiver.EventH
 	/**
 	 * Message what 1 carries a percentage under "progress"; what -1 reports a failed download.
 	 */
-	private final class UIHander extends Handler{
+	private final class UIHandler extends Handler{
 		
 		@Override
 		public void handleMessage(Message msg) {
