@@ -55,7 +55,7 @@ public class UpdateManager {
                                 return;
                             }
 
-                            showWestVersionDialog(context, newVersionBean);
+                            showNewestVersionDialog(context, newVersionBean);
 
                         } else {
                             if (!isAutoCheck) {
@@ -88,7 +88,7 @@ public class UpdateManager {
         return curVersionCode;
     }
 
-    private static void showWestVersionDialog(final Context context, final VersionBean versionBean) {
+    private static void showNewestVersionDialog(final Context context, final VersionBean versionBean) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setCancelable(true);
