@@ -54,7 +54,7 @@ public class InitRequestService extends Service {
 		mContext = this;
 		// All requests are fired together and run independently; none waits for another.
 		requestScrollImage();requestTopFastNews();requestHotRankingVoteCommZq();
-		requestBobeanDay();requestNews(6);requestNews(7);requestNews(8);requestNews(9);requestNews(10);
+		requestBobiRank();requestNews(6);requestNews(7);requestNews(8);requestNews(9);requestNews(10);
 		requestNews(11);requestNews(12);
 	}
 	
@@ -205,7 +205,7 @@ public class InitRequestService extends Service {
 	/**
 	 * 博币排行请求
 	 */
-	private void requestBobeanDay() {
+	private void requestBobiRank() {
 		// The request is skipped only when all four ranking periods already have data.
 		if (AppContext.getInstance().bosDay.size() > 0
 				&& AppContext.getInstance().bosWeek.size() > 0
