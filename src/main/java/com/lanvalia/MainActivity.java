@@ -45,7 +45,7 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 	private HomeLayout homeLayout;
 	private JingcaiLayout jingcaiLayout;
 	private FriendView friendLayout;
-	private TestLayout textLayout;
+	private TestLayout testLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,12 +185,12 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 			friendLayout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.btnText:
-			if (textLayout == null) {
-				textLayout = new TestLayout(MainActivity.this);
-				lyMain.addView(textLayout);
+			if (testLayout == null) {
+				testLayout = new TestLayout(MainActivity.this);
+				lyMain.addView(testLayout);
 			}
 			resetCenterVisible();
-			textLayout.setVisibility(View.VISIBLE);
+			testLayout.setVisibility(View.VISIBLE);
 			break;
 		default:
 			result = false;
