@@ -12,19 +12,19 @@ import com.renvizo.cyh.util.LoadingDialog;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public class ToActivity {
-	public static void reqTidDetail(final Context mContext, final String tid) {
-		Http.getTidDetail(mContext, tid, "1", new AsyncHttpResponseHandler() {
+	public static void reqTidDetail(final Context context, final String tid) {
+		Http.getTidDetail(context, tid, "1", new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
-				LoadingDialog.showProgressDialog(mContext, "请稍候...", false);
+				LoadingDialog.showProgressDialog(context, "请稍候...", false);
 			}
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
 				LoadingDialog.closeProgressDialog();
-				exJson(mContext, content);
+				openTidDetail(context, content);
 			}
 
 			@Override
@@ -32,24 +32,24 @@ public class ToActivity {
 				super.onFailure(error, content);
 				LoadingDialog.closeProgressDialog();
 				// 网络失败时尝试读取本地缓存
-				String json = FileUtil.getTidDetailFromSdcard(mContext, tid);
+				String json = FileUtil.getTidDetailFromSdcard(context, tid);
 				if (json.equals("")) {
-					ShowToask.show(mContext, "服务器无响应，打开失败！");
+					ShowToask.show(context, "服务器无响应，打开失败！");
 				} else {
-					ShowToask.show(mContext, "打开离线浏览！");
-					exJson(mContext, json);
+					ShowToask.show(context, "打开离线浏览！");
+					openTidDetail(context, json);
 				}
 			}
 		});
 	}
 
-	private static void exJson(Context mContext, String json) {
+	private static void openTidDetail(Context context, String json) {
 		TidDetailbean topicTableDetail = new TidDetailbean();
-		ExJson.resolvTidDetail(mContext, topicTableDetail, json);
+		ExJson.resolvTidDetail(context, topicTableDetail, json);
 		if (topicTableDetail != null) {
-			Intent intent = new Intent(mContext, TableActivity.class);
+			Intent intent = new Intent(context, TableActivity.class);
 			intent.putExtra("TidDetailbean", topicTableDetail);
-			APPUtils.startActivity(mContext, intent);
+			APPUtils.startActivity(context, intent);
 		}
 	}
 }
