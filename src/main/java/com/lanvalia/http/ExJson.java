@@ -458,48 +458,48 @@ public class ExJson {
 
             if (postlistJsonArray != null && postlistJsonArray.length() > 0) {// 分析评论
                 for (int i = 0; i < postlistJsonArray.length(); i++) {
-                    JSONObject tmpJsonObject1 = postlistJsonArray
+                    JSONObject postJson = postlistJsonArray
                             .getJSONObject(i);
 
                     CommentBean commentBean = new CommentBean();
-                    commentBean.pid = tmpJsonObject1.isNull("pid") ? "" : tmpJsonObject1
+                    commentBean.pid = postJson.isNull("pid") ? "" : postJson
                             .getString("pid");
-                    commentBean.tid = tmpJsonObject1.isNull("tid") ? "" : tmpJsonObject1
+                    commentBean.tid = postJson.isNull("tid") ? "" : postJson
                             .getString("tid");
-                    commentBean.first = tmpJsonObject1.isNull("first") ? "" : tmpJsonObject1
+                    commentBean.first = postJson.isNull("first") ? "" : postJson
                             .getString("first");
-                    commentBean.author = tmpJsonObject1.isNull("author") ? "" : tmpJsonObject1
+                    commentBean.author = postJson.isNull("author") ? "" : postJson
                             .getString("author");
-                    commentBean.authorid = tmpJsonObject1.isNull("authorid") ? "" : tmpJsonObject1
+                    commentBean.authorid = postJson.isNull("authorid") ? "" : postJson
                             .getString("authorid");
-                    commentBean.dateline = tmpJsonObject1.isNull("dateline") ? "" : tmpJsonObject1.getString("dateline");
-                    commentBean.message = tmpJsonObject1.isNull("message") ? "" : tmpJsonObject1
+                    commentBean.dateline = postJson.isNull("dateline") ? "" : postJson.getString("dateline");
+                    commentBean.message = postJson.isNull("message") ? "" : postJson
                             .getString("message");
-                    commentBean.anonymous = tmpJsonObject1.isNull("anonymous") ? "" : tmpJsonObject1
+                    commentBean.anonymous = postJson.isNull("anonymous") ? "" : postJson
                             .getString("anonymous");
-                    commentBean.attachment = tmpJsonObject1.isNull("attachment") ? "" : tmpJsonObject1.getString("attachment");
-                    commentBean.status = tmpJsonObject1.isNull("status") ? "" : tmpJsonObject1
+                    commentBean.attachment = postJson.isNull("attachment") ? "" : postJson.getString("attachment");
+                    commentBean.status = postJson.isNull("status") ? "" : postJson
                             .getString("status");
-                    commentBean.username = tmpJsonObject1.isNull("username") ? "" : tmpJsonObject1
+                    commentBean.username = postJson.isNull("username") ? "" : postJson
                             .getString("username");
-                    commentBean.adminid = tmpJsonObject1.isNull("adminid") ? "" : tmpJsonObject1
+                    commentBean.adminid = postJson.isNull("adminid") ? "" : postJson
                             .getString("adminid");
-                    commentBean.groupid = tmpJsonObject1.isNull("groupid") ? "" : tmpJsonObject1
+                    commentBean.groupid = postJson.isNull("groupid") ? "" : postJson
                             .getString("groupid");
-                    commentBean.memberstatus = tmpJsonObject1.isNull("memberstatus") ? "" : tmpJsonObject1
+                    commentBean.memberstatus = postJson.isNull("memberstatus") ? "" : postJson
                             .getString("memberstatus");
-                    commentBean.number = tmpJsonObject1.isNull("number") ? "" : tmpJsonObject1
+                    commentBean.number = postJson.isNull("number") ? "" : postJson
                             .getString("number");
-                    commentBean.dbdateline = tmpJsonObject1.isNull("dbdateline") ? "" : tmpJsonObject1.getString("dbdateline");
+                    commentBean.dbdateline = postJson.isNull("dbdateline") ? "" : postJson.getString("dbdateline");
 
                     // The comment is added to the list before its attachments are filled in. The
                     // list holds the same object, so the attachments added below are still visible
                     // through it.
                     bean.commentBeans.add(commentBean);
 
-                    JSONObject attJsonObject = tmpJsonObject1
+                    JSONObject attJsonObject = postJson
                             .optJSONObject("attachments");
-                    JSONArray imageJsonArray = tmpJsonObject1
+                    JSONArray imageJsonArray = postJson
                             .optJSONArray("imagelist");
 
                     // Only ids listed in imagelist are looked up in the attachments map, and they
@@ -508,10 +508,10 @@ public class ExJson {
                     if (attJsonObject != null && imageJsonArray != null
                             && imageJsonArray.length() > 0) {// 解析图片
                         for (int j = 0; j < imageJsonArray.length(); j++) {
-                            String l = imageJsonArray.getString(j);
+                            String imageId = imageJsonArray.getString(j);
                             // tmpJsonObject is reused here. After this loop it no longer refers to
                             // the thread or vote section.
-                            tmpJsonObject = attJsonObject.optJSONObject(l);
+                            tmpJsonObject = attJsonObject.optJSONObject(imageId);
 
                             if (tmpJsonObject != null) {
                                 Attachments attachments = new Attachments();
@@ -611,11 +611,11 @@ public class ExJson {
         try {
             JSONObject obj = new JSONObject(jsonStr);
             JSONObject message = obj.getJSONObject("Message");
-            String val1 = message.getString("messageval");
+            String messageval = message.getString("messageval");
 
             // Any messageval containing this substring counts as a successful logout. Only then is
             // the stored user cleared. Any other value returns false without a dialog.
-            if (val1.contains("succee")) {
+            if (messageval.contains("succee")) {
                 AppContext.clearUser(context);
                 return true;
             }
@@ -643,10 +643,10 @@ public class ExJson {
 
         try {
             JSONObject rootJsonObject = new JSONObject(jsonStr);
-            JSONObject Variables = rootJsonObject.getJSONObject("Variables");
+            JSONObject variables = rootJsonObject.getJSONObject("Variables");
 
             // 筛选数据
-            JSONArray league_data = Variables.getJSONArray("league_data");
+            JSONArray league_data = variables.getJSONArray("league_data");
             // getJSONArray throws rather than returning null. If league_data is missing, neither
             // the filters nor list_data are touched, and an empty list is returned.
             if (league_data != null) {
@@ -682,7 +682,7 @@ public class ExJson {
             }
 
             // 联赛列表
-            JSONArray list_data = Variables.getJSONArray("list_data");
+            JSONArray list_data = variables.getJSONArray("list_data");
             if (list_data != null) {
                 for (int i = 0; i < list_data.length(); i++) {
                     JSONObject tmpJsonObject = list_data.getJSONObject(i);
@@ -732,19 +732,19 @@ public class ExJson {
         try {
             JSONObject rootJsonObject = new JSONObject(jsonStr);
 
-            JSONObject Variables = rootJsonObject.getJSONObject("Variables");
+            JSONObject variables = rootJsonObject.getJSONObject("Variables");
 
             // team_h and team_g are static on VoteDetail. Each call overwrites them for every
             // instance, even when list_data turns out to be empty.
-            VoteDetail.team_h = Variables.isNull("team_h") ? "" : Variables
+            VoteDetail.team_h = variables.isNull("team_h") ? "" : variables
                     .getString("team_h");
-            VoteDetail.team_g = Variables.isNull("team_g") ? "" : Variables
+            VoteDetail.team_g = variables.isNull("team_g") ? "" : variables
                     .getString("team_g");
 
-            String page = Variables.isNull("page") ? "1" : Variables
+            String page = variables.isNull("page") ? "1" : variables
                     .getString("page");
-            String totalPage = Variables.isNull("total_page") ? "1"
-                    : Variables.getString("total_page");
+            String totalPage = variables.isNull("total_page") ? "1"
+                    : variables.getString("total_page");
 
             // If either value is not an integer, page and totalPage are both reset to 1 together,
             // never just one of them.
@@ -757,7 +757,7 @@ public class ExJson {
                 params.totalPage = 1;
             }
 
-            JSONObject list_data = Variables.optJSONObject("list_data");
+            JSONObject list_data = variables.optJSONObject("list_data");
             if (list_data != null) {
                 // The list_data entries are keyed from "1", not "0", and the loop stops at the
                 // first key that is missing or not an object.
@@ -815,9 +815,9 @@ public class ExJson {
 
         try {
             JSONObject rootJsonObject = new JSONObject(jsonStr);
-            JSONObject Variables = rootJsonObject.getJSONObject("Variables");
+            JSONObject variables = rootJsonObject.getJSONObject("Variables");
 
-            JSONObject list_data = Variables.getJSONObject("list_data");
+            JSONObject list_data = variables.getJSONObject("list_data");
 
             // 最佳玩法
             JSONArray data = list_data.getJSONArray("1");
@@ -931,16 +931,16 @@ public class ExJson {
             JSONArray dataJsonArray = variables == null ? null : variables.optJSONArray("list_data");
             if (dataJsonArray != null && dataJsonArray.length() > 0) {
                 for (int i = 0; i < dataJsonArray.length(); i++) {
-                    JSONObject bean1 = dataJsonArray.getJSONObject(i);
+                    JSONObject item = dataJsonArray.getJSONObject(i);
 
                     BonusBean bean = new BonusBean();
-                    bean.bonus_num = bean1.isNull("bonus_num") ? "" : bean1
+                    bean.bonus_num = item.isNull("bonus_num") ? "" : item
                             .getString("bonus_num");
-                    bean.year = bean1.isNull("year") ? "" : bean1
+                    bean.year = item.isNull("year") ? "" : item
                             .getString("year");
-                    bean.week = bean1.isNull("week") ? "" : bean1
+                    bean.week = item.isNull("week") ? "" : item
                             .getString("week");
-                    bean.bonus = bean1.isNull("bonus") ? "" : bean1
+                    bean.bonus = item.isNull("bonus") ? "" : item
                             .getString("bonus");
 
                     beans.add(bean);
@@ -989,26 +989,26 @@ public class ExJson {
             JSONArray dataJsonArray = variables == null ? null : variables.optJSONArray("list_data");
             if (dataJsonArray != null && dataJsonArray.length() > 0) {
                 for (int i = 0; i < dataJsonArray.length(); i++) {
-                    JSONObject bean1 = dataJsonArray.getJSONObject(i);
+                    JSONObject item = dataJsonArray.getJSONObject(i);
 
                     VotedBean bean = new VotedBean();
-                    bean.sdate = bean1.isNull("sdate") ? "" : bean1
+                    bean.sdate = item.isNull("sdate") ? "" : item
                             .getString("sdate");
-                    bean.tipstype = bean1.isNull("tipstype") ? "" : bean1
+                    bean.tipstype = item.isNull("tipstype") ? "" : item
                             .getString("tipstype");
-                    bean.team_h = bean1.isNull("team_h") ? "" : bean1
+                    bean.team_h = item.isNull("team_h") ? "" : item
                             .getString("team_h");
-                    bean.pk = bean1.isNull("pk") ? "" : bean1.getString("pk");
-                    bean.team_g = bean1.isNull("team_g") ? "" : bean1
+                    bean.pk = item.isNull("pk") ? "" : item.getString("pk");
+                    bean.team_g = item.isNull("team_g") ? "" : item
                             .getString("team_g");
-                    bean.tips = bean1.isNull("tips") ? "" : bean1
+                    bean.tips = item.isNull("tips") ? "" : item
                             .getString("tips");
-                    bean.bf = bean1.isNull("bf") ? "" : bean1.getString("bf");
-                    bean.result = bean1.isNull("result") ? "" : bean1
+                    bean.bf = item.isNull("bf") ? "" : item.getString("bf");
+                    bean.result = item.isNull("result") ? "" : item
                             .getString("result");
-                    bean.bo = bean1.isNull("bo") ? "" : bean1.getString("bo");
-                    bean.pl = bean1.isNull("pl") ? "" : bean1.getString("pl");
-                    bean.df = bean1.isNull("df") ? "" : bean1.getString("df");
+                    bean.bo = item.isNull("bo") ? "" : item.getString("bo");
+                    bean.pl = item.isNull("pl") ? "" : item.getString("pl");
+                    bean.df = item.isNull("df") ? "" : item.getString("df");
 
                     beans.add(bean);
                 }
@@ -1155,7 +1155,7 @@ public class ExJson {
         }
     }
     
-    public static VersionBean resolvUpdateVersion(Context mContext,
+    public static VersionBean resolvUpdateVersion(Context context,
             String response) {
         Log.e("resolvUpdateVersion", response);
         VersionBean versionBean = new VersionBean();
@@ -1168,7 +1168,7 @@ public class ExJson {
                     : jsonObject.getString("downloadurl");
             String version = jsonObject.isNull("version") ? "1.0"
                     : jsonObject.getString("version");
-            String des = jsonObject.isNull("des") ? mContext.getResources()
+            String des = jsonObject.isNull("des") ? context.getResources()
                     .getString(R.string.check_version_text) : jsonObject
                     .getString("des");
             String number = jsonObject.isNull("number") ? "0" : jsonObject
