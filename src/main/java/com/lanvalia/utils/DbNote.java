@@ -55,28 +55,28 @@ public class DbNote {
 	/**
 	 * 收藏帖子
 	 * 
-	 * @param mContext
+	 * @param context
 	 * @param tidBean
 	 */
-	public static void collectTid(Context mContext, TidDetailbean tidBean) {
+	public static void collectTid(Context context, TidDetailbean tidBean) {
 		List<CollectionBean> beans = AppContext
 				.getFinalDb()
 				.findAllByWhere(
 						CollectionBean.class,
-						" uid like '" + escape(LoginConfigs.getMember_uid(mContext))
+						" uid like '" + escape(LoginConfigs.getMember_uid(context))
 								+ "' and tid like '" + escape(tidBean.tid) + "' ");
 		if (beans != null && beans.size() > 0) {
-			ShowToask.show(mContext, "已收藏", Toast.LENGTH_LONG);
+			ShowToask.show(context, "已收藏", Toast.LENGTH_LONG);
 		} else {
 			CollectionBean bean = new CollectionBean();
 			bean.tid = tidBean.tid;
-			bean.uid = LoginConfigs.getMember_uid(mContext);
+			bean.uid = LoginConfigs.getMember_uid(context);
 			bean.replies = tidBean.replies;
 			bean.subject = tidBean.subject;
 			bean.author = tidBean.author;
 			bean.collectDate = DateUtil.SDF_DATETIME.format(new Date());
 			AppContext.getFinalDb().save(bean);
-			ShowToask.show(mContext, "收藏成功", Toast.LENGTH_LONG);
+			ShowToask.show(context, "收藏成功", Toast.LENGTH_LONG);
 		}
 	}
 

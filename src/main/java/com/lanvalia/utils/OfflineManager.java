@@ -47,12 +47,12 @@ public class OfflineManager implements Runnable {
 		public void done();
 	}
 
-	public OfflineManager(Context mContext, OnOfflineDownStateListener listener) {
-		this.mContext = mContext;
+	public OfflineManager(Context context, OnOfflineDownStateListener listener) {
+		this.mContext = context;
 		this.listener = listener;
 		imagePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
-				+ mContext.getResources().getString(
+				+ context.getResources().getString(
 						R.string.download_news_image_directory);
 		File file = new File(imagePath);
 		if (file.exists() == false) {

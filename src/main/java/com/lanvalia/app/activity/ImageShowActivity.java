@@ -41,9 +41,9 @@ public class ImageShowActivity extends Activity {
 	private static String mUrl;
 	private Bitmap mBitmap;
 
-	public static void showImage(Context mContext, String url) {
-		Intent intent = new Intent(mContext, ImageShowActivity.class);
-		mContext.startActivity(intent);
+	public static void showImage(Context context, String url) {
+		Intent intent = new Intent(context, ImageShowActivity.class);
+		context.startActivity(intent);
 		// The URL is passed through a static field, so only the last URL shown is kept. onCreate
 		// runs on the main thread after this method returns, so the field is already set by then.
 		mUrl = url;
@@ -411,20 +411,20 @@ public class ImageShowActivity extends Activity {
 
 		}
 
-		private void setScale(float temp, int flag) {
+		private void setScale(float step, int flag) {
 
 			if (flag == BIGGER) {
 				// At least one pixel a side, or a small image would never grow.
-				this.setFrame(this.getLeft() - Math.max(1, (int) (this.getWidth() * temp)),
-						this.getTop() - Math.max(1, (int) (this.getHeight() * temp)),
-						this.getRight() + Math.max(1, (int) (this.getWidth() * temp)),
-						this.getBottom() + Math.max(1, (int) (this.getHeight() * temp)));
+				this.setFrame(this.getLeft() - Math.max(1, (int) (this.getWidth() * step)),
+						this.getTop() - Math.max(1, (int) (this.getHeight() * step)),
+						this.getRight() + Math.max(1, (int) (this.getWidth() * step)),
+						this.getBottom() + Math.max(1, (int) (this.getHeight() * step)));
 			} else if (flag == SMALLER) {
 
-				this.setFrame(this.getLeft() + (int) (this.getWidth() * temp),
-						this.getTop() + (int) (this.getHeight() * temp),
-						this.getRight() - (int) (this.getWidth() * temp),
-						this.getBottom() - (int) (this.getHeight() * temp));
+				this.setFrame(this.getLeft() + (int) (this.getWidth() * step),
+						this.getTop() + (int) (this.getHeight() * step),
+						this.getRight() - (int) (this.getWidth() * step),
+						this.getBottom() - (int) (this.getHeight() * step));
 			}
 
 		}

@@ -18,8 +18,7 @@ public class ShengMingActivity extends Activity {
 		setContentView(R.layout.activity_sheng_ming);
 		TextView view = (TextView) findViewById(R.id.textview);
 		// The launching intent must carry extras, or this lookup fails.
-		String string = getIntent().getExtras().getString("text");
-		view.setText(string);
+		view.setText(getIntent().getExtras().getString("text"));
 
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			

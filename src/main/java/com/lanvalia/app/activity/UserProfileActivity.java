@@ -279,11 +279,11 @@ public class UserProfileActivity extends Activity {
 					mUserInfo = UserFunctions.getUserInfo(HttpApi.getJSONObject(URLs.getUserInfoUrl(mUid), 1));
 					break;
 				case ACTION_ADD:
-					Map<String, String> params1 = new HashMap<String, String>();
-					params1
+					Map<String, String> postParams = new HashMap<String, String>();
+					postParams
 							.put("formhash", PrefUtil.getBBSPref(mContext).getString("formhash", ""));
-					params1.put("addsubmit", "true");
-					String add = CustomerHttpClient.postData(URLs.postAddFriendUrl(mUid), params1);
+					postParams.put("addsubmit", "true");
+					String add = CustomerHttpClient.postData(URLs.postAddFriendUrl(mUid), postParams);
 					Log.i("chat", "add:" + add);
 					break;
 				default:
