@@ -89,8 +89,8 @@ public class CommentBean implements Serializable {
 		splitImgUrl.clear();
 		// Matches exactly the form getNewAtt produces: a double-quoted src, then a space before
 		// the closing slash. htmlText is scanned, so the tags put in for [attach] codes count too.
-		String zz = "<img src=\"[^>]+\" />";
-		Pattern pattern = Pattern.compile(zz);
+		String imgTagRegex = "<img src=\"[^>]+\" />";
+		Pattern pattern = Pattern.compile(imgTagRegex);
 		Matcher matcher = pattern.matcher(htmlText);
 		while (matcher.find()) {// 1.1寻找文字部分中所有图片标签，包括emotion表情和网络图片
 			String[] tmps = matcher.group().split("\"");
@@ -119,7 +119,7 @@ public class CommentBean implements Serializable {
 		}
 		// htmlText must already be built by createHtmlText. Text segments pair with splitImgUrl
 		// entries in order.
-		splitHtmlText = htmlText.split(zz);
+		splitHtmlText = htmlText.split(imgTagRegex);
 		// Attachments not placed inline are appended after the message images and fill the later
 		// image slots.
 		for (Attachments item : uselessAtts) {

@@ -158,18 +158,18 @@ public class ExJson {
                     int auBegin = fields.indexOf("\"author\"");
                     int auEnd = fields.indexOf("\"authorid\"");
                     if (auBegin > 0 && auEnd > auBegin) {
-                        String au = fields.substring(auBegin, auEnd).replace(
+                        String author = fields.substring(auBegin, auEnd).replace(
                                 "\"author\"", "");
 
                         // This takes the text between :" and the next "; and skips the two
                         // characters of :". In ;s:5:"admin"; the :" is at index 4, so the value
                         // runs from 6 to 11 and gives "admin". If either marker is missing, author
                         // is left unset.
-                        auBegin = au.indexOf(":\"");
-                        auEnd = au.indexOf("\";");
+                        auBegin = author.indexOf(":\"");
+                        auEnd = author.indexOf("\";");
                         if (auBegin > 0 && auEnd > auBegin) {
-                            au = au.substring(auBegin + 2, auEnd);
-                            bean.author = au;
+                            author = author.substring(auBegin + 2, auEnd);
+                            bean.author = author;
                         }
                     }
 
@@ -217,13 +217,13 @@ public class ExJson {
                         auBegin += 11;
                         auEnd = fields.indexOf(";", auBegin);
                         if (auEnd > auBegin) {
-                            String tn = fields.substring(auBegin, auEnd);
-                            auBegin = tn.indexOf("\"");
-                            auEnd = tn.lastIndexOf("\"");
+                            String typename = fields.substring(auBegin, auEnd);
+                            auBegin = typename.indexOf("\"");
+                            auEnd = typename.lastIndexOf("\"");
 
                             if (auBegin > 0 && auEnd > auBegin + 1) {// 取出“”中间的内容
-                                tn = tn.substring(auBegin + 1, auEnd);
-                                bean.typename = tn;
+                                typename = typename.substring(auBegin + 1, auEnd);
+                                bean.typename = typename;
                             }
                         }
                     }
@@ -314,11 +314,11 @@ public class ExJson {
                 // The forum object is read again for every thread, so each Topic gets its own
                 // Forum built from the same data. A missing forum object fails the whole page even
                 // after threads have been added.
-                JSONObject oforums = variables.getJSONObject("forum");
+                JSONObject forumJson = variables.getJSONObject("forum");
                 Forum forum = new Forum();
-                forum.fid = oforums.getInt("fid");
-                forum.name = oforums.getString("name");
-                forum.threads = oforums.getInt("threads");
+                forum.fid = forumJson.getInt("fid");
+                forum.name = forumJson.getString("name");
+                forum.threads = forumJson.getInt("threads");
 
                 bean.forum = forum;
                 beans.add(bean);
