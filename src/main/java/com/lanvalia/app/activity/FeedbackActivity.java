@@ -88,7 +88,7 @@ public class FeedbackActivity extends Activity {
 						APPUtils.toast(mContext, "请输入反馈内容!");
 						return;
 					}
-					new MyTask().execute();
+					new SendFeedbackTask().execute();
 				} else {
 					Intent intent = new Intent(mContext, LoginActivity.class);
 					APPUtils.startActivity(mContext, intent);
@@ -100,7 +100,7 @@ public class FeedbackActivity extends Activity {
 		}
 	};
 
-	private class MyTask extends AsyncTask<Void, Void, String[]> {
+	private class SendFeedbackTask extends AsyncTask<Void, Void, String[]> {
 		@Override
 		protected void onPreExecute() {
 			// Reset on every run so a failure from an earlier run does not carry over.

@@ -89,7 +89,7 @@ public class MyFavorActivity extends ListActivity {
 							// finishes.
 							mCurrentEvent = 1;
 							mHeadTitle = getResources().getString(R.string.popmenu_myfavor_news);
-							new MyTask().execute();
+							new LoadFavorsTask().execute();
 							popMenu.dismiss();
 						}
 					}));
@@ -98,7 +98,7 @@ public class MyFavorActivity extends ListActivity {
 						public void performAction() {
 							mCurrentEvent = 2;
 							mHeadTitle = getResources().getString(R.string.popmenu_myfavor_forum);
-							new MyTask().execute();
+							new LoadFavorsTask().execute();
 							popMenu.dismiss();
 						}
 					}));
@@ -107,7 +107,7 @@ public class MyFavorActivity extends ListActivity {
 						public void performAction() {
 							mCurrentEvent = 3;
 							mHeadTitle = getResources().getString(R.string.popmenu_myfavor_topic);
-							new MyTask().execute();
+							new LoadFavorsTask().execute();
 							popMenu.dismiss();
 						}
 					}));
@@ -152,7 +152,7 @@ public class MyFavorActivity extends ListActivity {
 		mFavorListView = (ListView) findViewById(android.R.id.list);
     	// Clears the "tag_favor" preference each time this screen opens.
     	PrefUtil.saveBotiPref(mContext, "tag_favor", false);
-		new MyTask().execute();
+		new LoadFavorsTask().execute();
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class MyFavorActivity extends ListActivity {
 		}
     }
     
-    private class MyTask extends AsyncTask<Void, Void, String[]>{
+    private class LoadFavorsTask extends AsyncTask<Void, Void, String[]>{
     	
 		@Override
 		protected void onPreExecute() {

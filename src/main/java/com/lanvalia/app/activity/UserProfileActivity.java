@@ -55,7 +55,7 @@ public class UserProfileActivity extends Activity {
 	private LoadingDialog mLoading;
 	
 	/**
-	 * Chooses the branch MyTask takes in each phase. It must be set before execute(), because
+	 * Chooses the branch RequestTask takes in each phase. It must be set before execute(), because
 	 * doInBackground reads it on the worker thread.
 	 */
 	private int mCurrentRequest = 0;
@@ -106,7 +106,7 @@ public class UserProfileActivity extends Activity {
 										} else {
 											APPUtils.toast(mContext, "好友请求已经送，请等待对方确认!");
 											mCurrentRequest = ACTION_ADD;
-											new MyTask().execute();
+											new RequestTask().execute();
 										}
 									} else {
 										startActivity(new Intent(mContext, LoginActivity.class));
@@ -244,10 +244,10 @@ public class UserProfileActivity extends Activity {
 			mBtnMore.setVisibility(View.GONE);
 		}
 		// The first run uses the initial ACTION_PROFILE request.
-		new MyTask().execute();
+		new RequestTask().execute();
 	}
 
-	private class MyTask extends AsyncTask<Void, Void, String[]> {
+	private class RequestTask extends AsyncTask<Void, Void, String[]> {
 		@Override
 		protected void onPreExecute() {
 			mError = false;
