@@ -239,7 +239,7 @@ public class ImageShowActivity extends Activity {
 			screenH = h;
 		}
 
-		private int mode = 0;// 初始状态
+		private int mode = NONE;// 初始状态
 		static final int NONE = 0;
 		static final int DRAG = 1;
 		static final int ZOOM = 2;

@@ -58,7 +58,7 @@ public class UserProfileActivity extends Activity {
 	 * Chooses the branch RequestTask takes in each phase. It must be set before execute(), because
 	 * doInBackground reads it on the worker thread.
 	 */
-	private int mCurrentRequest = 0;
+	private int mCurrentRequest = ACTION_PROFILE;
 	/**
 	 * Reset in onPreExecute and set on any exception in doInBackground.
 	 */
