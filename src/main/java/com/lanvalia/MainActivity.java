@@ -23,6 +23,7 @@ import com.lanvalia.slidingmenu.SlidingLeftMenu;
 import com.lanvalia.utils.UpdateManager;
 import com.lanvalia.widget.TestLayout;
 import com.renvizo.app.model.URLs;
+import com.renvizo.cyh.receiver.SendBoardcast;
 import com.renvizo.cyh.view.FriendView;
 
 import java.util.Date;
@@ -44,7 +45,7 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 	private HomeLayout homeLayout;
 	private JingcaiLayout jingcaiLayout;
 	private FriendView friendLayout;
-	private TestLayout textLayout;
+	private TestLayout testLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 		// The receiver is registered here and unregistered in onDestroy; the two calls must stay
 		// paired. The action string must match the broadcast sender exactly.
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("com.lanvalia.receiver.SendBoardcast.SUN_NIGHT_MODE");
+		myIntentFilter.addAction(SendBoardcast.SUN_NIGHT_MODE);
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 		// Applies the current mode once at start, because the receiver only reacts to later
@@ -92,7 +93,7 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action != null) {
-				if (action.equals("com.lanvalia.receiver.SendBoardcast.SUN_NIGHT_MODE")) {
+				if (action.equals(SendBoardcast.SUN_NIGHT_MODE)) {
 					switchSunNightMode();
 				}
 			}
@@ -105,7 +106,7 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 		if (AppContext.BOTI_MODE_SUN_NIGHT) {
 			lyMain.setBackgroundColor(Color.TRANSPARENT);
 		} else {
-			lyMain.setBackgroundColor((0xff222222));
+			lyMain.setBackgroundColor(0xff222222);
 		}
 	}
 
@@ -184,12 +185,12 @@ public class MainActivity extends Activity implements SlidingLeftMenu.OnClickMen
 			friendLayout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.btnText:
-			if (textLayout == null) {
-				textLayout = new TestLayout(MainActivity.this);
-				lyMain.addView(textLayout);
+			if (testLayout == null) {
+				testLayout = new TestLayout(MainActivity.this);
+				lyMain.addView(testLayout);
 			}
 			resetCenterVisible();
-			textLayout.setVisibility(View.VISIBLE);
+			testLayout.setVisibility(View.VISIBLE);
 			break;
 		default:
 			result = false;

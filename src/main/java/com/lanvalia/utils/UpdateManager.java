@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvalia.R;
 import com.lanvalia.bean.VersionBean;
@@ -54,11 +55,11 @@ public class UpdateManager {
                                 return;
                             }
 
-                            showWestVersionDialog(context, newVersionBean);
+                            showNewestVersionDialog(context, newVersionBean);
 
                         } else {
                             if (!isAutoCheck) {
-                                ShowToask.showCenter(context, "已是最新版本！", 1);
+                                ShowToask.showCenter(context, "已是最新版本！", Toast.LENGTH_LONG);
                             }
 
                         }
@@ -69,7 +70,7 @@ public class UpdateManager {
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
                         LoadingDialog.closeProgressDialog();
-                        ShowToask.show(context, "服务器无响应，检测失败！", 1);
+                        ShowToask.show(context, "服务器无响应，检测失败！", Toast.LENGTH_LONG);
                     }
                 });
     }
@@ -87,7 +88,7 @@ public class UpdateManager {
         return curVersionCode;
     }
 
-    private static void showWestVersionDialog(final Context context, final VersionBean versionBean) {
+    private static void showNewestVersionDialog(final Context context, final VersionBean versionBean) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setCancelable(true);

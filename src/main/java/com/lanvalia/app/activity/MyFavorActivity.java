@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -64,7 +63,7 @@ public class MyFavorActivity extends ListActivity {
 	private List<Favor> mDataList = new ArrayList<Favor>();
 	private AdapterView.OnItemClickListener mPopmenuItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-            PopupMenuEntry entry = (PopupMenuEntry) ((Adapter) adapter.getAdapter()).getItem(position);
+            PopupMenuEntry entry = (PopupMenuEntry) adapter.getAdapter().getItem(position);
             ActionLisenter action = entry.listener;
             // Entries without a listener do nothing when tapped.
             if (action != null) {
@@ -90,7 +89,7 @@ public class MyFavorActivity extends ListActivity {
 							// finishes.
 							mCurrentEvent = 1;
 							mHeadTitle = getResources().getString(R.string.popmenu_myfavor_news);
-							new MyTask().execute();
+							new LoadFavorsTask().execute();
 							popMenu.dismiss();
 						}
 					}));
@@ -99,7 +98,7 @@ public class MyFavorActivity extends ListActivity {
 						public void performAction() {
 							mCurrentEvent = 2;
 							mHeadTitle = getResources().getString(R.string.popmenu_myfavor_forum);
-							new MyTask().execute();
+							new LoadFavorsTask().execute();
 							popMenu.dismiss();
 						}
 					}));
@@ -108,7 +107,7 @@ public class MyFavorActivity extends ListActivity {
 						public void performAction() {
 							mCurrentEvent = 3;
 							mHeadTitle = getResources().getString(R.string.popmenu_myfavor_topic);
-							new MyTask().execute();
+							new LoadFavorsTask().execute();
 							popMenu.dismiss();
 						}
 					}));
@@ -153,7 +152,7 @@ public class MyFavorActivity extends ListActivity {
 		mFavorListView = (ListView) findViewById(android.R.id.list);
     	// Clears the "tag_favor" preference each time this screen opens.
     	PrefUtil.saveBotiPref(mContext, "tag_favor", false);
-		new MyTask().execute();
+		new LoadFavorsTask().execute();
 	}
 
 	@Override
@@ -165,7 +164,7 @@ public class MyFavorActivity extends ListActivity {
 	private final class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 			// typeid picks the target screen. favorid is passed as the news id, "fid" or "tid"
 			// depending on that type.
 			Favor favor = (Favor) mAdapter.getItem(position);
@@ -213,7 +212,7 @@ public class MyFavorActivity extends ListActivity {
 		}
     }
     
-    private class MyTask extends AsyncTask<Void, Void, String[]>{
+    private class LoadFavorsTask extends AsyncTask<Void, Void, String[]>{
     	
 		@Override
 		protected void onPreExecute() {

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -56,10 +55,10 @@ public class UserProfileActivity extends Activity {
 	private LoadingDialog mLoading;
 	
 	/**
-	 * Chooses the branch MyTask takes in each phase. It must be set before execute(), because
+	 * Chooses the branch RequestTask takes in each phase. It must be set before execute(), because
 	 * doInBackground reads it on the worker thread.
 	 */
-	private int mCurrentRequest = 0;
+	private int mCurrentRequest = ACTION_PROFILE;
 	/**
 	 * Reset in onPreExecute and set on any exception in doInBackground.
 	 */
@@ -107,7 +106,7 @@ public class UserProfileActivity extends Activity {
 										} else {
 											APPUtils.toast(mContext, "好友请求已经送，请等待对方确认!");
 											mCurrentRequest = ACTION_ADD;
-											new MyTask().execute();
+											new RequestTask().execute();
 										}
 									} else {
 										startActivity(new Intent(mContext, LoginActivity.class));
@@ -136,8 +135,8 @@ public class UserProfileActivity extends Activity {
 				popMenu.setmList(list);
 				popMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int pos, long arg3) {
-						PopupMenuEntry item = (PopupMenuEntry) ((Adapter) parent.getAdapter()).getItem(pos);
+					public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+						PopupMenuEntry item = (PopupMenuEntry) parent.getAdapter().getItem(pos);
 						ActionLisenter listener = item.listener;
 						// Entries without a listener are ignored.
 						if (listener != null) {
@@ -160,7 +159,7 @@ public class UserProfileActivity extends Activity {
 
 
 					@Override
-					public void onSuccess(Object arg0, int arg1) {
+					public void onSuccess(Object data, int flag) {
 						Log.e("unregisterPush", "推送注销成功!");
 						if (mLoading != null) {
 							mLoading.dismiss();
@@ -173,7 +172,7 @@ public class UserProfileActivity extends Activity {
 					}
 
 					@Override
-					public void onFail(Object arg0, int arg1, String arg2) {
+					public void onFail(Object data, int errCode, String msg) {
 						Log.e("unregisterPush", "推送注销失败!");
 						if (mLoading != null) {
 							mLoading.dismiss();
@@ -245,10 +244,10 @@ public class UserProfileActivity extends Activity {
 			mBtnMore.setVisibility(View.GONE);
 		}
 		// The first run uses the initial ACTION_PROFILE request.
-		new MyTask().execute();
+		new RequestTask().execute();
 	}
 
-	private class MyTask extends AsyncTask<Void, Void, String[]> {
+	private class RequestTask extends AsyncTask<Void, Void, String[]> {
 		@Override
 		protected void onPreExecute() {
 			mError = false;
@@ -280,11 +279,11 @@ public class UserProfileActivity extends Activity {
 					mUserInfo = UserFunctions.getUserInfo(HttpApi.getJSONObject(URLs.getUserInfoUrl(mUid), 1));
 					break;
 				case ACTION_ADD:
-					Map<String, String> params1 = new HashMap<String, String>();
-					params1
+					Map<String, String> postParams = new HashMap<String, String>();
+					postParams
 							.put("formhash", PrefUtil.getBBSPref(mContext).getString("formhash", ""));
-					params1.put("addsubmit", "true");
-					String add = CustomerHttpClient.postData(URLs.postAddFriendUrl(mUid), params1);
+					postParams.put("addsubmit", "true");
+					String add = CustomerHttpClient.postData(URLs.postAddFriendUrl(mUid), postParams);
 					Log.i("chat", "add:" + add);
 					break;
 				default:
