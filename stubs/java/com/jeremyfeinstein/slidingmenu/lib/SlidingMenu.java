@@ -20,7 +20,7 @@ public class SlidingMenu extends FrameLayout {
 	// modes: which menus open; touch modes: MARGIN (edges only), FULLSCREEN, NONE; slide styles
 	public static final int LEFT = 0, RIGHT = 1, LEFT_RIGHT = 2;
 	public static final int TOUCHMODE_MARGIN = 0, TOUCHMODE_FULLSCREEN = 1, TOUCHMODE_NONE = 2;
-	public static final int SLIDING_WINDOW = 0, SLIDING_CONTENT = 1;
+	public static final int SLIDING_WINDOW = 0;
 
 	public interface OnClosedListener {
 		void onClosed();
