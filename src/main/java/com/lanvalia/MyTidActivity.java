@@ -200,8 +200,8 @@ public class MyTidActivity extends Activity implements View.OnClickListener {
 						int position, long id) {
 					// Runs the listener of the tapped entry; an entry with a null listener does
 					// nothing.
-					PopupMenuEntry purpleEntry = (PopupMenuEntry)parent.getAdapter().getItem(position);
-					ActionLisenter listener = purpleEntry.listener;
+					PopupMenuEntry entry = (PopupMenuEntry)parent.getAdapter().getItem(position);
+					ActionLisenter listener = entry.listener;
 					if (listener != null) {
 						listener.performAction();
 					}
